@@ -1,0 +1,11 @@
+package de.brirera.truefalsequiz.api.request;
+
+public interface RequestSuccessListener {
+
+    /**
+     * Gets the result of successful REST calls.
+     * @param obj the data field of the received ApiResultEnvelope
+     */
+    void onResponseSuccess(Object obj);
+
+}

@@ -1,0 +1,45 @@
+package de.brirera.truefalsequiz.model;
+
+import android.util.SparseArray;
+
+import de.brirera.truefalsequiz.api.request.dto.GameListResult;
+
+public class KnownOpponents {
+
+	private final SparseArray<Opponent> opponents = new SparseArray<>();
+
+	/**
+	 * Rebuilds the map from scratch; an opponent found in both duels and games keeps the game's
+	 * entry, since games are added last.
+	 */
+	public void add(GameListResult result) {
+		opponents.clear();
+
+		for (Duel d : result.getDuels()) {
+			add(d.getOpponent());
+		}
+
+		for (Game g : result.getGames()) {
+			add(g.getOpponent());
+		}
+	}
+
+	private void add(Opponent opponent) {
+		opponents.put(opponent.getId(), opponent);
+	}
+
+	/**
+	 * Unknown users count as 0 unread messages.
+	 */
+	public int getUnreadMessageCount(User user) {
+		Opponent opponent = opponents.get(user.getId());
+		return opponent != null ? opponent.getMessageCount() : 0;
+	}
+
+	public void clearUnreadMessageCount(User user) {
+		Opponent opponent = opponents.get(user.getId());
+		if (opponent != null) {
+			opponent.setMessageCount(0);
+		}
+	}
+}

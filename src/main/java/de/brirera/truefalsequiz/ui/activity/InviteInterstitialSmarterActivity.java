@@ -1,0 +1,36 @@
+package de.brirera.truefalsequiz.ui.activity;
+
+import android.os.Bundle;
+
+import butterknife.OnClick;
+
+import de.brirera.truefalsequiz.R;
+
+/**
+ * Interstitial whose share button opens invite selection and whose cancel button just closes it.
+ */
+public class InviteInterstitialSmarterActivity extends AbstractInviteInterstitial {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_invite_interstitial_smarter);
+    }
+
+    @OnClick(R.id.btnShare)
+    protected void onShareClick() {
+        startInviteChooseActivity();
+    }
+
+    @OnClick(R.id.btnCancel)
+    protected void onCancelClick() {
+        finish();
+    }
+
+    @Override
+    protected String getInviteInterstitialName() {
+        // Name passed to tracking for this interstitial.
+        return "invite_smarter_than";
+    }
+}

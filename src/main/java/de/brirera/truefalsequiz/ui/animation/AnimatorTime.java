@@ -1,0 +1,8 @@
+package de.brirera.truefalsequiz.ui.animation;
+
+/**
+ * When a callback animator fires its action relative to its own lifecycle.
+ */
+public enum AnimatorTime {
+    START, END, REPEAT
+}

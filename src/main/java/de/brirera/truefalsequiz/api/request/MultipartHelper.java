@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 
 import de.brirera.truefalsequiz.api.request.dto.UploadResult;
 
@@ -98,7 +99,7 @@ class MultipartHelper {
     */
    public MultipartHelper open(final URL url) throws IOException {
       // Opens the connection through the OkHttp client instead of URL.openConnection().
-      this.connection = this.client.open(url); // establish connection
+      this.connection = new OkUrlFactory(this.client).open(url); // establish connection
       try {
          this.connection.setRequestMethod("POST"); // override HTTP method to POST
       } catch (ProtocolException e) {

@@ -1,0 +1,16 @@
+package com.raltatia.photon.utils;
+
+import android.os.Looper;
+
+/**
+ * Thread helpers.
+ */
+public class ThreadUtils {
+
+    private ThreadUtils() {
+    }
+
+    public static boolean isMainThead() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}

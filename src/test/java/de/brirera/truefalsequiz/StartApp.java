@@ -1,0 +1,62 @@
+package de.brirera.truefalsequiz;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import standin.server.StandInServer;
+
+/**
+ * The README's start command (`mvn -q test -Dtest=StartApp`): starts the stand-in server, lets
+ * Robolectric create the app from the manifest, launches the launcher activity, runs the main
+ * looper until the screen settles, then prints the activity shown with its visible texts and
+ * saves a picture of the screen as target/screen.png. Left out of the plain test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	private final StandInServer server = new StandInServer();
+
+	@Before
+	public void startServer() throws Exception {
+		server.start(8765);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void start() throws Exception {
+		AppDriver app = new AppDriver();
+		final Activity splash = app.launch();
+		app.waitFor("the splash to route", 15, new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return app.current() != splash;
+			}
+		});
+		long quietUntil = System.currentTimeMillis() + 1500;
+		while (System.currentTimeMillis() < quietUntil) {
+			app.settle();
+			Thread.sleep(20);
+		}
+		Activity shown = app.current();
+		System.out.println("Activity shown: " + shown.getClass().getName());
+		System.out.println("Visible texts:");
+		for (String text : AppDriver.visibleTexts(shown)) {
+			System.out.println("  " + text);
+		}
+		File png = AppDriver.screenshot(shown, new File("target/screen.png"));
+		System.out.println("Screen saved as " + png.getAbsolutePath());
+	}
+}

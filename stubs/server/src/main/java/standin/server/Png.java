@@ -1,0 +1,75 @@
+// Stand-in server for the game's HTTP API (the real game server can't be had): writes small solid-colour
+// PNG images by hand (JDK only: zlib via Deflater, chunk checksums via CRC32) for pictures and CPS art.
+package standin.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+final class Png {
+
+    private static final byte[] SIGNATURE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
+
+    private Png() {
+    }
+
+    /** A width x height RGB image filled with rgb (0xRRGGBB). */
+    static byte[] solid(int width, int height, int rgb) {
+        try {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            byte r = (byte) (rgb >> 16), g = (byte) (rgb >> 8), b = (byte) rgb;
+            for (int y = 0; y < height; y++) {
+                raw.write(0); // filter type: none
+                for (int x = 0; x < width; x++) {
+                    raw.write(r);
+                    raw.write(g);
+                    raw.write(b);
+                }
+            }
+            Deflater deflater = new Deflater();
+            deflater.setInput(raw.toByteArray());
+            deflater.finish();
+            ByteArrayOutputStream z = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            while (!deflater.finished()) {
+                int n = deflater.deflate(buf);
+                z.write(buf, 0, n);
+            }
+            deflater.end();
+
+            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+            DataOutputStream h = new DataOutputStream(ihdr);
+            h.writeInt(width);
+            h.writeInt(height);
+            h.writeByte(8); // bit depth
+            h.writeByte(2); // colour type: truecolour
+            h.writeByte(0); // compression
+            h.writeByte(0); // filter
+            h.writeByte(0); // interlace
+
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            DataOutputStream o = new DataOutputStream(out);
+            o.write(SIGNATURE);
+            chunk(o, "IHDR", ihdr.toByteArray());
+            chunk(o, "IDAT", z.toByteArray());
+            chunk(o, "IEND", new byte[0]);
+            o.flush();
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(DataOutputStream o, String type, byte[] data) throws IOException {
+        byte[] typeBytes = type.getBytes("US-ASCII");
+        o.writeInt(data.length);
+        o.write(typeBytes);
+        o.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        o.writeInt((int) crc.getValue());
+    }
+}

@@ -12,7 +12,6 @@ import butterknife.OnClick;
 
 import de.brirera.truefalsequiz.R;
 import de.brirera.truefalsequiz.ui.activity.LoginActivity;
-import de.brirera.truefalsequiz.ui.activity.MainActivity;
 
 public class RestoreSecretFragment extends AbstractLoginFragment {
 
@@ -55,7 +54,6 @@ public class RestoreSecretFragment extends AbstractLoginFragment {
         String secret = getApplicationContext().getBackupStorage().getSecret();
         getApplicationContext().getSecretStorage().setSecret(secret);
 
-        startActivity(MainActivity.obtainIntent(getActivity()));
         ((LoginActivity) getActivity()).goToMainActivity();
     }
 

@@ -2,6 +2,8 @@ package de.brirera.truefalsequiz;
 
 import android.media.MediaPlayer;
 
+import com.facebook.Session;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -9,6 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 
 import de.brirera.truefalsequiz.app.TrueOrFalse;
 import standin.server.ServerUser;
@@ -41,6 +46,17 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The Facebook stand-in keeps its session for the process, as the SDK does; each test is a new app. */
+	@After
+	public void forgetFacebookSession() throws Exception {
+		Field session = Session.class.getDeclaredField("activeSession");
+		session.setAccessible(true);
+		session.set(null, null);
+		Field callbacks = Session.class.getDeclaredField("activeSessionCallbacks");
+		callbacks.setAccessible(true);
+		((Set<?>) callbacks.get(null)).clear();
 	}
 
 	protected TrueOrFalse application() {

@@ -55,8 +55,8 @@ public class AppDriver {
 	public Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			if (current != null && !current.isFinishing()) {
-				controllerOf(current).pause();
+			if (current != null) {
+				controllerOf(current).pause(); // a finishing activity is paused too, as on a device
 			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			controllers.add(c);

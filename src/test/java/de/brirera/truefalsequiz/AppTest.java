@@ -53,4 +53,14 @@ public abstract class AppTest {
 		application().getSecretStorage().setSecret(user.getSecret());
 		return user;
 	}
+
+	/** The user starts a game against the bot through the server's HTTP API (as from another device); its turn. */
+	protected void gameWithBot(ServerUser user, String bot) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl()
+				+ "/game/create/username?secret=" + user.getSecret() + "&username=" + bot).openConnection();
+		c.setRequestMethod("POST");
+		if (!new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"success\":true")) {
+			throw new IllegalStateException("no game with " + bot);
+		}
+	}
 }

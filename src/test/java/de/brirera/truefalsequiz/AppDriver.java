@@ -68,6 +68,18 @@ public class AppDriver {
 		}
 	}
 
+	/** Ends the test's screens as the system would (pause the front one, destroy all), so no poll or receiver outlives it. */
+	public void close() {
+		if (current != null) {
+			controllerOf(current).pause().stop();
+		}
+		for (ActivityController<? extends Activity> c : controllers) {
+			if (!c.get().isDestroyed()) {
+				c.destroy();
+			}
+		}
+	}
+
 	/** The activity in front: follows started activities and returns to the previous one on finish. */
 	public Activity current() {
 		return current;

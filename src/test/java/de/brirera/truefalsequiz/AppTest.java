@@ -40,6 +40,7 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
+		app.close();
 		server.stop();
 	}
 

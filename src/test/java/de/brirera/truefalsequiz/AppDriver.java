@@ -55,8 +55,8 @@ public class AppDriver {
 	public Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			if (current != null && !current.isFinishing()) {
-				controllerOf(current).pause();
+			if (current != null) {
+				controllerOf(current).pause(); // a finishing activity is paused too, as on a device
 			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			controllers.add(c);
@@ -65,6 +65,18 @@ public class AppDriver {
 			return current;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Ends the test's screens as the system would (pause the front one, destroy all), so no poll or receiver outlives it. */
+	public void close() {
+		if (current != null) {
+			controllerOf(current).pause().stop();
+		}
+		for (ActivityController<? extends Activity> c : controllers) {
+			if (!c.get().isDestroyed()) {
+				c.destroy();
+			}
 		}
 	}
 

@@ -45,6 +45,7 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
+		app.close();
 		server.stop();
 	}
 
@@ -68,5 +69,15 @@ public abstract class AppTest {
 		ServerUser user = server.createUser(username);
 		application().getSecretStorage().setSecret(user.getSecret());
 		return user;
+	}
+
+	/** The user starts a game against the bot through the server's HTTP API (as from another device); its turn. */
+	protected void gameWithBot(ServerUser user, String bot) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl()
+				+ "/game/create/username?secret=" + user.getSecret() + "&username=" + bot).openConnection();
+		c.setRequestMethod("POST");
+		if (!new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"success\":true")) {
+			throw new IllegalStateException("no game with " + bot);
+		}
 	}
 }

@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.facebook.Session;
+
 import de.brirera.truefalsequiz.app.TrueOrFalse;
 import standin.server.ServerUser;
 import standin.server.StandInServer;
@@ -41,6 +43,14 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The Facebook stand-in's active session is a plain static that Robolectric does not reset: sign it out. */
+	@After
+	public void closeFacebookSession() {
+		if (Session.getActiveSession() != null) {
+			Session.getActiveSession().closeAndClearTokenInformation();
+		}
 	}
 
 	protected TrueOrFalse application() {

@@ -145,9 +145,7 @@ public class NewGameActivityTest extends AppTest {
 	static void clickRow(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			String shown = row instanceof TextView ? ((TextView) row).getText().toString() : "";
-			// with an open Facebook session the Facebook row carries the friend count, "... (2)"
-			if (shown.equals(text) || shown.startsWith(text + " (")) {
+			if (row instanceof TextView && text.equals(((TextView) row).getText().toString())) {
 				if (row instanceof Button) {
 					row.performClick();
 				} else {

@@ -249,7 +249,8 @@ final class CpsService {
         o.add("evaluation", evaluation);
         o.addProperty("iconUrl", img + "icon_%s.png");
         o.addProperty("interstitialImageUrl", img + "interstitial_%s.png");
-        if (app.fullScreen) {
+        // The app's invite screen for an "invite" app of the day shows the full-screen image.
+        if (app.fullScreen || "invite".equals(feature)) {
             o.addProperty("fullScreenImageUrl", img + "fullscreen_%s.png");
         }
         o.addProperty("isAppOfTheDay", appOfTheDay);

@@ -1,0 +1,283 @@
+package de.brirera.truefalsequiz.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seltarex.cps.CpsBarView;
+import com.seltarex.cps.CpsController;
+import com.seltarex.cps.CpsInterstitial;
+import com.seltarex.cps.R;
+import com.seltarex.cps.internal.AppDto;
+import com.seltarex.cps.internal.CpsActivity;
+import com.seltarex.cps.internal.CpsCache;
+import com.seltarex.cps.internal.FullscreenLayout;
+import com.seltarex.cps.internal.fragment.AppOfTheDayFragment;
+import com.seltarex.cps.internal.fragment.DetailsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.brirera.truefalsequiz.AppDriver;
+import de.brirera.truefalsequiz.AppTest;
+import standin.server.ServerUser;
+
+/**
+ * J29: the cross-promotion bar on the game list, its app list and details, the app of the day, the
+ * CPS interstitial and the invite screen for an app of the day with the feature "invite".
+ */
+public class MainActivityCpsTest extends AppTest {
+
+	/** CPS results are cached for the process; each test starts as a fresh one. */
+	@Before
+	public void clearCpsCache() {
+		CpsCache.getInstance().clear();
+	}
+
+	@Test
+	public void theGameListShowsTheBarWithTheServersApps() {
+		MainActivity main = openGameList();
+
+		List<String> texts = AppDriver.visibleTexts(main);
+		assertTrue(texts.containsAll(Arrays.asList("Sudoku Garden", "Pixel Pilot", "More apps")));
+		// Star Chef has no bar position
+		assertTrue(!texts.contains("Star Chef"));
+	}
+
+	@Test
+	public void theServersConfigCanTurnTheBarOff() {
+		MainActivity main = openGameList(false);
+
+		CpsBarView bar = find(main.getWindow().getDecorView(), CpsBarView.class);
+		assertTrue(bar == null || !bar.isShown());
+	}
+
+	@Test
+	public void moreOpensTheListWhoseToggleSortsByPopularity() {
+		final ListView list = openAppList(openGameList());
+
+		assertTrue(AppDriver.visibleTexts(app.current()).containsAll(Arrays.asList("App finder", "Tips", "Popular", "Word Weaver")));
+		app.waitFor("the icons", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return loaded(list.getChildAt(0).findViewById(R.id.imageView)) && loaded(list.getChildAt(1).findViewById(R.id.imageView));
+			}
+		});
+		click(app.current(), "Popular");
+		assertEquals(Arrays.asList("Word Weaver", "Sudoku Garden", "Pixel Pilot", "Star Chef", "Tide Timer"), names(list));
+	}
+
+	@Test
+	public void anEntryOpensItsDetailsWhoseStoreButtonOpensTheStore() {
+		ListView list = openAppList(openGameList());
+		click(app.current(), "Popular");
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		final CpsActivity details = app.waitForActivity(CpsActivity.class, 5);
+		app.waitFor("the details' icon", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return fragment(details) instanceof DetailsFragment && loaded(details.findViewById(R.id.imageView));
+			}
+		});
+		assertTrue(AppDriver.visibleTexts(details).containsAll(Arrays.asList("Pixel Pilot", "$1.99", "Steer a tiny plane through endless pixel skies.")));
+
+		details.findViewById(R.id.btnSubmit).performClick();
+		Intent store = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertTrue(store.getDataString().startsWith("market://details?id=org.standin.pixelpilot&referrer=cps"));
+	}
+
+	@Test
+	public void aPlainAppOfTheDayShowsWhenTheUserComesBack() {
+		server.setAppOfTheDayFeature("");
+		comeBackTwice(openGameList());
+
+		final CpsActivity aotd = app.waitForActivity(CpsActivity.class, 5);
+		app.waitFor("the app of the day's image", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return fragment(aotd) instanceof AppOfTheDayFragment && loaded(aotd.findViewById(R.id.ivImage));
+			}
+		});
+		assertTrue(AppDriver.visibleTexts(aotd).containsAll(Arrays.asList("App of the day", "Word Weaver")));
+
+		// the store link counts this showing
+		aotd.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(shadowOf(aotd).getNextStartedActivity().getDataString().endsWith("&appOfTheDayViews=1"));
+	}
+
+	@Test
+	public void theCpsInterstitialShowsItsCampaignWithAStoreButton() {
+		MainActivity main = openGameList();
+		// as the interstitial controller between rounds does
+		final CpsInterstitial interstitial = new CpsInterstitial();
+		interstitial.load();
+		app.waitFor("the interstitial", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return interstitial.isReady();
+			}
+		});
+		interstitial.showForResult(main, 7);
+
+		final CpsActivity cps = app.waitForActivity(CpsActivity.class, 5);
+		app.waitFor("the campaign image", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return loaded(((FullscreenLayout) fragment(cps).getView()).getIvCampaign());
+			}
+		});
+		Button cta = ((FullscreenLayout) fragment(cps).getView()).getBtnCta();
+		assertEquals("Download", cta.getText().toString());
+		cta.performClick();
+		Intent store = shadowOf(cps).getNextStartedActivity();
+		assertTrue(store.getDataString().startsWith("market://details?id=org.standin.pixelpilot&referrer=cps"));
+		assertTrue(store.getDataString().endsWith("&interstitialViews=1&appOfTheDayViews=0"));
+		assertEquals(Activity.RESULT_OK, shadowOf(cps).getResultCode());
+	}
+
+	@Test
+	public void anInviteAppOfTheDayOpensTheInviteScreen() {
+		comeBackTwice(openGameList());
+
+		final CpsInviteActivity invite = app.waitForActivity(CpsInviteActivity.class, 5);
+		app.waitFor("the invite image", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return loaded(invite.imageView);
+			}
+		});
+		assertEquals("Invite friends", invite.btnInvite.getText().toString());
+		invite.btnInvite.performClick();
+		app.waitForActivity(InviteChooseActivity.class, 5);
+	}
+
+	private MainActivity openGameList() {
+		return openGameList(true);
+	}
+
+	/** A signed-in user with one game, so the list is not empty; returns the list once its bar has its icons. */
+	private MainActivity openGameList(boolean barOn) {
+		server.setCpsBar(barOn);
+		ServerUser user = signedInUser("CpsFan");
+		try { // the user started a random game
+			InputStream in = new URL(server.getBaseUrl() + "/game/create/random?secret=" + user.getSecret()).openStream();
+			in.close();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		app.launch();
+		final MainActivity main = app.waitForActivity(MainActivity.class, 15);
+		if (!barOn) {
+			app.waitFor("the game", 15, new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return AppDriver.visibleTexts(main).toString().contains("QuizBot");
+				}
+			});
+			return main;
+		}
+		final CpsBarView bar = find(main.getWindow().getDecorView(), CpsBarView.class);
+		app.waitFor("the bar's icons", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return bar.isShown() && loaded(bar.findViewById(R.id.cpsBar_ivImage));
+			}
+		});
+		return main;
+	}
+
+	private ListView openAppList(MainActivity main) {
+		main.findViewById(R.id.cpsBar_tvMore).performClick();
+		final CpsActivity cps = app.waitForActivity(CpsActivity.class, 5);
+		app.waitFor("the app list", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppDriver.visibleTexts(cps).contains("App finder");
+			}
+		});
+		return (ListView) cps.findViewById(android.R.id.list);
+	}
+
+	/**
+	 * Leaves the game list for the app list and comes back (stop and restart), which loads the app
+	 * of the day; the next return shows it.
+	 */
+	private void comeBackTwice(MainActivity main) {
+		openAppList(main);
+		app.current().onBackPressed();
+		app.waitForActivity(MainActivity.class, 5);
+		app.waitFor("the app of the day in the cache", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				CpsController cps = CpsController.getInstance();
+				return cps.getRepository().getAppOfTheDay(cps.getUserInfo()) != null;
+			}
+		});
+		openAppList(main);
+		app.current().onBackPressed();
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			names.add(((AppDto) list.getItemAtPosition(i)).getName());
+		}
+		return names;
+	}
+
+	private static void click(Activity a, String text) {
+		withText(a.getWindow().getDecorView(), text).performClick();
+	}
+
+	private static TextView withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		TextView found = null;
+		for (int i = 0; v instanceof ViewGroup && found == null && i < ((ViewGroup) v).getChildCount(); i++) {
+			found = withText(((ViewGroup) v).getChildAt(i), text);
+		}
+		return found;
+	}
+
+	static android.support.v4.app.Fragment fragment(CpsActivity a) {
+		return a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+	}
+
+	static boolean loaded(View imageView) {
+		return ((ImageView) imageView).getDrawable() instanceof BitmapDrawable;
+	}
+
+	static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), cls);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

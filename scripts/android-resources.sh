@@ -17,7 +17,7 @@ done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
-  --extra-packages android.support.v7.appcompat:com.raltatia.photon:com.seltarex.cps \
+  --extra-packages android.support.v7.appcompat:com.raltatia.photon:com.seltarex.cps:com.edmodo.cropper \
   -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

@@ -228,7 +228,7 @@ public abstract class AbstractImageUploadActivity extends AbstractActivity {
 					
 					fragment.show(getSupportFragmentManager(), fragment.toString());
 				} else {
-					ErrorDialogs.buildExceptionDialog(AbstractImageUploadActivity.this, task.getError(), true);
+					ErrorDialogs.buildExceptionDialog(AbstractImageUploadActivity.this, task.getError(), true).show();
 				}
 				return null;
 			}

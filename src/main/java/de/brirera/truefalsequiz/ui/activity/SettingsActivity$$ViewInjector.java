@@ -15,8 +15,17 @@ import de.brirera.truefalsequiz.ui.widget.ThemedCheckboxButton;
 public class SettingsActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final SettingsActivity target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.btnFacebook, "field 'btnFacebook'");
+    view = finder.findRequiredView(source, R.id.btnFacebook, "field 'btnFacebook' and method 'onFacebookClick'");
     target.btnFacebook = (Button) view;
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        public void onClick(
+          android.view.View p0
+        ) {
+          target.onFacebookClick();
+        }
+      }
+    );
     view = finder.findRequiredView(source, R.id.btnPremium, "field 'btnPremium' and method 'onPremiumClick'");
     target.btnPremium = (Button) view;
     view.setOnClickListener(

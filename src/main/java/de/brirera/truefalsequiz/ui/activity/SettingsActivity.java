@@ -117,6 +117,11 @@ public class SettingsActivity extends AbstractFacebookActivity {
         startActivity(new Intent(this, AccountSettingsActivity.class));
     }
 
+    @OnClick(R.id.btnFacebook)
+    protected void onFacebookClick() {
+        facebookLogin();
+    }
+
     @OnClick(R.id.btnPremium)
     protected void onPremiumClick() {
         startActivity(PremiumActivity.obtainIntent(this, AbstractTracker.PremiumLocationType.SETTINGS));

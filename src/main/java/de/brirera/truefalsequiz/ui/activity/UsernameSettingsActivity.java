@@ -105,7 +105,7 @@ public class UsernameSettingsActivity extends AbstractActivity {
 			// Locks the field and the save button while the request runs, so no second save can
 			// start.
 			callbacks.setLocker(new LockerCollection(new ViewLocker<>(edtUsername), new TextViewLocker(btnSave,
-					android.R.color.white)));
+					getResources().getColor(R.color.white))));
 			// restartLoader replaces any earlier save with the same id rather than reusing its old
 			// result.
 			getSupportLoaderManager().restartLoader(LOADER_SAVE, null, callbacks);

@@ -145,7 +145,7 @@ public class RegisterFragment extends AbstractLoginFragment {
 
         // The locker ties the button's enabled state to the request, keeping the text white while
         // locked.
-        callbacks.setLocker(new TextViewLocker(btnRegister, android.R.color.white));
+        callbacks.setLocker(new TextViewLocker(btnRegister, getResources().getColor(R.color.white)));
         // restartLoader rather than initLoader, so a retry with a new name discards the previous
         // result instead of redelivering it.
         getLoaderManager().restartLoader(LOADER_REGISTER, null, callbacks);

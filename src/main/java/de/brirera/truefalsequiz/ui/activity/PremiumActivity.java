@@ -72,7 +72,7 @@ public class PremiumActivity extends AbstractActivity {
 
 		// Both buttons are locked before billing starts, so the user cannot buy before setup
 		// finishes or cancel mid-setup.
-		locker = new LockerCollection(new TextViewLocker(btnBuy, android.R.color.white), new TextViewLocker(btnCancel, android.R.color.white));
+		locker = new LockerCollection(new TextViewLocker(btnBuy, getResources().getColor(R.color.white)), new TextViewLocker(btnCancel, getResources().getColor(R.color.white)));
 		locker.lock();
 
 		purchaseComponent = new PurchaseComponent<Product>(this, billingContext);

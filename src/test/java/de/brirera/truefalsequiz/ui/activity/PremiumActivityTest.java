@@ -1,0 +1,141 @@
+package de.brirera.truefalsequiz.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raltatia.photon.billingv3.util.IabHelper;
+import com.raltatia.photon.billingv3.util.Purchase;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import de.brirera.truefalsequiz.AppTest;
+import de.brirera.truefalsequiz.R;
+import standin.server.ServerUser;
+import standin.server.StandInServer;
+
+/** J26: premium from the settings; the billing stand-in answers unpaid. */
+public class PremiumActivityTest extends AppTest {
+
+	@Test
+	public void fromSettingsTheBuyButtonShowsThePriceAndABuyAttemptFails() {
+		ServerUser user = signedInUser("PlainPlayer");
+		final PremiumActivity premium = openPremiumFromSettings();
+
+		final Button buy = (Button) premium.findViewById(R.id.btnBuy);
+		assertEquals("Buy premium (\u20ac1.99)", buy.getText().toString());
+
+		buy.performClick();
+		app.waitFor("the buy to end", 10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return premium.isFinishing() || premium.isDestroyed();
+			}
+		});
+		assertEquals("The purchase did not go through.", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() instanceof SettingsActivity);
+		assertFalse(user.isPremium());
+		assertFalse(application().isPremium());
+	}
+
+	@Test
+	public void theGameLimitDialogLeadsToPremium() {
+		signedInUser("FullPlayer");
+		server.setMaxActiveGames(0);
+		app.launch();
+		MainActivity main = app.waitForActivity(MainActivity.class, 15);
+		ListView games = (ListView) main.findViewById(R.id.lvList);
+		games.getAdapter().getView(0, null, games).performClick();
+		NewGameActivity newGame = app.waitForActivity(NewGameActivity.class, 5);
+		ListView options = (ListView) newGame.findViewById(R.id.lvContent);
+		for (int i = 0; i < options.getAdapter().getCount(); i++) {
+			if ("RANDOM".equals(String.valueOf(options.getAdapter().getItem(i)))) {
+				options.performItemClick(null, i, i);
+			}
+		}
+		app.waitFor("the game limit dialog", 10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString().contains("limit"));
+		((ViewGroup) dialog.findViewById(R.id.llButtonWrapper)).getChildAt(0).performClick();
+
+		app.waitForActivity(PremiumActivity.class, 5);
+	}
+
+	@Test
+	public void aPaidAnswerOfTheStoreReachesTheServerAndMakesTheUserPremium() throws Exception {
+		ServerUser user = signedInUser("PayingPlayer");
+		final PremiumActivity premium = openPremiumFromSettings();
+		IabHelper.setTestPurchase(premiumPurchase());
+		try {
+			premium.findViewById(R.id.btnBuy).performClick();
+			app.waitFor("the thank-you dialog", 10, new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return ShadowDialog.getLatestDialog().isShowing();
+				}
+			});
+		} finally {
+			IabHelper.setTestPurchase(null);
+		}
+		assertEquals("Thank you! You are now a premium player.",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+		assertTrue(user.isPremium());
+		assertTrue(application().isPremium());
+	}
+
+	@Test
+	public void theStartRestoresAPurchaseTheStoreHolds() throws Exception {
+		final ServerUser user = signedInUser("ReturningPlayer");
+		IabHelper.setTestPurchase(premiumPurchase());
+		try {
+			app.launch();
+			app.waitForActivity(MainActivity.class, 15);
+			app.waitFor("the restore", 10, new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return user.isPremium();
+				}
+			});
+		} finally {
+			IabHelper.setTestPurchase(null);
+		}
+	}
+
+	private static Purchase premiumPurchase() throws Exception {
+		return new Purchase("inapp", "{\"productId\":\"" + StandInServer.PREMIUM_PRODUCT_ID
+				+ "\",\"developerPayload\":\"settings\",\"purchaseToken\":\"t1\"}", "signature");
+	}
+
+	private PremiumActivity openPremiumFromSettings() {
+		app.launch();
+		MainActivity main = app.waitForActivity(MainActivity.class, 15);
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+		SettingsActivity settings = app.waitForActivity(SettingsActivity.class, 5);
+		settings.findViewById(R.id.btnPremium).performClick();
+		final PremiumActivity premium = app.waitForActivity(PremiumActivity.class, 5);
+		app.waitFor("the price", 10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return premium.findViewById(R.id.btnBuy).isEnabled()
+						&& ((Button) premium.findViewById(R.id.btnBuy)).getText().toString().contains("(");
+			}
+		});
+		return premium;
+	}
+}

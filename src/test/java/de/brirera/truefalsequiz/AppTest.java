@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 
 import com.facebook.Session;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.seltarex.cps.internal.CpsCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,8 @@ public abstract class AppTest {
 		// nineoldandroids keeps its running animators in static lists; an endless one left by the last
 		// test would keep its frame loop from being started again on the main looper Robolectric reset
 		ValueAnimator.clearAllAnimations();
+		// CPS results are cached for the process; each test starts as a fresh one
+		CpsCache.getInstance().clear();
 		app = new AppDriver();
 	}
 

@@ -20,12 +20,10 @@ import com.seltarex.cps.CpsInterstitial;
 import com.seltarex.cps.R;
 import com.seltarex.cps.internal.AppDto;
 import com.seltarex.cps.internal.CpsActivity;
-import com.seltarex.cps.internal.CpsCache;
 import com.seltarex.cps.internal.FullscreenLayout;
 import com.seltarex.cps.internal.fragment.AppOfTheDayFragment;
 import com.seltarex.cps.internal.fragment.DetailsFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.io.InputStream;
@@ -44,12 +42,6 @@ import standin.server.ServerUser;
  * CPS interstitial and the invite screen for an app of the day with the feature "invite".
  */
 public class MainActivityCpsTest extends AppTest {
-
-	/** CPS results are cached for the process; each test starts as a fresh one. */
-	@Before
-	public void clearCpsCache() {
-		CpsCache.getInstance().clear();
-	}
 
 	@Test
 	public void theGameListShowsTheBarWithTheServersApps() {

@@ -59,6 +59,7 @@ public class AppDriver {
 				controllerOf(current).pause();
 			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			c.windowFocusChanged(true); // the resumed activity's window gets the focus, as on a device
 			controllers.add(c);
 			current = c.get();
 			settle();
@@ -164,7 +165,7 @@ public class AppDriver {
 					ShadowActivity sa = shadowOf(finished);
 					shadowOf(a).callOnActivityResult(requestCode, sa.getResultCode(), sa.getResultIntent());
 				}
-				controllers.get(i).restart().resume();
+				controllers.get(i).restart().resume().windowFocusChanged(true);
 				return;
 			}
 		}

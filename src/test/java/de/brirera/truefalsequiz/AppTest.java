@@ -2,6 +2,8 @@ package de.brirera.truefalsequiz;
 
 import android.media.MediaPlayer;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,7 +29,18 @@ public abstract class AppTest {
 	@Before
 	public void startServerAndDriver() throws Exception {
 		server = new StandInServer();
-		server.start(StandInServer.DEFAULT_PORT);
+		// other test runs on this machine may hold the port for a while: wait until it is free
+		for (int waited = 0; ; waited++) {
+			try {
+				server.start(StandInServer.DEFAULT_PORT);
+				break;
+			} catch (java.net.BindException e) {
+				if (waited > 600) {
+					throw e;
+				}
+				Thread.sleep(1000);
+			}
+		}
 		// Robolectric's MediaPlayer needs to be told about each data source; the music is one.
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
@@ -35,6 +48,9 @@ public abstract class AppTest {
 				return new ShadowMediaPlayer.MediaInfo(4000, 0);
 			}
 		});
+		// nineoldandroids keeps its running animators in static lists; an endless one left by the last
+		// test would keep its frame loop from being started again on the main looper Robolectric reset
+		ValueAnimator.clearAllAnimations();
 		app = new AppDriver();
 	}
 

@@ -1,0 +1,442 @@
+package de.brirera.truefalsequiz.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import de.brirera.truefalsequiz.AppDriver;
+import de.brirera.truefalsequiz.AppTest;
+import de.brirera.truefalsequiz.R;
+import de.brirera.truefalsequiz.model.Duel;
+import de.brirera.truefalsequiz.model.Game;
+import de.brirera.truefalsequiz.model.Question;
+import de.brirera.truefalsequiz.ui.widget.HexCategoryContainer;
+import standin.server.ServerUser;
+import standin.server.StandInServer;
+
+/** J13–J18: a game from the list or a new random game, played to its end against the bot, and given up. */
+public class GameActivityTest extends AppTest {
+
+	private static final int[] ROUND_VIEWS = {R.id.qrvRound1, R.id.qrvRound2, R.id.qrvRound3, R.id.qrvRound4, R.id.frvRound5};
+
+	@Test
+	public void aNewRandomGameIsPlayedToItsEndAgainstTheBot() {
+		final ServerUser me = signedInUser("Player1");
+		app.launch();
+		ListView games = (ListView) app.waitForActivity(MainActivity.class, 15).findViewById(R.id.lvList);
+		games.getAdapter().getView(0, null, games).performClick(); // "Start a new game"
+		clickRow((ListView) app.waitForActivity(NewGameActivity.class, 5).findViewById(R.id.lvContent), "RANDOM");
+
+		for (int round = 1; round <= 5; round++) {
+			if (round < 5 && round % 2 == 1) { // the player opens rounds 1 and 3 and chooses their category
+				chooseCategory();
+			}
+			for (int question = 0; question < (round < 5 ? 3 : 6); question++) {
+				// right, wrong, and in round 1 the last question is left to time out
+				int answer = question == 2 && round == 1 || question == 5 ? -1 : question % 2;
+				if (round < 5) {
+					boolean opponentShown = answerQuestion(answer);
+					JsonElement opponent = gameOnServer(me).getAsJsonArray("quizRounds").get(round - 1).getAsJsonObject()
+							.getAsJsonArray("questions").get(question).getAsJsonObject().get("opponentAnswer");
+					// the opponent's answer is shown when the opponent answered before (rounds 2 and 4)
+					assertEquals(opponent != null && opponent.getAsInt() >= 0, opponentShown);
+				} else {
+					answerFact(answer);
+				}
+			}
+			final GameActivity game = waitForGameSkippingTheRatingPrompt();
+			JsonObject served = gameOnServer(me);
+			final String expected = pointsOnServer(served, round);
+			final int rounds = round;
+			app.waitFor("the points " + expected, 10, new Callable<Boolean>() {
+				public Boolean call() {
+					return expected.equals(pointsShown(game, rounds));
+				}
+			});
+			assertEquals(round < 5 ? "Play" : "See result", text(game.getWindow().getDecorView(), R.id.btnPlay));
+			if (round == 1) { // the question left to time out counts as answer -1
+				assertEquals(-1, served.getAsJsonArray("quizRounds").get(0).getAsJsonObject().getAsJsonArray("questions")
+						.get(2).getAsJsonObject().get("userAnswer").getAsInt());
+			}
+			game.findViewById(R.id.btnPlay).performClick();
+		}
+		long gameId = gameOnServer(me).get("id").getAsLong();
+		assertEquals("finishable", gameOnServer(me).get("state").getAsString());
+
+		app.waitForActivity(ResultActivity.class, 10);
+		final int newScore = server.getUser(me.getId()).getScore();
+		assertTrue(newScore > 1000); // the game's points (and a bonus if won) were added
+		waitForText(R.id.tvElo, String.valueOf(newScore));
+		app.current().findViewById(R.id.rlAnimationContainer).performClick();
+
+		app.waitForActivity(MainActivity.class, 10);
+		JsonObject list = server.getGameList(me.getId());
+		assertEquals(0, list.getAsJsonArray("games").size());
+		JsonObject duel = list.getAsJsonArray("duels").get(0).getAsJsonObject();
+		assertEquals(StandInServer.RANDOM_BOT, duel.getAsJsonObject("opponent").get("username").getAsString());
+		String result = server.getGame(gameId, me.getId()).get("userResult").getAsString();
+		assertEquals("won".equals(result) ? 1 : 0, duel.get("userWins").getAsInt());
+		assertEquals("lost".equals(result) ? 1 : 0, duel.get("opponentWins").getAsInt());
+		assertTrue(texts().contains(StandInServer.RANDOM_BOT)); // the duel row of the game list
+		assertEquals(String.valueOf(newScore), text(app.current().getWindow().getDecorView(), R.id.tvElo));
+	}
+
+	@Test
+	public void aTappedQuestionShowsItsDetails() throws Exception {
+		ServerUser me = signedInUser("Player1");
+		long game = post(me, "/game/create/random", "").getAsJsonObject("game").get("id").getAsLong();
+		JsonArray questions = playRound(me, game, 1, "sport", 0, 2, -1);
+		app.launch();
+		openGame(game);
+		final View round1 = app.current().findViewById(R.id.qrvRound1);
+		app.waitFor("round 1's points", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return text(round1, R.id.tvScoreLeft).equals("1");
+			}
+		});
+
+		((ViewGroup) round1.findViewById(R.id.vgContainerLeft)).getChildAt(1).performClick();
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		JsonObject question = questions.get(1).getAsJsonObject();
+		JsonArray answers = question.getAsJsonArray("answers");
+		assertEquals(question.get("text").getAsString(), text(dialog.getWindow().getDecorView(), R.id.tvQuestion));
+		assertEquals("Player1: " + answers.get(2).getAsString(), text(dialog.getWindow().getDecorView(), R.id.tvUserAnswer));
+		assertTrue(text(dialog.getWindow().getDecorView(), R.id.tvCorrectAnswer).endsWith(" " + answers.get(0).getAsString()));
+		assertTrue(text(dialog.getWindow().getDecorView(), R.id.tvOpponentAnswer).startsWith(StandInServer.RANDOM_BOT + ": "));
+	}
+
+	@Test
+	public void theMainButtonFollowsTheGame() throws Exception {
+		ServerUser me = signedInUser("Player1");
+		server.createUser("Rival");
+		long lost = post(me, "/game/create/random", "").getAsJsonObject("game").get("id").getAsLong();
+		playRound(me, lost, 1, "sport", 0, 0, 0);
+		post(me, "/game/abort", "game=" + lost);
+		post(me, "/game/finish", "game=" + lost);
+		long waiting = post(me, "/game/create/username", "username=Rival").getAsJsonObject("game").get("id").getAsLong();
+		playRound(me, waiting, 1, "music", 0, 0, 0);
+		app.launch();
+
+		openGame(waiting); // waiting for Rival, no game to play: a new one
+		waitForText(R.id.btnPlay, "New game");
+		app.current().findViewById(R.id.btnPlay).performClick();
+		app.waitForActivity(NewGameActivity.class, 10).onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		app.waitForActivity(GameActivity.class, 10).onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		ListView list = (ListView) app.waitForActivity(MainActivity.class, 10).findViewById(R.id.lvList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof Duel) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		app.waitForActivity(DuelActivity.class, 10);
+		openGame(lost); // the finished game against the bot: a rematch
+		waitForText(R.id.btnPlay, "Rematch");
+		app.current().findViewById(R.id.btnPlay).performClick();
+		app.waitFor("the rematch", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return server.getGameList(server.findUserByName("Player1").getId()).getAsJsonArray("games").size() == 2;
+			}
+		});
+		waitForText(R.id.btnPlay, "Play");
+		app.current().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		app.waitForActivity(MainActivity.class, 10);
+
+		openGame(waiting); // still waiting, but the rematch can be played next
+		waitForText(R.id.btnPlay, "Next game");
+		final Activity waitingScreen = app.current();
+		waitingScreen.findViewById(R.id.btnPlay).performClick();
+		app.waitFor("the next game", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return app.current() instanceof GameActivity && app.current() != waitingScreen;
+			}
+		});
+		waitForText(R.id.btnPlay, "Play");
+		assertTrue(texts().contains(StandInServer.RANDOM_BOT));
+	}
+
+	@Test
+	public void aGameIsGivenUp() throws Exception {
+		ServerUser me = signedInUser("Player1");
+		long fresh = post(me, "/game/create/random", "").getAsJsonObject("game").get("id").getAsLong();
+		long played = post(me, "/game/create/random", "").getAsJsonObject("game").get("id").getAsLong();
+		playRound(me, played, 1, "sport", 0, 0, 0);
+		app.launch();
+
+		openGame(fresh); // nothing played yet: cancelled, back to the list at once
+		deleteAndConfirm();
+		app.waitForActivity(MainActivity.class, 10);
+		assertEquals("cancelled", server.getGame(fresh, me.getId()).get("userResult").getAsString());
+		assertEquals("finished", server.getGame(fresh, me.getId()).get("state").getAsString());
+
+		openGame(played); // given up after a round: the result screen finishes it with the penalty
+		deleteAndConfirm();
+		app.waitForActivity(ResultActivity.class, 10);
+		waitForText(R.id.tvElo, "995");
+		app.current().findViewById(R.id.rlAnimationContainer).performClick();
+		app.waitForActivity(MainActivity.class, 10);
+		assertEquals("aborted", server.getGame(played, me.getId()).get("userResult").getAsString());
+		assertEquals("finished", server.getGame(played, me.getId()).get("state").getAsString());
+		assertEquals(995, server.getUser(me.getId()).getScore());
+		assertEquals(0, server.getGameList(me.getId()).getAsJsonArray("games").size());
+	}
+
+	@Test
+	public void aRoundEndTheServerRefusesAsInvalidLeadsToTheGameList() throws Exception {
+		ServerUser me = signedInUser("Player1");
+		ServerUser rival = server.createUser("Rival");
+		long game = post(me, "/game/create/username", "username=Rival").getAsJsonObject("game").get("id").getAsLong();
+		app.launch();
+		openGame(game);
+		app.current().findViewById(R.id.btnPlay).performClick();
+		chooseCategory();
+		answerQuestion(0);
+		answerQuestion(0);
+		post(rival, "/game/abort", "game=" + game); // meanwhile the rival cancels the game
+		answerQuestion(0);
+
+		app.waitForActivity(MainActivity.class, 10);
+		assertTrue(previous.isFinishing());
+	}
+
+	/** Taps a category when the three have flown in. */
+	private void chooseCategory() {
+		final HexCategoryContainer hex = (HexCategoryContainer) app.waitForActivity(ChooseCategoryActivity.class, 10)
+				.findViewById(R.id.hexCategoryContainer);
+		app.waitFor("the categories", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return hex.getChildAt(1).getTranslationY() == 0 && hex.getChildAt(3).getTranslationX() == 0;
+			}
+		});
+		hex.getChildAt(2).performClick();
+	}
+
+	/**
+	 * Answers the quiz question in front: 0 the right answer, 1 a wrong one, -1 lets the time run
+	 * out. Returns whether the opponent's picture was put up to show the opponent's answer.
+	 */
+	private boolean answerQuestion(int answer) {
+		final Activity quiz = waitForNew(QuizActivity.class);
+		final Button first = (Button) quiz.findViewById(R.id.btnAnswer4);
+		app.waitFor("the answers", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return first.isClickable() && first.getAlpha() == 1f;
+			}
+		});
+		if (answer >= 0) {
+			for (int id : new int[]{R.id.btnAnswer1, R.id.btnAnswer2, R.id.btnAnswer3, R.id.btnAnswer4}) {
+				Button button = (Button) quiz.findViewById(id);
+				if (((Question.Answer) button.getTag()).getIndex() == answer) {
+					button.performClick();
+				}
+			}
+		}
+		ViewGroup window = (ViewGroup) quiz.getWindow().getDecorView();
+		boolean opponentShown = window.getChildAt(window.getChildCount() - 1) instanceof ImageView;
+		clickNext(quiz, 30);
+		return opponentShown;
+	}
+
+	/** Answers the fact in front: 0 right, 1 wrong, -1 lets the time run out. */
+	private void answerFact(int answer) {
+		final Activity fact = waitForNew(FactActivity.class);
+		final Button yes = (Button) fact.findViewById(R.id.btnTrue);
+		app.waitFor("the buttons", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return yes.isClickable() && yes.getAlpha() == 1f;
+			}
+		});
+		if (answer >= 0) {
+			boolean correct = factOnServer(((TextView) fact.findViewById(R.id.tvQuestion)).getText().toString());
+			fact.findViewById(correct == (answer == 0) ? R.id.btnTrue : R.id.btnFalse).performClick();
+		}
+		clickNext(fact, 20);
+	}
+
+	private void clickNext(Activity screen, double seconds) {
+		final Button next = (Button) screen.findViewById(R.id.btnNext);
+		app.waitFor("the next button", seconds, new Callable<Boolean>() {
+			public Boolean call() {
+				return next.isShown() && next.isEnabled() && next.getAlpha() == 1f;
+			}
+		});
+		next.performClick();
+	}
+
+	private Activity previous;
+
+	private Activity waitForNew(final Class<? extends Activity> cls) {
+		app.waitFor("a new " + cls.getSimpleName(), 15, new Callable<Boolean>() {
+			public Boolean call() {
+				return cls.isInstance(app.current()) && app.current() != previous;
+			}
+		});
+		return previous = app.current();
+	}
+
+	private boolean factOnServer(String text) {
+		for (JsonElement f : gameOnServer(server.findUserByName("Player1")).getAsJsonObject("factRound").getAsJsonArray("facts")) {
+			if (f.getAsJsonObject().get("text").getAsString().equals(text)) {
+				return f.getAsJsonObject().get("correct").getAsBoolean();
+			}
+		}
+		throw new AssertionError("no such fact: " + text);
+	}
+
+	/** "user:opponent" points of rounds 1..n and in total, as the server counts them (a point per right answer). */
+	private static String pointsOnServer(JsonObject game, int n) {
+		StringBuilder shown = new StringBuilder();
+		int user = 0;
+		int opponent = 0;
+		for (int r = 1; r <= n; r++) {
+			JsonArray questions = r < 5 ? game.getAsJsonArray("quizRounds").get(r - 1).getAsJsonObject().getAsJsonArray("questions")
+					: game.getAsJsonObject("factRound").getAsJsonArray("facts");
+			user += points(questions, "userAnswer", r);
+			opponent += points(questions, "opponentAnswer", r);
+			shown.append(points(questions, "userAnswer", r)).append(':').append(points(questions, "opponentAnswer", r)).append(' ');
+		}
+		return shown.append(user).append(':').append(opponent).toString();
+	}
+
+	/** The same, as the game screen shows it. */
+	private static String pointsShown(GameActivity game, int n) {
+		StringBuilder shown = new StringBuilder();
+		for (int r = 1; r <= n; r++) {
+			View round = game.findViewById(ROUND_VIEWS[r - 1]);
+			shown.append(text(round, R.id.tvScoreLeft)).append(':').append(text(round, R.id.tvScoreRight)).append(' ');
+		}
+		View screen = game.getWindow().getDecorView();
+		return shown.append(text(screen, R.id.tvScoreSumLeft)).append(':').append(text(screen, R.id.tvScoreSumRight)).toString();
+	}
+
+	/** The game screen after a round; the rating prompt that may come first is declined. */
+	private GameActivity waitForGameSkippingTheRatingPrompt() {
+		app.waitFor("the game screen", 20, new Callable<Boolean>() {
+			public Boolean call() {
+				if (app.current() instanceof AppiraterActivity) {
+					app.current().findViewById(R.id.btnFalse).performClick();
+				}
+				return app.current() instanceof GameActivity;
+			}
+		});
+		return (GameActivity) app.current();
+	}
+
+	private static int points(JsonArray questions, String who, int round) {
+		int points = 0;
+		for (JsonElement q : questions) {
+			JsonElement a = q.getAsJsonObject().get(who);
+			points += a != null && a.getAsInt() == (round < 5 ? 0 : 1) ? 1 : 0;
+		}
+		return points;
+	}
+
+	// ------------------------------------------------------------------ shared helpers
+
+	/** A request to the server as the user's other device would send it; returns the data. */
+	private JsonObject post(ServerUser user, String path, String params) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(("secret=" + user.getSecret() + "&" + params).getBytes("UTF-8"));
+		out.close();
+		JsonObject envelope = JsonParser.parseString(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+		assertTrue(envelope.toString(), envelope.get("success").getAsBoolean());
+		return envelope.getAsJsonObject("data");
+	}
+
+	/** Plays a quiz round over the server's API with the given answers; returns its questions. */
+	private JsonArray playRound(ServerUser user, long game, int round, String category, int... answers) throws Exception {
+		JsonArray questions = post(user, "/game/round/start", "game=" + game + "&round=" + round + "&category=" + category)
+				.getAsJsonObject("quizRound").getAsJsonArray("questions");
+		StringBuilder end = new StringBuilder("game=" + game + "&round=" + round);
+		for (int i = 0; i < answers.length; i++) {
+			end.append("&answers%5B").append(questions.get(i).getAsJsonObject().get("id").getAsInt()).append("%5D=").append(answers[i]);
+		}
+		post(user, "/game/round/end", end.toString());
+		return questions;
+	}
+
+	/** Taps the game's row in the list in front (game list or duel) and waits for its screen. */
+	private void openGame(final long id) {
+		app.waitFor("the game " + id + " in the list", 15, new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = app.current() instanceof MainActivity ? (ListView) app.current().findViewById(R.id.lvList)
+						: (ListView) ((ViewGroup) app.current().findViewById(android.R.id.content)).getChildAt(0); // the duel
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					Object item = list.getAdapter().getItem(i);
+					if (item instanceof Game && ((Game) item).getId() == id) {
+						list.performItemClick(null, i, i);
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		app.waitForActivity(GameActivity.class, 10);
+	}
+
+	private void deleteAndConfirm() {
+		app.current().findViewById(R.id.btnDelete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		((ViewGroup) confirm.findViewById(R.id.llButtonWrapper)).getChildAt(0).performClick(); // yes
+	}
+
+	/** The user's (only) game as the server shows it to the user. */
+	private JsonObject gameOnServer(ServerUser me) {
+		JsonArray games = server.getGameList(me.getId()).getAsJsonArray("games");
+		return server.getGame(games.get(0).getAsJsonObject().get("id").getAsLong(), me.getId());
+	}
+
+	private void clickRow(ListView list, String item) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + item);
+	}
+
+	private void waitForText(final int id, final String text) {
+		app.waitFor("'" + text + "'", 15, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(((TextView) app.current().findViewById(id)).getText().toString());
+			}
+		});
+	}
+
+	private List<String> texts() {
+		return AppDriver.visibleTexts(app.current());
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString().trim();
+	}
+}

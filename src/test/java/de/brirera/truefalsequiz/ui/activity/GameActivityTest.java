@@ -224,6 +224,30 @@ public class GameActivityTest extends AppTest {
 		assertTrue(previous.isFinishing());
 	}
 
+	@Test
+	public void aRoundLeftHalfwayIsEndedWhenTheAppStartsAgain() throws Exception {
+		ServerUser me = signedInUser("Player1");
+		long game = post(me, "/game/create/random", "").getAsJsonObject("game").get("id").getAsLong();
+		app.launch();
+		openGame(game);
+		app.current().findViewById(R.id.btnPlay).performClick();
+		chooseCategory();
+		answerQuestion(0);
+		waitForNew(QuizActivity.class); // the second question is up when the app is left
+
+		app.launch();
+		app.waitForActivity(MainActivity.class, 15);
+		app.waitFor("the notice", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals("ROUND ENDED", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvTitle));
+		JsonArray questions = server.getGame(game, me.getId()).getAsJsonArray("quizRounds").get(0).getAsJsonObject().getAsJsonArray("questions");
+		assertEquals("0 -1 -1", questions.get(0).getAsJsonObject().get("userAnswer") + " " + questions.get(1).getAsJsonObject().get("userAnswer")
+				+ " " + questions.get(2).getAsJsonObject().get("userAnswer"));
+	}
+
 	/** Taps a category when the three have flown in. */
 	private void chooseCategory() {
 		final HexCategoryContainer hex = (HexCategoryContainer) app.waitForActivity(ChooseCategoryActivity.class, 10)

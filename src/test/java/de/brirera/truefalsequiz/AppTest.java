@@ -34,18 +34,7 @@ public abstract class AppTest {
 	@Before
 	public void startServerAndDriver() throws Exception {
 		server = new StandInServer();
-		// other test runs on this machine may hold the port for a while: wait until it is free
-		for (int waited = 0; ; waited++) {
-			try {
-				server.start(StandInServer.DEFAULT_PORT);
-				break;
-			} catch (java.net.BindException e) {
-				if (waited > 600) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
+		server.start(StandInServer.DEFAULT_PORT);
 		// Robolectric's MediaPlayer needs to be told about each data source; the music is one.
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override

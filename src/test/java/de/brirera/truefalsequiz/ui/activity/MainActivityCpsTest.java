@@ -1,5 +1,6 @@
 package de.brirera.truefalsequiz.ui.activity;
 
+import static de.brirera.truefalsequiz.ui.activity.AccountSettingsActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -256,20 +257,5 @@ public class MainActivityCpsTest extends AppTest {
 
 	static boolean loaded(View imageView) {
 		return ((ImageView) imageView).getDrawable() instanceof BitmapDrawable;
-	}
-
-	static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

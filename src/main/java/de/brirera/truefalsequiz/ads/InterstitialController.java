@@ -73,6 +73,10 @@ public class InterstitialController extends LifeCycleAdapter {
 		}
 	}
 
+	/**
+	 * The game screen tells whether the round it starts exists (A) or is new (B); interstitials
+	 * are chosen and shown at the round's end only, so neither start changes anything here.
+	 */
 	public void startRoundA() {
 	}
 

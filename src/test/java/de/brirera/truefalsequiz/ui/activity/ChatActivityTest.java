@@ -1,6 +1,7 @@
 package de.brirera.truefalsequiz.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,25 +105,24 @@ public class ChatActivityTest extends AppTest {
 
 		chat.onOptionsItemSelected(shadowOf(chat).getOptionsMenu().findItem(R.id.action_report));
 		clickButton("Block and report");
-		app.waitFor("the block", 10, new Callable<Boolean>() {
+		final ChatActivity shown = chat;
+		app.waitFor("the reported icon", 10, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return user.isChatIgnored(botId);
+				return reportIcon(shown) == R.drawable.ic_reported;
 			}
 		});
-		app.settle();
-		assertEquals(R.drawable.ic_reported, reportIcon(chat));
+		assertTrue(user.isChatIgnored(botId));
 
 		chat.onOptionsItemSelected(shadowOf(chat).getOptionsMenu().findItem(R.id.action_report));
 		clickButton("Unblock");
-		app.waitFor("the unblock", 10, new Callable<Boolean>() {
+		app.waitFor("the report icon", 10, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !user.isChatIgnored(botId);
+				return reportIcon(shown) == R.drawable.ic_report;
 			}
 		});
-		app.settle();
-		assertEquals(R.drawable.ic_report, reportIcon(chat));
+		assertFalse(user.isChatIgnored(botId));
 	}
 
 	static int reportIcon(ChatActivity chat) {

@@ -138,18 +138,18 @@ public class MainActivityTest extends AppTest {
 				.putLong("gameId", Long.parseLong(id)).putInt("roundNumber", 1).putInt("answer0", 0).commit();
 
 		app.launch();
-		MainActivity main = app.waitForActivity(MainActivity.class, 15);
-		app.waitFor("the round end", 15, new Callable<Boolean>() {
+		final MainActivity main = app.waitForActivity(MainActivity.class, 15);
+		app.waitFor("the round end and its notice", 15, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return server.getGame(Long.parseLong(id), me.getId()).toString().contains("\"userAnswer\":-1");
+				return server.getGame(Long.parseLong(id), me.getId()).toString().contains("\"userAnswer\":-1")
+						&& texts(ShadowDialog.getLatestDialog()).contains(main.getString(de.brirera.truefalsequiz.R.string.s00_cheat_info));
 			}
 		});
 		JsonArray questions = server.getGame(Long.parseLong(id), me.getId()).getAsJsonArray("quizRounds").get(0)
 				.getAsJsonObject().getAsJsonArray("questions");
 		assertEquals("0,-1,-1", questions.get(0).getAsJsonObject().get("userAnswer") + ","
 				+ questions.get(1).getAsJsonObject().get("userAnswer") + "," + questions.get(2).getAsJsonObject().get("userAnswer"));
-		assertTrue(texts(ShadowDialog.getLatestDialog()).contains(main.getString(de.brirera.truefalsequiz.R.string.s00_cheat_info)));
 	}
 
 	@Test

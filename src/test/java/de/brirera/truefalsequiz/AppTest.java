@@ -34,7 +34,7 @@ public abstract class AppTest {
 	@Before
 	public void startServerAndDriver() throws Exception {
 		server = new StandInServer();
-		server.start(StandInServer.DEFAULT_PORT);
+		server.start(java.net.URI.create(application().getString(R.string.api_base_url)).getPort());
 		// Robolectric's MediaPlayer needs to be told about each data source; the music is one.
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override

@@ -2,16 +2,13 @@ package de.brirera.truefalsequiz;
 
 import android.app.Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
-import standin.server.StandInServer;
+import de.brirera.truefalsequiz.ui.activity.SplashActivity;
 
 /**
  * The README's start command (`mvn -q test -Dtest=StartApp`): starts the stand-in server, lets
@@ -19,30 +16,16 @@ import standin.server.StandInServer;
  * looper until the screen settles, then prints the activity shown with its visible texts and
  * saves a picture of the screen as target/screen.png. Left out of the plain test run.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
-
-	private final StandInServer server = new StandInServer();
-
-	@Before
-	public void startServer() throws Exception {
-		server.start(8765);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class StartApp extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		AppDriver app = new AppDriver();
-		final Activity splash = app.launch();
-		app.waitFor("the splash to route", 15, new java.util.concurrent.Callable<Boolean>() {
+		app.launch();
+		app.waitFor("the splash to route", 15, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return app.current() != splash;
+				return !(app.current() instanceof SplashActivity);
 			}
 		});
 		long quietUntil = System.currentTimeMillis() + 1500;

@@ -40,8 +40,15 @@ public class SectionedMergeAdapter extends BaseAdapter {
         addView(view, false);
     }
 
-    public void addView(View view, boolean enabled) {
-        addPiece(null, new ViewAdapter(view, enabled));
+    public void addView(View view, final boolean enabled) {
+        final ToggleVisibilityViewAdapter adapter = new ToggleVisibilityViewAdapter(view) {
+            @Override
+            public boolean isEnabled(int position) {
+                return enabled;
+            }
+        };
+        adapter.setVisible(true);
+        addPiece(null, adapter);
     }
 
     public void addAdapter(ListAdapter adapter) {
@@ -167,54 +174,6 @@ public class SectionedMergeAdapter extends BaseAdapter {
 
         int toChild(int index) {
             return header != null ? index - 1 : index;
-        }
-    }
-
-    /**
-     * One fixed view as a one-row adapter.
-     */
-    private static class ViewAdapter extends BaseAdapter {
-        private final View view;
-        private final boolean enabled;
-
-        ViewAdapter(View view, boolean enabled) {
-            this.view = view;
-            this.enabled = enabled;
-        }
-
-        @Override
-        public int getCount() {
-            return 1;
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return view;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return IGNORE_ITEM_VIEW_TYPE;
-        }
-
-        @Override
-        public boolean areAllItemsEnabled() {
-            return enabled;
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return enabled;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            return view;
         }
     }
 }

@@ -97,8 +97,8 @@ public class TrueOrFalse extends Application {
     }
 
     /**
-     * Takes over what a successful answer brings: secret, user, games, known opponents, server
-     * config and the texts of a started round. Called before the requesting screen gets the data.
+     * Takes over what a successful answer brings: secret, user, updated games, known opponents,
+     * server config and the texts of a started round. Called before the requesting screen gets the data.
      */
     private void onApiSuccess(Object data) {
         if (data instanceof LoginResult) {
@@ -118,7 +118,6 @@ public class TrueOrFalse extends Application {
         }
         if (data instanceof GameListResult) {
             GameListResult result = (GameListResult) data;
-            games.setGames(result.getGames());
             knownOpponents.add(result);
             if (result.getServerConfig() != null) {
                 serverConfig = result.getServerConfig();

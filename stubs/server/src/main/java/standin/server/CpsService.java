@@ -11,8 +11,10 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 final class CpsService {
@@ -61,6 +63,8 @@ final class CpsService {
     private final List<App> apps = new ArrayList<>();
     /** Id of the app of the day. */
     private final int appOfTheDayId = 13;
+    /** The day (days since 1970) each user, by email or else device id, was last served the app of the day. */
+    private final Map<String, Integer> appOfTheDayServed = new HashMap<>();
 
     CpsService(StandInServer server) {
         this.server = server;
@@ -121,7 +125,9 @@ final class CpsService {
                 result.add("app", appJson(chosen));
             }
         } else if ("/appoftheday".equals(path)) {
-            if (!premium && !installed.contains(appOfTheDayId)) {
+            String user = req.get("email") != null ? req.get("email") : req.get("deviceId");
+            Integer today = StandInServer.now() / 86400;
+            if (!premium && !installed.contains(appOfTheDayId) && !today.equals(appOfTheDayServed.put(user, today))) {
                 result.add("app", appJson(app(appOfTheDayId)));
             }
         } else if ("/allapps".equals(path)) {

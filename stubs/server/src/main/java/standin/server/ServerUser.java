@@ -66,10 +66,6 @@ public final class ServerUser {
         }
     }
 
-    public boolean isBot() {
-        return bot;
-    }
-
     public String getOfficialName() {
         return officialName;
     }

@@ -1,7 +1,8 @@
 // Stand-in server for the game's HTTP API (the real game server can't be had), and for the CPS
 // cross-promotion paths under /cps. In memory, listens on 127.0.0.1. Every API answer is HTTP 200 with
 // Content-Type application/json; charset=utf-8 and the envelope {"success":..,"data":..,"error":..}.
-// Tests start it in-process (start/stop and the small public API below); main() runs it on its own.
+// Tests start it in-process (start/stop and the small public API below) on the port of the app's
+// setting api_base_url.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -34,7 +35,6 @@ import java.util.regex.Pattern;
 
 public class StandInServer {
 
-    public static final int DEFAULT_PORT = 8765;
     /** The product id that makes a user premium on /user/purchase. */
     public static final String PREMIUM_PRODUCT_ID = "de.brirera.truefalsequiz.premium1";
 
@@ -89,7 +89,6 @@ public class StandInServer {
     private long nextMessageId = 1;
 
     // settings (tests may change them)
-    private boolean adBanner = false;
     private boolean cpsBar = true;
     private float interstitialPremium = 0f;
     private float interstitialInvite = 0f;
@@ -125,13 +124,6 @@ public class StandInServer {
 
     // ------------------------------------------------------------------ lifecycle
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        StandInServer server = new StandInServer();
-        server.start(port);
-        System.out.println("Stand-in game server listening on " + server.getBaseUrl() + " (CPS: " + server.getCpsBaseUrl() + ")");
-    }
-
     /** Starts listening on 127.0.0.1:port (0 picks a free port). */
     public void start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -165,26 +157,12 @@ public class StandInServer {
         }
     }
 
-    public int getPort() {
-        return port;
-    }
-
     /** http://localhost:PORT, no trailing slash. */
     public String getBaseUrl() {
         return "http://localhost:" + port;
     }
 
-    public String getCpsBaseUrl() {
-        return getBaseUrl() + "/cps";
-    }
-
     // ------------------------------------------------------------------ settings for tests
-
-    public void setAdBanner(boolean adBanner) {
-        synchronized (lock) {
-            this.adBanner = adBanner;
-        }
-    }
 
     public void setCpsBar(boolean cpsBar) {
         synchronized (lock) {
@@ -214,13 +192,6 @@ public class StandInServer {
         }
     }
 
-    /** Makes question picks and bot play repeatable. */
-    public void setRandomSeed(long seed) {
-        synchronized (lock) {
-            random.setSeed(seed);
-        }
-    }
-
     // ------------------------------------------------------------------ state and scenarios for tests
 
     /** Registers a user as /auth/register does; its secret is in getSecret(). */
@@ -230,12 +201,6 @@ public class StandInServer {
                 throw new IllegalArgumentException("invalid or taken username: " + username);
             }
             return newUser(username);
-        }
-    }
-
-    public ServerUser findUserBySecret(String secret) {
-        synchronized (lock) {
-            return secret == null ? null : usersBySecret.get(secret);
         }
     }
 
@@ -778,7 +743,7 @@ public class StandInServer {
         }
         data.add("duels", duels);
         JsonObject config = new JsonObject();
-        config.addProperty("adBanner", adBanner);
+        config.addProperty("adBanner", false);
         config.addProperty("cpsBar", cpsBar);
         JsonObject interstitials = new JsonObject();
         interstitials.addProperty("premium", interstitialPremium);

@@ -1,7 +1,6 @@
 package com.seltarex.cps.internal.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,23 +19,15 @@ import com.seltarex.cps.internal.Preferences;
  * Shows the app of the day: title, image, name, a button to its details, a button to its store
  * page and a close button.
  */
-public class AppOfTheDayFragment extends Fragment {
-    private static final String ARG_APP = "app";
-
-    private AppDto app;
+public class AppOfTheDayFragment extends AppFragment {
 
     public static AppOfTheDayFragment createInstance(AppDto app) {
-        final AppOfTheDayFragment fragment = new AppOfTheDayFragment();
-        final Bundle args = new Bundle();
-        args.putParcelable(ARG_APP, app);
-        fragment.setArguments(args);
-        return fragment;
+        return withApp(new AppOfTheDayFragment(), app);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = getArguments().getParcelable(ARG_APP);
         // Counted once per showing, not again when the activity is recreated.
         if (savedInstanceState == null) {
             new Preferences(getActivity()).incrementAppOfTheDayViews(app.getId());
@@ -82,10 +73,7 @@ public class AppOfTheDayFragment extends Fragment {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Flurry.trackCpsClick(app.getName(), Flurry.Location.APP_OF_THE_DAY);
-                if (app.hasAndroidLink()) {
-                    controller.startCpsIntent(getActivity(), app.getAndroidLink(controller.getAdvertiserId()), app.getId());
-                }
+                openStore(Flurry.Location.APP_OF_THE_DAY);
                 getActivity().finish();
             }
         });

@@ -3,7 +3,6 @@ package com.seltarex.cps.internal.fragment;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -29,23 +28,10 @@ import java.util.Map;
  * Shows one app in detail: icon, name, genre, price, a button to its store page, its images, its
  * description and its evaluation.
  */
-public class DetailsFragment extends Fragment {
-    private static final String ARG_APP = "app";
-
-    private AppDto app;
+public class DetailsFragment extends AppFragment {
 
     public static DetailsFragment createInstance(AppDto app) {
-        final DetailsFragment fragment = new DetailsFragment();
-        final Bundle args = new Bundle();
-        args.putParcelable(ARG_APP, app);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        app = getArguments().getParcelable(ARG_APP);
+        return withApp(new DetailsFragment(), app);
     }
 
     @Override
@@ -88,8 +74,7 @@ public class DetailsFragment extends Fragment {
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Flurry.trackCpsClick(app.getName(), Flurry.Location.DETAILS);
-                    controller.startCpsIntent(getActivity(), app.getAndroidLink(controller.getAdvertiserId()), app.getId());
+                    openStore(Flurry.Location.DETAILS);
                 }
             });
         } else {

@@ -2,8 +2,6 @@ package com.seltarex.cps.internal.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,40 +18,19 @@ import com.seltarex.cps.internal.Preferences;
 
 /**
  * Shows one app as interstitial: name, image, a button to its store page and a cancel button that
- * works only after the app's seconds have run down. Back acts like cancel. The activity was started
- * for result: RESULT_OK after the store button, RESULT_CANCELED after cancel.
+ * works only after the app's seconds have run down.
  */
-public class InterstitialFragment extends Fragment implements BackButtonInteraction {
-    private static final String ARG_APP = "app";
+public class InterstitialFragment extends CountdownFragment {
 
-    private AppDto app;
     private Button btnCancel;
-    private int secondsLeft;
-    private final Handler handler = new Handler();
-
-    private final Runnable countdown = new Runnable() {
-        @Override
-        public void run() {
-            secondsLeft--;
-            updateCancelButton();
-            if (secondsLeft > 0) {
-                handler.postDelayed(this, 1000);
-            }
-        }
-    };
 
     public static InterstitialFragment createInstance(AppDto app) {
-        final InterstitialFragment fragment = new InterstitialFragment();
-        final Bundle args = new Bundle();
-        args.putParcelable(ARG_APP, app);
-        fragment.setArguments(args);
-        return fragment;
+        return withApp(new InterstitialFragment(), app);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = getArguments().getParcelable(ARG_APP);
         // Counted once per showing, not again when the activity is recreated.
         if (savedInstanceState == null) {
             new Preferences(getActivity()).incrementInterstitialViews(app.getId());
@@ -68,21 +45,16 @@ public class InterstitialFragment extends Fragment implements BackButtonInteract
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final CpsController controller = CpsController.getInstance();
-
         ((TextView) view.findViewById(R.id.tvName)).setText(app.getName());
         final ImageView ivImage = (ImageView) view.findViewById(R.id.ivImage);
-        controller.getCpsImageLoader().loadImage(getActivity(), ivImage, app.getInterstitialImageUrl(ImageSize.createInstance(getActivity())));
+        CpsController.getInstance().getCpsImageLoader().loadImage(getActivity(), ivImage, app.getInterstitialImageUrl(ImageSize.createInstance(getActivity())));
 
         final Button btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
         btnSubmit.setText(app.getSubmitButtonText());
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Flurry.trackCpsClick(app.getName(), Flurry.Location.INTERSTITIAL);
-                if (app.hasAndroidLink()) {
-                    controller.startCpsIntent(getActivity(), app.getAndroidLink(controller.getAdvertiserId()), app.getId());
-                }
+                openStore(Flurry.Location.INTERSTITIAL);
                 close(Activity.RESULT_OK);
             }
         });
@@ -94,21 +66,11 @@ public class InterstitialFragment extends Fragment implements BackButtonInteract
                 close(Activity.RESULT_CANCELED);
             }
         });
-
-        secondsLeft = app.getSeconds();
-        updateCancelButton();
-        if (secondsLeft > 0) {
-            handler.postDelayed(countdown, 1000);
-        }
+        startCountdown();
     }
 
     @Override
-    public void onDestroyView() {
-        handler.removeCallbacks(countdown);
-        super.onDestroyView();
-    }
-
-    private void updateCancelButton() {
+    protected void updateCountdown() {
         String text = app.getCancelButtonText();
         if (text == null) {
             text = CpsController.getInstance().getString(CpsController.STRING_CLOSE);
@@ -119,21 +81,6 @@ public class InterstitialFragment extends Fragment implements BackButtonInteract
         } else {
             btnCancel.setEnabled(true);
             btnCancel.setText(text);
-        }
-    }
-
-    @Override
-    public void onBackButtonPressed() {
-        if (secondsLeft <= 0) {
-            close(Activity.RESULT_CANCELED);
-        }
-    }
-
-    private void close(int resultCode) {
-        final Activity activity = getActivity();
-        if (activity != null) {
-            activity.setResult(resultCode);
-            activity.finish();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.raltatia.photon.billingv3.util.IabHelper;
+import com.raltatia.photon.billingv3.util.TestStore;
 import com.raltatia.photon.billingv3.util.Purchase;
 import com.raltatia.photon.storage.Preferences;
 import com.seltarex.cps.internal.CpsActivity;
@@ -73,11 +73,11 @@ public class InterstitialTest extends AppTest {
 	public void aPremiumUserSeesNoInterstitial() throws Exception {
 		signedInUser("PremiumPlayer");
 		server.setInterstitialWeights(1, 1, 1);
-		IabHelper.setTestPurchase(new Purchase("inapp", "{\"productId\":\"" + StandInServer.PREMIUM_PRODUCT_ID + "\"}", "sig"));
+		TestStore.setPurchase(new Purchase("inapp", "{\"productId\":\"" + StandInServer.PREMIUM_PRODUCT_ID + "\"}", "sig"));
 		try {
 			assertTrue(app.describe(), playOneRound() instanceof GameActivity);
 		} finally {
-			IabHelper.setTestPurchase(null);
+			TestStore.setPurchase(null);
 		}
 		assertTrue(application().isPremium());
 	}

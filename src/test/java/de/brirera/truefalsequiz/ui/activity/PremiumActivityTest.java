@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.raltatia.photon.billingv3.util.IabHelper;
+import com.raltatia.photon.billingv3.util.TestStore;
 import com.raltatia.photon.billingv3.util.Purchase;
 
 import org.junit.Test;
@@ -81,7 +81,7 @@ public class PremiumActivityTest extends AppTest {
 	public void aPaidAnswerOfTheStoreReachesTheServerAndMakesTheUserPremium() throws Exception {
 		ServerUser user = signedInUser("PayingPlayer");
 		final PremiumActivity premium = openPremiumFromSettings();
-		IabHelper.setTestPurchase(premiumPurchase());
+		TestStore.setPurchase(premiumPurchase());
 		try {
 			premium.findViewById(R.id.btnBuy).performClick();
 			app.waitFor("the thank-you dialog", 10, new Callable<Boolean>() {
@@ -91,7 +91,7 @@ public class PremiumActivityTest extends AppTest {
 				}
 			});
 		} finally {
-			IabHelper.setTestPurchase(null);
+			TestStore.setPurchase(null);
 		}
 		assertEquals("Thank you! You are now a premium player.",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
@@ -102,7 +102,7 @@ public class PremiumActivityTest extends AppTest {
 	@Test
 	public void theStartRestoresAPurchaseTheStoreHolds() throws Exception {
 		final ServerUser user = signedInUser("ReturningPlayer");
-		IabHelper.setTestPurchase(premiumPurchase());
+		TestStore.setPurchase(premiumPurchase());
 		try {
 			app.launch();
 			app.waitForActivity(MainActivity.class, 15);
@@ -113,7 +113,7 @@ public class PremiumActivityTest extends AppTest {
 				}
 			});
 		} finally {
-			IabHelper.setTestPurchase(null);
+			TestStore.setPurchase(null);
 		}
 	}
 

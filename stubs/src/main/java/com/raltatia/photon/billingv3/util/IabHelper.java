@@ -2,8 +2,9 @@
  * Stand-in for the In-app Billing v3 helper IabHelper (Google Play store billing); not the real
  * helper: there is no store here, and it answers unpaid. Setup succeeds; the inventory lists the
  * asked SKUs with a price and no purchase; a purchase attempt ends as cancelled by the user, with
- * no purchase. No store screen is started. Answers come on the main looper. Only test code can
- * make it answer paid, through setTestPurchase; premium itself is still decided by the server.
+ * no purchase. No store screen is started. Answers come on the main looper. Nothing in the app
+ * can make it answer paid: only test code in this package sets testPurchase; premium itself is
+ * still decided by the server.
  */
 package com.raltatia.photon.billingv3.util;
 
@@ -31,7 +32,11 @@ public class IabHelper {
      */
     private static final String PRICE = "\u20ac1.99";
 
-    private static Purchase testPurchase;
+    /**
+     * Set by tests only (package-private): the store then owns this purchase (it is listed in the
+     * inventory, and a purchase flow for its SKU ends with it) until it is consumed.
+     */
+    static Purchase testPurchase;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -53,15 +58,6 @@ public class IabHelper {
     private boolean disposed;
 
     public IabHelper(Context ctx, String base64PublicKey) {
-    }
-
-    /**
-     * For tests only: the store then owns this purchase (it is listed in the inventory, and a
-     * purchase flow for its SKU ends with it) until it is consumed, or until null is set. Nothing
-     * in the app calls this.
-     */
-    public static void setTestPurchase(Purchase purchase) {
-        testPurchase = purchase;
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {

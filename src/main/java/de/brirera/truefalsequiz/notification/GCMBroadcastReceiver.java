@@ -9,7 +9,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 /**
  * Receives GCM messages and hands them to {@link GCMIntentService} while holding a wake lock.
  */
-public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
+public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

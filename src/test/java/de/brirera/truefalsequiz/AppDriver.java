@@ -217,6 +217,13 @@ public class AppDriver {
 		}
 	}
 
+	/** Whether the view lies on screen inside its window, from its top to its bottom. */
+	public static boolean insideWindow(View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		return at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
+	}
+
 	/** Draws the front screen into a PNG file (needs Robolectric's native graphics mode). */
 	public static File screenshot(Activity a, File file) throws IOException {
 		View root = a.getWindow().getDecorView();

@@ -214,7 +214,7 @@ public class TimerView extends ProgressBar {
 	/**
 	 * Proxy that receives color changes in order to change the color of the underlying {@link Drawable}.
 	 */
-	private class LightningColorProxy {
+	public class LightningColorProxy {
 
 		private int currentColor = 0;
 		private Object object;

@@ -282,6 +282,8 @@ public class GameActivityTest extends AppTest {
 		}
 		ViewGroup window = (ViewGroup) quiz.getWindow().getDecorView();
 		boolean opponentShown = window.getChildAt(window.getChildCount() - 1) instanceof ImageView;
+		TextView shown = (TextView) quiz.findViewById(R.id.tvQuestion);
+		assertTrue("the question shows", shown.isShown() && shown.getHeight() > 0 && shown.getText().length() > 0);
 		clickNext(quiz, 30);
 		return opponentShown;
 	}
@@ -309,6 +311,7 @@ public class GameActivityTest extends AppTest {
 				return next.isShown() && next.isEnabled() && next.getAlpha() == 1f;
 			}
 		});
+		assertTrue("Next lies inside the window", AppDriver.insideWindow(next));
 		next.performClick();
 	}
 

@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import de.brirera.truefalsequiz.AppTest;
@@ -84,11 +86,10 @@ public class AccountSettingsActivityTest extends AppTest {
 
 		Intent pick = choosePictureSource(account, R.string.s08a2_btn_from_library);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File photo = writePhoto(new File(account.getCacheDir(), "gallery.jpg"));
+		File photo = writePhoto(new File(account.getCacheDir(), "gallery.jpg"), 1600, 1000);
 		shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-		cropAndUpload(account);
-		assertNotNull(user.getPictureUrl());
+		cropAndUpload(account, user);
 	}
 
 	@Test
@@ -105,11 +106,10 @@ public class AccountSettingsActivityTest extends AppTest {
 
 		Intent capture = choosePictureSource(account, R.string.s08a2_btn_take_picture);
 		assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		writePhoto(new File(MediaScanner.scanned));
+		writePhoto(new File(MediaScanner.scanned), 900, 1200);
 		shadowOf(account).receiveResult(capture, Activity.RESULT_OK, null);
 
-		cropAndUpload(account);
-		assertNotNull(user.getPictureUrl());
+		cropAndUpload(account, user);
 	}
 
 	@Test
@@ -162,17 +162,16 @@ public class AccountSettingsActivityTest extends AppTest {
 		return shadowOf(account).getNextStartedActivityForResult().intent;
 	}
 
-	/** Waits for the cropper to show the photo, accepts the crop and waits for the uploaded picture on screen. */
-	private void cropAndUpload(final AccountSettingsActivity account) {
+	/**
+	 * Waits for the cropper to show the photo, accepts the crop, waits for the uploaded picture on
+	 * screen and checks that the server holds a square one.
+	 */
+	private void cropAndUpload(final AccountSettingsActivity account, ServerUser user) throws Exception {
 		app.waitFor("the photo in the cropper", 15, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				View cropper = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CropImageView.class);
-				ImageView photo = find(cropper, ImageView.class);
-				// The photo grows the dialog; the window manager lays the grown window out again,
-				// which Robolectric, without one, leaves to the test.
-				cropper.requestLayout();
-				return photo.getDrawable() != null && photo.getHeight() == cropper.getHeight();
+				return find(cropper, ImageView.class).getDrawable() != null;
 			}
 		});
 		button(ShadowDialog.getLatestDialog(), 0).performClick();
@@ -182,6 +181,8 @@ public class AccountSettingsActivityTest extends AppTest {
 				return account.btnPicture.getCompoundDrawables()[0] instanceof RoundBitmapDrawable;
 			}
 		});
+		Bitmap uploaded = BitmapFactory.decodeStream(new URL(user.getPictureUrl() + "_normal.jpg").openStream());
+		assertEquals(uploaded.getWidth(), uploaded.getHeight());
 	}
 
 	private Dialog waitForDialog(final String title) {
@@ -273,8 +274,8 @@ public class AccountSettingsActivityTest extends AppTest {
 	}
 
 	/** The image file that the gallery or camera app hands back. */
-	private static File writePhoto(File file) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+	private static File writePhoto(File file, int width, int height) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

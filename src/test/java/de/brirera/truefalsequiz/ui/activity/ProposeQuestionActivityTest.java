@@ -4,9 +4,11 @@ import static de.brirera.truefalsequiz.ui.activity.AccountSettingsActivityTest.b
 import static de.brirera.truefalsequiz.ui.activity.AccountSettingsActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -83,11 +85,15 @@ public class ProposeQuestionActivityTest extends AppTest {
 		return app.waitForActivity(ProposeQuestionActivity.class, 5);
 	}
 
-	/** Opens the input dialog of the field, types the text and confirms. */
+	/** Opens the input dialog of the field, checks that typed text can be read, types the text and confirms. */
 	private void enter(View field, String text) {
 		field.performClick();
 		Dialog input = ShadowDialog.getLatestDialog();
-		find(input.getWindow().getDecorView(), EditText.class).setText(text);
+		EditText edit = find(input.getWindow().getDecorView(), EditText.class);
+		// the typed text stands out from the dialog's panel
+		int panel = ((ColorDrawable) ((View) input.findViewById(R.id.tvTitle).getParent()).getBackground()).getColor();
+		assertNotEquals(panel, edit.getCurrentTextColor());
+		edit.setText(text);
 		button(input, 0).performClick();
 		app.settle();
 	}

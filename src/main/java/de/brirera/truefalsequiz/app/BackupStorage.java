@@ -1,5 +1,6 @@
 package de.brirera.truefalsequiz.app;
 
+import android.app.backup.BackupManager;
 import android.content.Context;
 
 import com.raltatia.photon.storage.Preferences;
@@ -10,13 +11,15 @@ import com.raltatia.photon.storage.Preferences;
  */
 public class BackupStorage {
 
-    private static final String PREFERENCES_NAME = "backup";
+    static final String PREFERENCES_NAME = "backup";
     private static final String KEY_SECRET = "secret";
     private static final String KEY_USERNAME = "username";
 
+    private final Context context;
     private final Preferences preferences;
 
     public BackupStorage(Context context) {
+        this.context = context;
         this.preferences = new Preferences(context, PREFERENCES_NAME);
     }
 
@@ -38,6 +41,7 @@ public class BackupStorage {
     public void store(String secret, String username) {
         preferences.storeString(KEY_SECRET, secret);
         preferences.storeString(KEY_USERNAME, username);
+        new BackupManager(context).dataChanged();
     }
 
 }

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.backup.BackupAgent;
+import android.app.backup.BackupDataInputStream;
+import android.app.backup.BackupDataOutput;
+import android.app.backup.BackupManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +22,19 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.BackupAgentController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.BackupDataEntity;
+import org.robolectric.shadows.BackupDataInputBuilder;
+import org.robolectric.shadows.BackupDataOutputFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import de.brirera.truefalsequiz.AppDriver;
@@ -117,14 +134,38 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void theAccountInTheBackupIsRestored() {
-		application().getBackupStorage().store(server.createUser("KeptUser").getSecret(), "KeptUser");
+	@Config(shadows = HostFileBackup.class)
+	public void theAccountInTheBackupOutlivesAReinstall() throws Exception {
+		String name = signUpWithSuggestion();
+		assertSignedInAs(name);
+		// told of the change, the host backs the app up through the agent that the manifest names
+		assertTrue(shadowOf(new BackupManager(application())).isDataChanged());
+		BackupDataOutput data = BackupDataOutputFactory.newInstance();
+		backupAgent().onBackup(null, data, newState());
+		// a reinstall: the app ends, its preferences, databases and files are gone, the host restores the backup
+		app.close();
+		for (String dir : new String[]{"shared_prefs", "databases", "files"}) {
+			File[] files = new File(application().getDataDir(), dir).listFiles();
+			for (File f : files != null ? files : new File[0]) {
+				assertTrue(f.delete());
+			}
+		}
+		BackupDataInputBuilder restored = BackupDataInputBuilder.newBuilder();
+		for (BackupDataEntity entity : shadowOf(data).getEntities()) {
+			restored.addEntity(entity);
+		}
+		BackupAgent agent = backupAgent();
+		agent.onRestore(restored.build(), 1, newState());
+		// as the host does after a restore; here it also drops the preferences that the ended app held in memory
+		ReflectionHelpers.callInstanceMethod(agent, "reloadSharedPreferences");
+		app = new AppDriver();
+		mainActivitiesCreated = 0;
 		app.launch();
 
-		assertTrue(((TextView) view(RestoreSecretFragment.class, R.id.tvQuestion)).getText().toString().contains("KeptUser"));
+		assertTrue(((TextView) view(RestoreSecretFragment.class, R.id.tvQuestion)).getText().toString().contains(name));
 		view(RestoreSecretFragment.class, R.id.btnTrue).performClick();
 
-		assertSignedInAs("KeptUser");
+		assertSignedInAs(name);
 	}
 
 	@Test
@@ -169,6 +210,16 @@ public class LoginActivityTest extends AppTest {
 		login.performClick();
 	}
 
+	/** The backup agent that the manifest names, created as the host creates it for a backup or a restore. */
+	private BackupAgent backupAgent() throws Exception {
+		BackupAgent agent = (BackupAgent) Class.forName(application().getApplicationInfo().backupAgentName).newInstance();
+		return BackupAgentController.of(agent).create().get();
+	}
+
+	private static ParcelFileDescriptor newState() throws IOException {
+		return ParcelFileDescriptor.open(File.createTempFile("state", null), ParcelFileDescriptor.MODE_READ_WRITE);
+	}
+
 	/** Waits for the login screen to show a fragment of {@code cls} and returns its view {@code id}. */
 	private View view(final Class<? extends Fragment> cls, final int id) {
 		final LoginActivity login = app.waitForActivity(LoginActivity.class, 15);
@@ -211,5 +262,29 @@ public class LoginActivityTest extends AppTest {
 	private void assertSignedInAs(String username) {
 		assertEquals(username, waitForMain().getUsername());
 		assertEquals(server.findUserByName(username).getSecret(), application().getSecretStorage().getSecret());
+	}
+
+	/** The host's native part of the file backup helpers, which Robolectric lacks: a file is one entity, written back on restore. */
+	@Implements(className = "android.app.backup.FileBackupHelperBase", isInAndroidSdk = false)
+	public static class HostFileBackup {
+		@Implementation
+		protected static void performBackup_checked(ParcelFileDescriptor oldState, BackupDataOutput data,
+				ParcelFileDescriptor newState, String[] files, String[] keys) throws IOException {
+			for (int i = 0; i < files.length; i++) {
+				byte[] bytes = Files.readAllBytes(new File(files[i]).toPath());
+				data.writeEntityHeader(keys[i], bytes.length);
+				data.writeEntityData(bytes, bytes.length);
+			}
+		}
+
+		@Implementation
+		protected boolean writeFile(File f, BackupDataInputStream in) throws IOException {
+			byte[] bytes = new byte[in.size()];
+			for (int n = 0; n < bytes.length; ) {
+				n += in.read(bytes, n, bytes.length - n);
+			}
+			Files.write(f.toPath(), bytes);
+			return true;
+		}
 	}
 }

@@ -3,6 +3,7 @@ package de.brirera.truefalsequiz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -10,12 +11,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -222,6 +226,79 @@ public class AppDriver {
 		int[] at = new int[2];
 		v.getLocationOnScreen(at);
 		return at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
+	}
+
+	/** The texts of the visible TextViews of a dialog. */
+	public static List<String> texts(Dialog dialog) {
+		List<String> texts = new ArrayList<>();
+		collect(dialog.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	/** Waits for a dialog that shows, and that shows {@code text} (in any case) if it isn't null; returns it. */
+	public Dialog waitForDialog(final String text) {
+		waitFor(text == null ? "a dialog" : "a dialog with " + text, 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d.isShowing() && (text == null || texts(d).toString().toLowerCase().contains(text.toLowerCase()));
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The dialog's button at {@code index} (0 is the first, the positive one). */
+	public static View button(Dialog dialog, int index) {
+		return ((ViewGroup) dialog.findViewById(de.brirera.truefalsequiz.R.id.llButtonWrapper)).getChildAt(index);
+	}
+
+	/** Clicks the view of the dialog that shows {@code text}. */
+	public static void click(Dialog dialog, String text) {
+		View found = withText(dialog.getWindow().getDecorView(), text);
+		if (found == null) {
+			throw new AssertionError("no " + text + " in " + texts(dialog));
+		}
+		found.performClick();
+	}
+
+	/** The first view under {@code v} that shows exactly {@code text}, or null. */
+	public static TextView withText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return (TextView) v;
+		}
+		TextView found = null;
+		for (int i = 0; v instanceof ViewGroup && found == null && i < ((ViewGroup) v).getChildCount(); i++) {
+			found = withText(((ViewGroup) v).getChildAt(i), text);
+		}
+		return found;
+	}
+
+	/** The first view under {@code v} of the class, or null. */
+	public static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		T found = null;
+		for (int i = 0; v instanceof ViewGroup && found == null && i < ((ViewGroup) v).getChildCount(); i++) {
+			found = find(((ViewGroup) v).getChildAt(i), cls);
+		}
+		return found;
+	}
+
+	/** Clicks the list row (or the button row) that shows {@code text}. */
+	public static void clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row instanceof TextView && text.equals(((TextView) row).getText().toString())) {
+				if (row instanceof Button) {
+					row.performClick();
+				} else {
+					list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				}
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	/** Draws the front screen into a PNG file (needs Robolectric's native graphics mode). */

@@ -1,8 +1,12 @@
 package de.brirera.truefalsequiz;
 
 import android.media.MediaPlayer;
+import android.widget.ListView;
 
-import com.facebook.Session;
+import com.facebook.TestSessions;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raltatia.photon.billingv3.util.Purchase;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.seltarex.cps.internal.CpsCache;
 
@@ -11,13 +15,20 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-import java.util.Set;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
 import de.brirera.truefalsequiz.app.TrueOrFalse;
+import de.brirera.truefalsequiz.ui.activity.MainActivity;
+import de.brirera.truefalsequiz.ui.activity.NewGameActivity;
+import de.brirera.truefalsequiz.ui.activity.SettingsActivity;
 import standin.server.ServerUser;
 import standin.server.StandInServer;
 
@@ -35,11 +46,13 @@ public abstract class AppTest {
 	public void startServerAndDriver() throws Exception {
 		server = new StandInServer();
 		server.start(java.net.URI.create(application().getString(R.string.api_base_url)).getPort());
-		// Robolectric's MediaPlayer needs to be told about each data source; the music is one.
+		// Robolectric's MediaPlayer needs to be told about each data source; the music is one. An hour
+		// long, so that no position the music is resumed at lies past its end (the shadow would loop
+		// there without end).
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(4000, 0);
+				return new ShadowMediaPlayer.MediaInfo(3600000, 0);
 			}
 		});
 		// nineoldandroids keeps its running animators in static lists; an endless one left by the last
@@ -58,13 +71,8 @@ public abstract class AppTest {
 
 	/** The Facebook stand-in keeps its session for the process, as the SDK does; each test is a new app. */
 	@After
-	public void forgetFacebookSession() throws Exception {
-		Field session = Session.class.getDeclaredField("activeSession");
-		session.setAccessible(true);
-		session.set(null, null);
-		Field callbacks = Session.class.getDeclaredField("activeSessionCallbacks");
-		callbacks.setAccessible(true);
-		((Set<?>) callbacks.get(null)).clear();
+	public void forgetFacebookSession() {
+		TestSessions.forget();
 	}
 
 	protected TrueOrFalse application() {
@@ -80,11 +88,49 @@ public abstract class AppTest {
 
 	/** The user starts a game against the bot through the server's HTTP API (as from another device); its turn. */
 	protected void gameWithBot(ServerUser user, String bot) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl()
-				+ "/game/create/username?secret=" + user.getSecret() + "&username=" + bot).openConnection();
-		c.setRequestMethod("POST");
-		if (!new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"success\":true")) {
-			throw new IllegalStateException("no game with " + bot);
+		post(user, "/game/create/username", "username", bot);
+	}
+
+	/** A POST to the server as the user's app on another device sends it, with name/value pairs; returns the data. */
+	protected JsonObject post(ServerUser user, String path, String... params) throws Exception {
+		StringBuilder body = new StringBuilder("secret=" + user.getSecret());
+		for (int i = 0; i < params.length; i += 2) {
+			body.append('&').append(URLEncoder.encode(params[i], "UTF-8")).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+		connection.setDoOutput(true);
+		OutputStream out = connection.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		JsonObject envelope = JsonParser.parseString(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+				.getAsJsonObject();
+		if (!envelope.get("success").getAsBoolean()) {
+			throw new AssertionError(path + ": " + envelope);
+		}
+		return envelope.getAsJsonObject("data");
+	}
+
+	/** Starts the app for the signed-in user: the game list. */
+	protected MainActivity openMain() {
+		app.launch();
+		return app.waitForActivity(MainActivity.class, 15);
+	}
+
+	/** Taps the game list's "Start a new game" button. */
+	protected NewGameActivity openNewGame(MainActivity main) {
+		AppDriver.clickRow((ListView) main.findViewById(R.id.lvList), "Start a new game");
+		return app.waitForActivity(NewGameActivity.class, 15);
+	}
+
+	/** Starts the app of a signed-in user and opens the settings from the main menu. */
+	protected SettingsActivity openSettings() {
+		openMain().onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+		return app.waitForActivity(SettingsActivity.class, 5);
+	}
+
+	/** What the store holds after the premium item was bought. */
+	protected static Purchase premiumPurchase() throws Exception {
+		return new Purchase("inapp", "{\"productId\":\"" + StandInServer.PREMIUM_PRODUCT_ID
+				+ "\",\"developerPayload\":\"settings\",\"purchaseToken\":\"t1\"}", "signature");
 	}
 }

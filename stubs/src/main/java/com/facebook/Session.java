@@ -72,12 +72,15 @@ public class Session {
         }
     }
 
-    private static Session activeSession;
+    /**
+     * Package-private, as activeSessionCallbacks: each test starts as a new process, without them.
+     */
+    static Session activeSession;
 
     /**
      * Callbacks that hear about every change of the active session (see UiLifecycleHelper).
      */
-    private static final Set<StatusCallback> activeSessionCallbacks = new LinkedHashSet<StatusCallback>();
+    static final Set<StatusCallback> activeSessionCallbacks = new LinkedHashSet<StatusCallback>();
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());

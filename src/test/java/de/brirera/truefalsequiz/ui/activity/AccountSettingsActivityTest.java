@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +35,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import de.brirera.truefalsequiz.AppDriver;
 import de.brirera.truefalsequiz.AppTest;
 import de.brirera.truefalsequiz.R;
 import de.brirera.truefalsequiz.ui.drawable.RoundBitmapDrawable;
@@ -67,10 +67,10 @@ public class AccountSettingsActivityTest extends AppTest {
 		username.edtUsername.setText(StandInServer.PLAIN_BOT);
 		username.btnSave.performClick();
 
-		Dialog offer = waitForDialog(username.getString(R.string.s02a_title));
+		Dialog offer = app.waitForDialog(username.getString(R.string.s02a_title));
 		assertEquals("OldOscar", user.getUsername());
 		String message = ((TextView) offer.findViewById(R.id.tvMessage)).getText().toString();
-		button(offer, 0).performClick();
+		AppDriver.button(offer, 0).performClick();
 
 		AccountSettingsActivity account = app.waitForActivity(AccountSettingsActivity.class, 15);
 		String suggestion = user.getUsername();
@@ -145,7 +145,7 @@ public class AccountSettingsActivityTest extends AppTest {
 	}
 
 	private AccountSettingsActivity openAccountSettings() {
-		SettingsActivity settings = SettingsActivityTest.openSettings(app);
+		SettingsActivity settings = openSettings();
 		settings.findViewById(R.id.btnAccountSettings).performClick();
 		return app.waitForActivity(AccountSettingsActivity.class, 5);
 	}
@@ -158,7 +158,7 @@ public class AccountSettingsActivityTest extends AppTest {
 	/** Opens the source dialog, clicks the source and returns the intent started for its result. */
 	private static Intent choosePictureSource(AccountSettingsActivity account, int label) {
 		account.btnPicture.performClick();
-		clickText(ShadowDialog.getLatestDialog(), account.getString(label));
+		AppDriver.click(ShadowDialog.getLatestDialog(), account.getString(label));
 		return shadowOf(account).getNextStartedActivityForResult().intent;
 	}
 
@@ -170,11 +170,11 @@ public class AccountSettingsActivityTest extends AppTest {
 		app.waitFor("the photo in the cropper", 15, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				View cropper = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CropImageView.class);
-				return find(cropper, ImageView.class).getDrawable() != null;
+				View cropper = AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CropImageView.class);
+				return AppDriver.find(cropper, ImageView.class).getDrawable() != null;
 			}
 		});
-		button(ShadowDialog.getLatestDialog(), 0).performClick();
+		AppDriver.button(ShadowDialog.getLatestDialog(), 0).performClick();
 		app.waitFor("the uploaded picture", 15, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -183,48 +183,6 @@ public class AccountSettingsActivityTest extends AppTest {
 		});
 		Bitmap uploaded = BitmapFactory.decodeStream(new URL(user.getPictureUrl() + "_normal.jpg").openStream());
 		assertEquals(uploaded.getWidth(), uploaded.getHeight());
-	}
-
-	private Dialog waitForDialog(final String title) {
-		app.waitFor("dialog " + title, 15, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d.isShowing() && title.equalsIgnoreCase(((TextView) d.findViewById(R.id.tvTitle)).getText().toString());
-			}
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
-	static View button(Dialog dialog, int index) {
-		return ((ViewGroup) dialog.findViewById(R.id.llButtonWrapper)).getChildAt(index);
-	}
-
-	private static void clickText(Dialog dialog, String text) {
-		ViewGroup content = (ViewGroup) dialog.findViewById(R.id.flContent);
-		ViewGroup buttons = (ViewGroup) content.getChildAt(0);
-		for (int i = 0; i < buttons.getChildCount(); i++) {
-			if (text.equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
-				buttons.getChildAt(i).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/**

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,7 +103,7 @@ public class ChatActivityTest extends AppTest {
 		ChatActivity chat = openChat(app, openGame(app));
 
 		chat.onOptionsItemSelected(shadowOf(chat).getOptionsMenu().findItem(R.id.action_report));
-		clickButton("Block and report");
+		AppDriver.click(ShadowDialog.getLatestDialog(), "Block and report");
 		final ChatActivity shown = chat;
 		app.waitFor("the reported icon", 10, new Callable<Boolean>() {
 			@Override
@@ -115,7 +114,7 @@ public class ChatActivityTest extends AppTest {
 		assertTrue(user.isChatIgnored(botId));
 
 		chat.onOptionsItemSelected(shadowOf(chat).getOptionsMenu().findItem(R.id.action_report));
-		clickButton("Unblock");
+		AppDriver.click(ShadowDialog.getLatestDialog(), "Unblock");
 		app.waitFor("the report icon", 10, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -127,28 +126,6 @@ public class ChatActivityTest extends AppTest {
 
 	static int reportIcon(ChatActivity chat) {
 		return shadowOf(shadowOf(chat).getOptionsMenu().findItem(R.id.action_report).getIcon()).getCreatedFromResId();
-	}
-
-	/** Clicks the button with the text in the dialog shown last. */
-	static void clickButton(String text) {
-		View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		assertTrue("no button " + text, button != null);
-		button.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	static Opponent opponentOf(GameActivity game) {

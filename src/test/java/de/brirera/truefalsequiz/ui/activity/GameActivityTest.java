@@ -15,17 +15,14 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import de.brirera.truefalsequiz.AppDriver;
@@ -49,7 +46,7 @@ public class GameActivityTest extends AppTest {
 		app.launch();
 		ListView games = (ListView) app.waitForActivity(MainActivity.class, 15).findViewById(R.id.lvList);
 		games.getAdapter().getView(0, null, games).performClick(); // "Start a new game"
-		clickRow((ListView) app.waitForActivity(NewGameActivity.class, 5).findViewById(R.id.lvContent), "RANDOM");
+		AppDriver.clickRow((ListView) app.waitForActivity(NewGameActivity.class, 5).findViewById(R.id.lvContent), "Random opponent");
 
 		for (int round = 1; round <= 5; round++) {
 			if (round < 5 && round % 2 == 1) { // the player opens rounds 1 and 3 and chooses their category
@@ -108,7 +105,7 @@ public class GameActivityTest extends AppTest {
 	@Test
 	public void aTappedQuestionShowsItsDetails() throws Exception {
 		ServerUser me = signedInUser("Player1");
-		long game = post(me, "/game/create/random", "").getAsJsonObject("game").get("id").getAsLong();
+		long game = post(me, "/game/create/random").getAsJsonObject("game").get("id").getAsLong();
 		JsonArray questions = playRound(me, game, 1, "sport", 0, 2, -1);
 		app.launch();
 		openGame(game);
@@ -135,11 +132,11 @@ public class GameActivityTest extends AppTest {
 	public void theMainButtonFollowsTheGame() throws Exception {
 		ServerUser me = signedInUser("Player1");
 		server.createUser("Rival");
-		long lost = post(me, "/game/create/random", "").getAsJsonObject("game").get("id").getAsLong();
+		long lost = post(me, "/game/create/random").getAsJsonObject("game").get("id").getAsLong();
 		playRound(me, lost, 1, "sport", 0, 0, 0);
-		post(me, "/game/abort", "game=" + lost);
-		post(me, "/game/finish", "game=" + lost);
-		long waiting = post(me, "/game/create/username", "username=Rival").getAsJsonObject("game").get("id").getAsLong();
+		post(me, "/game/abort", "game", "" + lost);
+		post(me, "/game/finish", "game", "" + lost);
+		long waiting = post(me, "/game/create/username", "username", "Rival").getAsJsonObject("game").get("id").getAsLong();
 		playRound(me, waiting, 1, "music", 0, 0, 0);
 		app.launch();
 
@@ -183,8 +180,8 @@ public class GameActivityTest extends AppTest {
 	@Test
 	public void aGameIsGivenUp() throws Exception {
 		ServerUser me = signedInUser("Player1");
-		long fresh = post(me, "/game/create/random", "").getAsJsonObject("game").get("id").getAsLong();
-		long played = post(me, "/game/create/random", "").getAsJsonObject("game").get("id").getAsLong();
+		long fresh = post(me, "/game/create/random").getAsJsonObject("game").get("id").getAsLong();
+		long played = post(me, "/game/create/random").getAsJsonObject("game").get("id").getAsLong();
 		playRound(me, played, 1, "sport", 0, 0, 0);
 		app.launch();
 
@@ -210,14 +207,14 @@ public class GameActivityTest extends AppTest {
 	public void aRoundEndTheServerRefusesAsInvalidLeadsToTheGameList() throws Exception {
 		ServerUser me = signedInUser("Player1");
 		ServerUser rival = server.createUser("Rival");
-		long game = post(me, "/game/create/username", "username=Rival").getAsJsonObject("game").get("id").getAsLong();
+		long game = post(me, "/game/create/username", "username", "Rival").getAsJsonObject("game").get("id").getAsLong();
 		app.launch();
 		openGame(game);
 		app.current().findViewById(R.id.btnPlay).performClick();
 		chooseCategory();
 		answerQuestion(0);
 		answerQuestion(0);
-		post(rival, "/game/abort", "game=" + game); // meanwhile the rival cancels the game
+		post(rival, "/game/abort", "game", "" + game); // meanwhile the rival cancels the game
 		answerQuestion(0);
 
 		app.waitForActivity(MainActivity.class, 10);
@@ -227,7 +224,7 @@ public class GameActivityTest extends AppTest {
 	@Test
 	public void aRoundLeftHalfwayIsEndedWhenTheAppStartsAgain() throws Exception {
 		ServerUser me = signedInUser("Player1");
-		long game = post(me, "/game/create/random", "").getAsJsonObject("game").get("id").getAsLong();
+		long game = post(me, "/game/create/random").getAsJsonObject("game").get("id").getAsLong();
 		app.launch();
 		openGame(game);
 		app.current().findViewById(R.id.btnPlay).performClick();
@@ -385,28 +382,16 @@ public class GameActivityTest extends AppTest {
 
 	// ------------------------------------------------------------------ shared helpers
 
-	/** A request to the server as the user's other device would send it; returns the data. */
-	private JsonObject post(ServerUser user, String path, String params) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(("secret=" + user.getSecret() + "&" + params).getBytes("UTF-8"));
-		out.close();
-		JsonObject envelope = JsonParser.parseString(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-		assertTrue(envelope.toString(), envelope.get("success").getAsBoolean());
-		return envelope.getAsJsonObject("data");
-	}
-
 	/** Plays a quiz round over the server's API with the given answers; returns its questions. */
 	private JsonArray playRound(ServerUser user, long game, int round, String category, int... answers) throws Exception {
-		JsonArray questions = post(user, "/game/round/start", "game=" + game + "&round=" + round + "&category=" + category)
+		JsonArray questions = post(user, "/game/round/start", "game", "" + game, "round", "" + round, "category", category)
 				.getAsJsonObject("quizRound").getAsJsonArray("questions");
-		StringBuilder end = new StringBuilder("game=" + game + "&round=" + round);
+		List<String> end = new ArrayList<>(Arrays.asList("game", "" + game, "round", "" + round));
 		for (int i = 0; i < answers.length; i++) {
-			end.append("&answers%5B").append(questions.get(i).getAsJsonObject().get("id").getAsInt()).append("%5D=").append(answers[i]);
+			end.add("answers[" + questions.get(i).getAsJsonObject().get("id").getAsInt() + "]");
+			end.add("" + answers[i]);
 		}
-		post(user, "/game/round/end", end.toString());
+		post(user, "/game/round/end", end.toArray(new String[0]));
 		return questions;
 	}
 
@@ -431,24 +416,13 @@ public class GameActivityTest extends AppTest {
 
 	private void deleteAndConfirm() {
 		app.current().findViewById(R.id.btnDelete).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		((ViewGroup) confirm.findViewById(R.id.llButtonWrapper)).getChildAt(0).performClick(); // yes
+		AppDriver.button(ShadowDialog.getLatestDialog(), 0).performClick(); // yes
 	}
 
 	/** The user's (only) game as the server shows it to the user. */
 	private JsonObject gameOnServer(ServerUser me) {
 		JsonArray games = server.getGameList(me.getId()).getAsJsonArray("games");
 		return server.getGame(games.get(0).getAsJsonObject().get("id").getAsLong(), me.getId());
-	}
-
-	private void clickRow(ListView list, String item) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + item);
 	}
 
 	private void waitForText(final int id, final String text) {

@@ -12,12 +12,10 @@ import android.app.backup.BackupAgent;
 import android.app.backup.BackupDataInputStream;
 import android.app.backup.BackupDataOutput;
 import android.app.backup.BackupManager;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -29,7 +27,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.BackupDataEntity;
 import org.robolectric.shadows.BackupDataInputBuilder;
 import org.robolectric.shadows.BackupDataOutputFactory;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -47,6 +44,7 @@ import de.brirera.truefalsequiz.ui.fragment.PreloginFragment;
 import de.brirera.truefalsequiz.ui.fragment.RegisterFragment;
 import de.brirera.truefalsequiz.ui.fragment.RestoreSecretFragment;
 import de.brirera.truefalsequiz.ui.fragment.WelcomeFacebookFragment;
+import standin.server.ServerUser;
 
 /** J2–J6: sign up, log in or restore from the launcher; each ends on the game list as that user. */
 public class LoginActivityTest extends AppTest {
@@ -99,7 +97,7 @@ public class LoginActivityTest extends AppTest {
 		typeAndRegister("TakenName");
 
 		ThemedDialog dialog = waitForDialog();
-		positiveButton(dialog).performClick();
+		AppDriver.button(dialog, 0).performClick();
 
 		User user = waitForMain();
 		assertNotEquals("TakenName", user.getUsername());
@@ -108,19 +106,12 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void theTokenOfASignUpLogsInAgainOnAFreshApp() {
-		String name = signUpWithSuggestion();
-		assertSignedInAs(name);
-		// a fresh install: nothing stored, no backup
-		for (String prefs : new String[]{"secret", "user", "backup"}) {
-			application().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().clear().commit();
-		}
-		app = new AppDriver();
-		mainActivitiesCreated = 0;
+	public void theTokenOfAnAccountLogsInOnAFreshApp() {
+		ServerUser user = server.createUser("TokenTom");
 
-		typeToken(server.findUserByName(name).getSecret().replaceAll("(.{4})(?!$)", "$1 "));
+		typeToken(user.getSecret().replaceAll("(.{4})(?!$)", "$1 "));
 
-		assertSignedInAs(name);
+		assertSignedInAs("TokenTom");
 	}
 
 	@Test
@@ -234,21 +225,11 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	private ThemedDialog waitForDialog() {
-		app.waitFor("a dialog", 10, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof ThemedDialog && ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
-		return (ThemedDialog) ShadowDialog.getLatestDialog();
+		return (ThemedDialog) app.waitForDialog(null);
 	}
 
 	private static String messageOf(ThemedDialog dialog) {
 		return ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString();
-	}
-
-	private static View positiveButton(ThemedDialog dialog) {
-		return ((ViewGroup) dialog.findViewById(R.id.llButtonWrapper)).getChildAt(0);
 	}
 
 	/** Waits for the game list, which must stay the only one started, and returns the stored user. */

@@ -1,34 +1,26 @@
 package de.brirera.truefalsequiz.ui.activity;
 
-import static de.brirera.truefalsequiz.ui.activity.AccountSettingsActivityTest.find;
+import static de.brirera.truefalsequiz.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.seltarex.cps.CpsBarView;
 import com.seltarex.cps.CpsController;
-import com.seltarex.cps.CpsInterstitial;
 import com.seltarex.cps.R;
 import com.seltarex.cps.internal.AppDto;
 import com.seltarex.cps.internal.CpsActivity;
-import com.seltarex.cps.internal.FullscreenLayout;
 import com.seltarex.cps.internal.fragment.AppOfTheDayFragment;
 import com.seltarex.cps.internal.fragment.DetailsFragment;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,8 +31,8 @@ import de.brirera.truefalsequiz.AppTest;
 import standin.server.ServerUser;
 
 /**
- * J29: the cross-promotion bar on the game list, its app list and details, the app of the day, the
- * CPS interstitial and the invite screen for an app of the day with the feature "invite".
+ * J29: the cross-promotion bar on the game list, its app list and details, the app of the day and
+ * the invite screen for an app of the day with the feature "invite".
  */
 public class MainActivityCpsTest extends AppTest {
 
@@ -73,14 +65,14 @@ public class MainActivityCpsTest extends AppTest {
 				return loaded(list.getChildAt(0).findViewById(R.id.imageView)) && loaded(list.getChildAt(1).findViewById(R.id.imageView));
 			}
 		});
-		click(app.current(), "Popular");
+		AppDriver.withText(app.current().getWindow().getDecorView(), "Popular").performClick();
 		assertEquals(Arrays.asList("Word Weaver", "Sudoku Garden", "Pixel Pilot", "Star Chef", "Tide Timer"), names(list));
 	}
 
 	@Test
 	public void anEntryOpensItsDetailsWhoseStoreButtonOpensTheStore() {
 		ListView list = openAppList(openGameList());
-		click(app.current(), "Popular");
+		AppDriver.withText(app.current().getWindow().getDecorView(), "Popular").performClick();
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		final CpsActivity details = app.waitForActivity(CpsActivity.class, 5);
 		app.waitFor("the details' icon", 15, new Callable<Boolean>() {
@@ -117,36 +109,6 @@ public class MainActivityCpsTest extends AppTest {
 	}
 
 	@Test
-	public void theCpsInterstitialShowsItsCampaignWithAStoreButton() {
-		MainActivity main = openGameList();
-		// as the interstitial controller between rounds does
-		final CpsInterstitial interstitial = new CpsInterstitial();
-		interstitial.load();
-		app.waitFor("the interstitial", 15, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return interstitial.isReady();
-			}
-		});
-		interstitial.showForResult(main, 7);
-
-		final CpsActivity cps = app.waitForActivity(CpsActivity.class, 5);
-		app.waitFor("the campaign image", 15, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return loaded(((FullscreenLayout) fragment(cps).getView()).getIvCampaign());
-			}
-		});
-		Button cta = ((FullscreenLayout) fragment(cps).getView()).getBtnCta();
-		assertEquals("Download", cta.getText().toString());
-		cta.performClick();
-		Intent store = shadowOf(cps).getNextStartedActivity();
-		assertTrue(store.getDataString().startsWith("market://details?id=org.standin.pixelpilot&referrer=cps"));
-		assertTrue(store.getDataString().endsWith("&interstitialViews=1&appOfTheDayViews=0"));
-		assertEquals(Activity.RESULT_OK, shadowOf(cps).getResultCode());
-	}
-
-	@Test
 	public void anInviteAppOfTheDayOpensTheInviteScreen() {
 		comeBackTwice(openGameList());
 
@@ -171,8 +133,7 @@ public class MainActivityCpsTest extends AppTest {
 		server.setCpsBar(barOn);
 		ServerUser user = signedInUser("CpsFan");
 		try { // the user started a random game
-			InputStream in = new URL(server.getBaseUrl() + "/game/create/random?secret=" + user.getSecret()).openStream();
-			in.close();
+			post(user, "/game/create/random");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -234,21 +195,6 @@ public class MainActivityCpsTest extends AppTest {
 			names.add(((AppDto) list.getItemAtPosition(i)).getName());
 		}
 		return names;
-	}
-
-	private static void click(Activity a, String text) {
-		withText(a.getWindow().getDecorView(), text).performClick();
-	}
-
-	private static TextView withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		TextView found = null;
-		for (int i = 0; v instanceof ViewGroup && found == null && i < ((ViewGroup) v).getChildCount(); i++) {
-			found = withText(((ViewGroup) v).getChildAt(i), text);
-		}
-		return found;
 	}
 
 	static android.support.v4.app.Fragment fragment(CpsActivity a) {

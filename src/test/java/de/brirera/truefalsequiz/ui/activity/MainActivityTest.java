@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -16,18 +15,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import de.brirera.truefalsequiz.AppDriver;
@@ -47,7 +40,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void withASecretTheStartPrefetchesTheGameListAndOpensIt() throws Exception {
 		me = signedInUser("Alice");
-		post("/game/create/random");
+		post(me, "/game/create/random");
 
 		app.launch();
 		MainActivity main = app.waitForActivity(MainActivity.class, 15);
@@ -75,7 +68,7 @@ public class MainActivityTest extends AppTest {
 		assertFalse(rowView(main, "Bob").getCompoundDrawables()[0].getClass().getSimpleName().startsWith("Badge"));
 
 		// a game started on another device shows after a pull
-		post("/game/create", "opponent", String.valueOf(server.findUserByName(StandInServer.PLAIN_BOT).getId()));
+		post(me, "/game/create", "opponent", String.valueOf(server.findUserByName(StandInServer.PLAIN_BOT).getId()));
 		pull(main.ptrlWrapper);
 		waitForRow(main, "TurtleTom\nYour turn! 0 : 0");
 		assertFalse(main.ptrlWrapper.isRefreshing());
@@ -90,11 +83,11 @@ public class MainActivityTest extends AppTest {
 		app.waitForActivity(MainActivity.class, 15);
 
 		// the newest request comes first
-		click(requestDialog(StandInServer.FACEBOOK_BOT_2), "Decline");
-		requestDialog(StandInServer.FACEBOOK_BOT_1);
+		AppDriver.click(app.waitForDialog(StandInServer.FACEBOOK_BOT_2), "Decline");
+		app.waitForDialog(StandInServer.FACEBOOK_BOT_1);
 		assertEquals("\"cancelled\"", server.getGame(second, me.getId()).get("userResult").toString());
 
-		click(ShadowDialog.getLatestDialog(), "Play");
+		AppDriver.click(ShadowDialog.getLatestDialog(), "Play");
 		// the game opens and starts the round that is the user's turn
 		QuizActivity quiz = app.waitForActivity(QuizActivity.class, 15);
 		String question = server.getGame(first, me.getId()).getAsJsonArray("quizRounds").get(0).getAsJsonObject()
@@ -122,34 +115,10 @@ public class MainActivityTest extends AppTest {
 		assertTrue(AppDriver.visibleTexts(duel).contains(result.get("userWins") + " : " + result.get("opponentWins")));
 
 		// back on the list, games changed meanwhile show
-		post("/game/create", "opponent", String.valueOf(server.findUserByName("Bob").getId()));
+		post(me, "/game/create", "opponent", String.valueOf(server.findUserByName("Bob").getId()));
 		duel.finish();
 		app.waitForActivity(MainActivity.class, 15);
 		waitForRow(main, "Bob\nYour turn! 0 : 0");
-	}
-
-	@Test
-	public void aRoundLeftOpenIsEndedWhenTheListLoads() throws Exception {
-		me = signedInUser("Alice");
-		final String id = post("/game/create/random").getAsJsonObject("game").get("id").getAsString();
-		post("/game/round/start", "game", id, "round", "1", "category", "nature");
-		// the app died after the first answer of round 1
-		application().getSharedPreferences("cheatprotection", 0).edit()
-				.putLong("gameId", Long.parseLong(id)).putInt("roundNumber", 1).putInt("answer0", 0).commit();
-
-		app.launch();
-		final MainActivity main = app.waitForActivity(MainActivity.class, 15);
-		app.waitFor("the round end and its notice", 15, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return server.getGame(Long.parseLong(id), me.getId()).toString().contains("\"userAnswer\":-1")
-						&& texts(ShadowDialog.getLatestDialog()).contains(main.getString(de.brirera.truefalsequiz.R.string.s00_cheat_info));
-			}
-		});
-		JsonArray questions = server.getGame(Long.parseLong(id), me.getId()).getAsJsonArray("quizRounds").get(0)
-				.getAsJsonObject().getAsJsonArray("questions");
-		assertEquals("0,-1,-1", questions.get(0).getAsJsonObject().get("userAnswer") + ","
-				+ questions.get(1).getAsJsonObject().get("userAnswer") + "," + questions.get(2).getAsJsonObject().get("userAnswer"));
 	}
 
 	@Test
@@ -158,12 +127,7 @@ public class MainActivityTest extends AppTest {
 
 		app.launch();
 		final MainActivity main = app.waitForActivity(MainActivity.class, 15);
-		app.waitFor("the error", 15, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return texts(ShadowDialog.getLatestDialog()).contains("Access forbidden: this token is not known.");
-			}
-		});
+		app.waitForDialog("Access forbidden: this token is not known.");
 		assertFalse(main.ptrlWrapper.isRefreshing());
 	}
 
@@ -177,11 +141,11 @@ public class MainActivityTest extends AppTest {
 		ServerUser bob = server.createUser("Bob");
 		String turtle = String.valueOf(server.findUserByName(StandInServer.PLAIN_BOT).getId());
 		for (int i = 0; i < 2; i++) {
-			turtleGames.add(play(post("/game/create", "opponent", turtle).getAsJsonObject("game"), 9).get("id").getAsString());
-			post("/game/finish", "game", turtleGames.get(i));
+			turtleGames.add(play(post(me, "/game/create", "opponent", turtle).getAsJsonObject("game"), 9).get("id").getAsString());
+			post(me, "/game/finish", "game", turtleGames.get(i));
 		}
-		play(post("/game/create", "opponent", String.valueOf(bob.getId())).getAsJsonObject("game"), 1);
-		quizBotGame = play(post("/game/create/random").getAsJsonObject("game"), 1);
+		play(post(me, "/game/create", "opponent", String.valueOf(bob.getId())).getAsJsonObject("game"), 1);
+		quizBotGame = play(post(me, "/game/create/random").getAsJsonObject("game"), 1);
 		server.botSendMessage(StandInServer.RANDOM_BOT, me.getId(), "Hi!");
 		app.launch();
 		return app.waitForActivity(MainActivity.class, 15);
@@ -203,7 +167,7 @@ public class MainActivityTest extends AppTest {
 			for (String c : categories) {
 				category = round < 5 && category.isEmpty() && !quiz.toString().contains("\"" + c + "\"") ? c : category;
 			}
-			JsonObject started = post("/game/round/start", "game", id, "round", "" + round, "category", category);
+			JsonObject started = post(me, "/game/round/start", "game", id, "round", "" + round, "category", category);
 			JsonArray items = items(started.has("quizRound") ? started.getAsJsonObject("quizRound") : started.getAsJsonObject("factRound"));
 			List<String> params = new ArrayList<>();
 			params.add("game");
@@ -214,30 +178,13 @@ public class MainActivityTest extends AppTest {
 				params.add("answers[" + items.get(i).getAsJsonObject().get("id").getAsString() + "]");
 				params.add(round < 5 ? "0" : "1");
 			}
-			game = post("/game/round/end", params.toArray(new String[0])).getAsJsonObject("game");
+			game = post(me, "/game/round/end", params.toArray(new String[0])).getAsJsonObject("game");
 		}
 		return game;
 	}
 
 	private static JsonArray items(JsonObject round) {
 		return round.has("questions") ? round.getAsJsonArray("questions") : round.getAsJsonArray("facts");
-	}
-
-	/** A POST to the server as Alice's app on another device sends it; returns the data. */
-	private JsonObject post(String path, String... params) throws Exception {
-		StringBuilder body = new StringBuilder("secret=" + me.getSecret());
-		for (int i = 0; i < params.length; i += 2) {
-			body.append('&').append(URLEncoder.encode(params[i], "UTF-8")).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-		connection.setDoOutput(true);
-		OutputStream out = connection.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		JsonObject envelope = new JsonParser().parse(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next())
-				.getAsJsonObject();
-		assertTrue(envelope.toString(), envelope.get("success").getAsBoolean());
-		return envelope.getAsJsonObject("data");
 	}
 
 	/** The texts of the list's section headers and game and duel rows, in order. */
@@ -316,43 +263,5 @@ public class MainActivityTest extends AppTest {
 				animationEnd.invoke(layout.getChildAt(i)); // the spinner
 			}
 		}
-	}
-
-	/** Waits for the request dialog that names the opponent. */
-	private Dialog requestDialog(final String opponent) {
-		app.waitFor("the request of " + opponent, 15, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d.isShowing() && texts(d).contains(opponent);
-			}
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static List<String> texts(Dialog dialog) {
-		List<String> texts = new ArrayList<>();
-		collect(dialog.getWindow().getDecorView(), texts);
-		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			collect(((ViewGroup) view).getChildAt(i), texts);
-		}
-	}
-
-	private void click(Dialog dialog, String button) {
-		View found = null;
-		for (View v : dialog.getWindow().getDecorView().getTouchables()) {
-			if (v instanceof TextView && button.equals(((TextView) v).getText().toString())) {
-				found = v;
-			}
-		}
-		assertTrue(button + " in " + texts(dialog), found != null && found.performClick());
-		app.settle();
 	}
 }

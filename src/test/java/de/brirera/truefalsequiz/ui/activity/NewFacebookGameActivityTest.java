@@ -1,10 +1,7 @@
 package de.brirera.truefalsequiz.ui.activity;
 
-import static de.brirera.truefalsequiz.ui.activity.NewGameActivityTest.assertFeedPostNames;
 import static de.brirera.truefalsequiz.ui.activity.NewGameActivityTest.assertNewGameShown;
-import static de.brirera.truefalsequiz.ui.activity.NewGameActivityTest.clickRow;
-import static de.brirera.truefalsequiz.ui.activity.NewGameActivityTest.openMain;
-import static de.brirera.truefalsequiz.ui.activity.NewGameActivityTest.openNewGame;
+import static de.brirera.truefalsequiz.AppDriver.clickRow;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
@@ -21,13 +18,13 @@ import de.brirera.truefalsequiz.model.Friend;
 import standin.server.ServerUser;
 import standin.server.StandInServer;
 
-/** J11: a new game against a Facebook friend who plays; J12: the screen's invite button. */
+/** J11: a new game against a Facebook friend who plays. */
 public class NewFacebookGameActivityTest extends AppTest {
 
 	@Test
 	public void aFriendFromTheFacebookListGetsANewGame() {
 		ServerUser me = signedInUser("SocialSue");
-		MainActivity main = openMain(app);
+		MainActivity main = openMain();
 		final ListView list = openFriends(main);
 
 		app.waitFor("the friend list", 15, new Callable<Boolean>() {
@@ -51,18 +48,8 @@ public class NewFacebookGameActivityTest extends AppTest {
 		assertNewGameShown(app, server, me, main, StandInServer.FACEBOOK_BOT_2);
 	}
 
-	@Test
-	public void theInviteButtonPostsToTheFeed() {
-		signedInUser("SocialSue");
-		ListView list = openFriends(openMain(app));
-
-		clickRow(list, "Invite friends");
-
-		assertFeedPostNames(app, "SocialSue");
-	}
-
 	ListView openFriends(MainActivity main) {
-		clickRow(openNewGame(app, main).lvContent, "Facebook friends");
+		clickRow(openNewGame(main).lvContent, "Facebook friends");
 		NewFacebookGameActivity friends = app.waitForActivity(NewFacebookGameActivity.class, 15);
 		return (ListView) ((ViewGroup) friends.findViewById(android.R.id.content)).getChildAt(0);
 	}

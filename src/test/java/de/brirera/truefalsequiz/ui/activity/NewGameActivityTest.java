@@ -2,6 +2,7 @@ package de.brirera.truefalsequiz.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static de.brirera.truefalsequiz.AppDriver.clickRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -35,8 +33,8 @@ public class NewGameActivityTest extends AppTest {
 	@Test
 	public void aRandomGameOpensAndShowsInTheGameList() {
 		ServerUser me = signedInUser("RandomRita");
-		MainActivity main = openMain(app);
-		NewGameActivity newGame = openNewGame(app, main);
+		MainActivity main = openMain();
+		NewGameActivity newGame = openNewGame(main);
 
 		clickRow(newGame.lvContent, "Random opponent");
 
@@ -54,7 +52,7 @@ public class NewGameActivityTest extends AppTest {
 		sms.activityInfo.name = "ComposeMessage";
 		pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sms:")), sms);
 		signedInUser("InviteIda");
-		NewGameActivity newGame = openNewGame(app, openMain(app));
+		NewGameActivity newGame = openNewGame(openMain());
 
 		clickRow(newGame.lvContent, "WhatsApp");
 		Intent whatsApp = shadowOf(newGame).getNextStartedActivity();
@@ -78,7 +76,7 @@ public class NewGameActivityTest extends AppTest {
 		assertFeedPostNames(app, "InviteIda");
 	}
 
-	static void assertSharedByEmail(Activity activity, String username) {
+	private static void assertSharedByEmail(Activity activity, String username) {
 		clickRow((ListView) activity.findViewById(R.id.lvContent), "E-mail");
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -89,7 +87,7 @@ public class NewGameActivityTest extends AppTest {
 	}
 
 	/** The Facebook stand-in's feed dialog (no Facebook app here) posted the text naming the user. */
-	static void assertFeedPostNames(AppDriver app, final String username) {
+	private static void assertFeedPostNames(AppDriver app, final String username) {
 		app.waitFor("the feed post", 15, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -107,18 +105,6 @@ public class NewGameActivityTest extends AppTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		return info;
-	}
-
-	/** Starts the app for the signed-in user: the game list. */
-	static MainActivity openMain(AppDriver app) {
-		app.launch();
-		return app.waitForActivity(MainActivity.class, 15);
-	}
-
-	/** Taps the game list's "Start a new game" button. */
-	static NewGameActivity openNewGame(AppDriver app, MainActivity main) {
-		clickRow(main.lvList, "Start a new game");
-		return app.waitForActivity(NewGameActivity.class, 15);
 	}
 
 	/**
@@ -139,21 +125,5 @@ public class NewGameActivityTest extends AppTest {
 			listed |= item instanceof Game && ((Game) item).getId() == game.getId();
 		}
 		assertTrue(listed);
-	}
-
-	/** Clicks the list row (or the button row) that shows {@code text}. */
-	static void clickRow(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row instanceof TextView && text.equals(((TextView) row).getText().toString())) {
-				if (row instanceof Button) {
-					row.performClick();
-				} else {
-					list.performItemClick(row, i, list.getAdapter().getItemId(i));
-				}
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
 	}
 }

@@ -5,25 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltatia.photon.billingv3.util.TestStore;
-import com.raltatia.photon.billingv3.util.Purchase;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import de.brirera.truefalsequiz.AppDriver;
 import de.brirera.truefalsequiz.AppTest;
 import de.brirera.truefalsequiz.R;
 import standin.server.ServerUser;
-import standin.server.StandInServer;
 
 /** J26: premium from the settings; the billing stand-in answers unpaid. */
 public class PremiumActivityTest extends AppTest {
@@ -53,26 +49,10 @@ public class PremiumActivityTest extends AppTest {
 	public void theGameLimitDialogLeadsToPremium() {
 		signedInUser("FullPlayer");
 		server.setMaxActiveGames(0);
-		app.launch();
-		MainActivity main = app.waitForActivity(MainActivity.class, 15);
-		ListView games = (ListView) main.findViewById(R.id.lvList);
-		games.getAdapter().getView(0, null, games).performClick();
-		NewGameActivity newGame = app.waitForActivity(NewGameActivity.class, 5);
-		ListView options = (ListView) newGame.findViewById(R.id.lvContent);
-		for (int i = 0; i < options.getAdapter().getCount(); i++) {
-			if ("RANDOM".equals(String.valueOf(options.getAdapter().getItem(i)))) {
-				options.performItemClick(null, i, i);
-			}
-		}
-		app.waitFor("the game limit dialog", 10, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		AppDriver.clickRow(openNewGame(openMain()).lvContent, "Random opponent");
+		Dialog dialog = app.waitForDialog(null);
 		assertTrue(((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString().contains("limit"));
-		((ViewGroup) dialog.findViewById(R.id.llButtonWrapper)).getChildAt(0).performClick();
+		AppDriver.button(dialog, 0).performClick();
 
 		app.waitForActivity(PremiumActivity.class, 5);
 	}
@@ -84,12 +64,7 @@ public class PremiumActivityTest extends AppTest {
 		TestStore.setPurchase(premiumPurchase());
 		try {
 			premium.findViewById(R.id.btnBuy).performClick();
-			app.waitFor("the thank-you dialog", 10, new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return ShadowDialog.getLatestDialog().isShowing();
-				}
-			});
+			app.waitForDialog(null);
 		} finally {
 			TestStore.setPurchase(null);
 		}
@@ -117,17 +92,8 @@ public class PremiumActivityTest extends AppTest {
 		}
 	}
 
-	private static Purchase premiumPurchase() throws Exception {
-		return new Purchase("inapp", "{\"productId\":\"" + StandInServer.PREMIUM_PRODUCT_ID
-				+ "\",\"developerPayload\":\"settings\",\"purchaseToken\":\"t1\"}", "signature");
-	}
-
 	private PremiumActivity openPremiumFromSettings() {
-		app.launch();
-		MainActivity main = app.waitForActivity(MainActivity.class, 15);
-		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
-		SettingsActivity settings = app.waitForActivity(SettingsActivity.class, 5);
-		settings.findViewById(R.id.btnPremium).performClick();
+		openSettings().findViewById(R.id.btnPremium).performClick();
 		final PremiumActivity premium = app.waitForActivity(PremiumActivity.class, 5);
 		app.waitFor("the price", 10, new Callable<Boolean>() {
 			@Override

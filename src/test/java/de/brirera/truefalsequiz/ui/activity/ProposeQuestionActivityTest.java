@@ -1,7 +1,7 @@
 package de.brirera.truefalsequiz.ui.activity;
 
-import static de.brirera.truefalsequiz.ui.activity.AccountSettingsActivityTest.button;
-import static de.brirera.truefalsequiz.ui.activity.AccountSettingsActivityTest.find;
+import static de.brirera.truefalsequiz.AppDriver.button;
+import static de.brirera.truefalsequiz.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -81,7 +81,7 @@ public class ProposeQuestionActivityTest extends AppTest {
 	}
 
 	private ProposeQuestionActivity openProposeQuestion() {
-		SettingsActivityTest.openSettings(app).findViewById(R.id.btnProposeQuestion).performClick();
+		openSettings().findViewById(R.id.btnProposeQuestion).performClick();
 		return app.waitForActivity(ProposeQuestionActivity.class, 5);
 	}
 

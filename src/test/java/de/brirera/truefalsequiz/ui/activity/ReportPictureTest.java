@@ -3,9 +3,11 @@ package de.brirera.truefalsequiz.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import de.brirera.truefalsequiz.AppDriver;
 import de.brirera.truefalsequiz.AppTest;
 import de.brirera.truefalsequiz.ui.drawable.DefaultUserImageDrawable;
 import de.brirera.truefalsequiz.ui.drawable.RoundBitmapDrawable;
@@ -29,7 +31,7 @@ public class ReportPictureTest extends AppTest {
 		});
 
 		game.ivUserRight.performClick();
-		ChatActivityTest.clickButton("Report picture");
+		AppDriver.click(ShadowDialog.getLatestDialog(), "Report picture");
 		app.waitFor("the default picture", 10, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

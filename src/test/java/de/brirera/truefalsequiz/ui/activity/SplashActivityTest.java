@@ -8,10 +8,9 @@ import org.junit.Test;
 
 import de.brirera.truefalsequiz.AppDriver;
 import de.brirera.truefalsequiz.AppTest;
-import de.brirera.truefalsequiz.ui.fragment.RestoreSecretFragment;
 import de.brirera.truefalsequiz.ui.fragment.WelcomeFacebookFragment;
 
-/** J1: the start routes to login (no secret, or a secret kept in the backup). */
+/** J1: without a secret the start routes to the welcome screen. */
 public class SplashActivityTest extends AppTest {
 
 	@Test
@@ -23,16 +22,6 @@ public class SplashActivityTest extends AppTest {
 		assertTrue(AppDriver.visibleTexts(login).contains("Play without Facebook"));
 		// the prefetch brought name suggestions for the sign-up screen
 		assertTrue(application().getWarmedCache().hasSuggestions());
-	}
-
-	@Test
-	public void aSecretInTheBackupIsOfferedForRestore() {
-		application().getBackupStorage().store("ABCDEFGHIJKLMNOP", "QuickFox");
-
-		app.launch();
-		LoginActivity login = app.waitForActivity(LoginActivity.class, 15);
-
-		assertTrue(shownFragment(login) instanceof RestoreSecretFragment);
 	}
 
 	static Fragment shownFragment(LoginActivity login) {

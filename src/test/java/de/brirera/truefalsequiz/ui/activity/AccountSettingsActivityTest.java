@@ -121,13 +121,7 @@ public class AccountSettingsActivityTest extends AppTest {
 		final File gone = new File(account.getCacheDir(), "deleted.jpg");
 		shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
 
-		app.waitFor("the error", 15, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d.isShowing() && ((TextView) d.findViewById(R.id.tvMessage)).getText().toString().contains(gone.getName());
-			}
-		});
+		app.waitForDialog(gone.getName());
 	}
 
 	@Test

@@ -234,12 +234,7 @@ public class GameActivityTest extends AppTest {
 
 		app.launch();
 		app.waitForActivity(MainActivity.class, 15);
-		app.waitFor("the notice", 10, new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
-		assertEquals("ROUND ENDED", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvTitle));
+		assertEquals("ROUND ENDED", text(app.waitForDialog(null).getWindow().getDecorView(), R.id.tvTitle));
 		JsonArray questions = server.getGame(game, me.getId()).getAsJsonArray("quizRounds").get(0).getAsJsonObject().getAsJsonArray("questions");
 		assertEquals("0 -1 -1", questions.get(0).getAsJsonObject().get("userAnswer") + " " + questions.get(1).getAsJsonObject().get("userAnswer")
 				+ " " + questions.get(2).getAsJsonObject().get("userAnswer"));

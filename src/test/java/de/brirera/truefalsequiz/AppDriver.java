@@ -85,6 +85,14 @@ public class AppDriver {
 		}
 	}
 
+	/** Recreates the activity in front with its saved state, as a turn of the screen does. */
+	public Activity recreate() {
+		ActivityController<? extends Activity> c = controllerOf(current);
+		current = c.recreate().get();
+		settle();
+		return current;
+	}
+
 	/** The activity in front: follows started activities and returns to the previous one on finish. */
 	public Activity current() {
 		return current;

@@ -83,7 +83,7 @@ public class CpsActivity extends FragmentActivity {
     }
 
     private void addFragment(Mode mode) {
-        final Fragment fragment;
+        Fragment fragment;
         switch (mode) {
             case INTERSTITIAL: {
                 // Modes that carry data expect EXTRA_DATA to be set; without it the call on the
@@ -122,12 +122,19 @@ public class CpsActivity extends FragmentActivity {
         if (!(fragment instanceof FullscreenFragment)) {
             getWindow().setBackgroundDrawableResource(R.drawable.cps_activity_background);
         }
+        // After a recreation the fragment manager has already restored the fragment; that one stays.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (restored != null) {
+            fragment = restored;
+        }
         // When set, this fragment takes over the back key completely; super.onBackPressed is then
         // never called.
         if(fragment instanceof BackButtonInteraction) {
             backButtonInteraction = (BackButtonInteraction) fragment;
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment).commit();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment).commit();
+        }
     }
 
     @Override

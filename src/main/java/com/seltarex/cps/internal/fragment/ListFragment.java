@@ -70,10 +70,12 @@ public class ListFragment extends android.support.v4.app.ListFragment {
         repository.fetchList(controller.getUserInfo(), new CpsRepository.OnFetchedListener<CpsListResult>() {
             @Override
             public void onFetched(CpsListResult result) {
-                // The fragment's view is passed in because this callback runs after the request
-                // completes.
-                onDataFetched(view, result);
                 progressDialog.dismiss();
+                // The fragment's view is passed in because this callback runs after the request
+                // completes, possibly after the fragment has left its activity: then nothing is shown.
+                if(getActivity() != null) {
+                    onDataFetched(view, result);
+                }
             }
 
             @Override

@@ -12,13 +12,14 @@ public abstract class CpsRequestListener<T extends CpsResult> implements Request
 
     @Override
     public void onResponse(T response) {
-           // A response that is not ok reaches neither onSuccess nor onFail, so callers receive no
-           // callback for it.
+           // A response that is not ok ends in onFail, as a transport error does.
            if(response.isOk()) {
                // Strings are stored before onSuccess so that the success handler can already read
                // them.
                CpsController.getInstance().setStrings(response.getStrings());
                onSuccess(response);
+           } else {
+               onFail();
            }
     }
 

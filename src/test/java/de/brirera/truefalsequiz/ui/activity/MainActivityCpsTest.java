@@ -12,14 +12,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.seltarex.cps.CpsBarView;
+import com.seltarex.cps.CpsConfiguration;
 import com.seltarex.cps.CpsController;
+import com.seltarex.cps.CpsUserInfo;
 import com.seltarex.cps.R;
 import com.seltarex.cps.internal.AppDto;
 import com.seltarex.cps.internal.CpsActivity;
+import com.seltarex.cps.internal.CpsCache;
 import com.seltarex.cps.internal.fragment.AppOfTheDayFragment;
 import com.seltarex.cps.internal.fragment.DetailsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +72,43 @@ public class MainActivityCpsTest extends AppTest {
 		});
 		AppDriver.withText(app.current().getWindow().getDecorView(), "Popular").performClick();
 		assertEquals(Arrays.asList("Word Weaver", "Sudoku Garden", "Pixel Pilot", "Star Chef", "Tide Timer"), names(list));
+	}
+
+	@Test
+	public void theListKeepsOneCopyWhenTheScreenTurns() {
+		openAppList(openGameList());
+
+		CpsActivity turned = (CpsActivity) app.recreate();
+		assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+		assertTrue(AppDriver.visibleTexts(turned).contains("App finder"));
+	}
+
+	@Test
+	public void aListThatArrivesAfterTheUserLeftIsDropped() {
+		MainActivity main = openGameList();
+		CpsCache.getInstance().clear(); // not loaded yet
+		main.findViewById(R.id.cpsBar_tvMore).performClick();
+		Robolectric.buildActivity(CpsActivity.class, shadowOf(main).getNextStartedActivity()).create().start().stop().destroy();
+
+		final CpsUserInfo user = CpsController.getInstance().getUserInfo();
+		app.waitFor("the list's answer", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return CpsCache.getInstance().has("cpslist_" + user.getEmail() + "_" + user.isPremium());
+			}
+		});
+	}
+
+	@Test
+	public void aListTheServerRefusesEndsWithANotice() {
+		MainActivity main = openGameList();
+		// the server doesn't know this secret and answers "not ok"
+		CpsController.init(new CpsConfiguration(application(), 1, "another-secret", "en", CpsController.getInstance().getConfiguration().getServiceHost()));
+		CpsCache.getInstance().clear();
+		main.findViewById(R.id.cpsBar_tvMore).performClick();
+
+		app.waitForActivity(MainActivity.class, 15);
+		assertEquals(application().getString(R.string.cps_failedToLoadCpsData), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -89,10 +88,10 @@ public final class Preferences {
   @SuppressWarnings("unchecked")
   public <T> T receiveObject(final String key, final T defaultValue) {
     final String json = receiveString(key, null);
-    Type type = new TypeToken<Class<T>>() {}.getType();
+    Type type = defaultValue.getClass();
     Gson gson = new Gson();
-    Object object = gson.fromJson(json, type);
-    if (object.getClass().isInstance(defaultValue.getClass())) {
+    Object object = json == null ? defaultValue : gson.fromJson(json, type);
+    if (defaultValue.getClass().isInstance(object)) {
       return (T) object;
     } else {
       throw new ClassCastException("Received value with key \"" + key + "\" does not match type \"" + defaultValue.getClass() + "\"");

@@ -3,6 +3,7 @@ package de.brirera.truefalsequiz.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
+
+import com.raltatia.photon.storage.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +170,19 @@ public class LoginActivityTest extends AppTest {
 		User user = waitForMain();
 		assertTrue(server.getUser(user.getId()).isFacebookUser());
 		assertSignedInAs(user.getUsername());
+	}
+
+	/** An object kept as the user storage keeps the user reads back as one; a key never kept gives the default. */
+	@Test
+	public void anObjectKeptInPreferencesReadsBack() {
+		Preferences preferences = new Preferences(application(), "objects");
+		User user = new User();
+		user.setUsername("KeptKim");
+		preferences.storeObject("user", user);
+		User fallback = new User();
+
+		assertEquals("KeptKim", preferences.receiveObject("user", fallback).getUsername());
+		assertSame(fallback, preferences.receiveObject("never", fallback));
 	}
 
 	private String signUpWithSuggestion() {

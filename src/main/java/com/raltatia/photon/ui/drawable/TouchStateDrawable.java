@@ -13,8 +13,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.Log;
 
 /**
- * State list of tinted copies of one bitmap; the unpressed state is added in the constructor, so
- * it matches before any state added later.
+ * State list of tinted copies of one bitmap; the unpressed state is added in build(), after the
+ * tinted ones, so a focused or disabled view shows its tint.
  */
 public class TouchStateDrawable extends StateListDrawable {
 
@@ -33,10 +33,6 @@ public class TouchStateDrawable extends StateListDrawable {
       this.src = src;
 
       this.stateDrawable = new TouchStateDrawable();
-
-      // Registered first, so a state list matching the first entry picks the untinted copy for any
-      // state not pressed, including focused and disabled ones.
-      applyScalingColor(new int[]{-android.R.attr.state_pressed}, 0xFFFFFFFF);
     }
 
     public Builder enableRGBMode() {
@@ -98,6 +94,9 @@ public class TouchStateDrawable extends StateListDrawable {
     }
 
     public TouchStateDrawable build() {
+      // Registered last: a state list picks the first entry that matches, so the untinted copy
+      // shows only where no tint does.
+      applyScalingColor(new int[]{-android.R.attr.state_pressed}, 0xFFFFFFFF);
       return stateDrawable;
     }
   }

@@ -157,7 +157,7 @@ public class AutofitFontTextView extends FontTextView {
             // font size fits, try a bigger one if possible
             else {
                 if (hi - currentTextSize > MAX_PRECISION // precision condition
-                        && hi < doubleInitialTextSize // maximum font size condition
+                        && currentTextSize < doubleInitialTextSize // maximum font size condition
                         && maxHeight - computedHeight > MAX_DELTA) { // maximum heights delta condition
 
                     recalculateTextSize(maxWidth, maxHeight, currentTextSize, hi, dm);

@@ -36,8 +36,8 @@ public class TouchStateImageView extends ImageView {
 
         array.recycle();
 
-        // An image from XML is wrapped so it gets pressed and disabled states.
-        if (getDrawable() != null) {
+        // A bitmap image from XML is wrapped so it gets pressed and disabled states; any other is kept as is.
+        if (getDrawable() instanceof BitmapDrawable) {
             setImageDrawable(getDrawable(), pressed, disabled);
         }
     }

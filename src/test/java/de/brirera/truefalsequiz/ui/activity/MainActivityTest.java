@@ -2,9 +2,13 @@ package de.brirera.truefalsequiz.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -15,8 +19,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.raltatia.photon.ui.widget.AutofitFontTextView;
+import com.raltatia.photon.ui.widget.TouchStateImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,7 +37,7 @@ import de.brirera.truefalsequiz.model.Game;
 import standin.server.ServerUser;
 import standin.server.StandInServer;
 
-/** J1 with a secret, J7 the game list, J8 game requests, J19 the history against one opponent. */
+/** J1 with a secret, J7 the game list, J8 game requests, J19 the history against one opponent; photon widgets. */
 public class MainActivityTest extends AppTest {
 
 	private ServerUser me;
@@ -129,6 +136,41 @@ public class MainActivityTest extends AppTest {
 		final MainActivity main = app.waitForActivity(MainActivity.class, 15);
 		app.waitForDialog("Access forbidden: this token is not known.");
 		assertFalse(main.ptrlWrapper.isRefreshing());
+	}
+
+	/** The photon image view takes a colour (not a bitmap) from its layout as its image. */
+	@Test
+	public void aTouchStateImageViewTakesAColourFromItsLayout() {
+		TouchStateImageView view = new TouchStateImageView(application(),
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@android:color/black").build());
+
+		assertTrue(view.getDrawable() instanceof ColorDrawable);
+	}
+
+	/** A disabled photon image view shows its disabled tint, not the untinted image. */
+	@Test
+	public void aDisabledTouchStateImageViewShowsItsDisabledTint() {
+		TouchStateImageView view = new TouchStateImageView(application());
+		view.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
+				TouchStateImageView.DEFAULT_PRESSED, TouchStateImageView.DEFAULT_DISABLED);
+		Drawable untinted = view.getDrawable().getCurrent();
+
+		view.setEnabled(false);
+
+		assertNotSame(untinted, view.getDrawable().getCurrent());
+	}
+
+	/** With room to spare the autofit text view enlarges its text beyond the initial size. */
+	@Test
+	public void anAutofitTextViewWithRoomToSpareEnlargesItsText() {
+		AutofitFontTextView view = new AutofitFontTextView(application(), (String) null);
+		view.setText("Hi");
+		float initial = view.getTextSize();
+
+		view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+
+		assertTrue(view.getTextSize() > initial);
 	}
 
 	/**

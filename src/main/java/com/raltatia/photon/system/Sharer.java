@@ -52,7 +52,7 @@ public class Sharer {
    * @return this
    */
   public Sharer setType(final String type) {
-    intent.setType(type);
+    intent.setDataAndType(intent.getData(), type);
 
     return this;
   }
@@ -65,7 +65,7 @@ public class Sharer {
    * @return this
    */
   public Sharer setData(final Uri uri) {
-    intent.setData(uri);
+    intent.setDataAndType(uri, intent.getType());
 
     return this;
   }

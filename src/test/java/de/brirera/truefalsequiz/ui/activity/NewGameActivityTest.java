@@ -13,9 +13,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.raltatia.photon.system.Sharer;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -74,6 +77,23 @@ public class NewGameActivityTest extends AppTest {
 
 		clickRow(newGame.lvContent, "Facebook");
 		assertFeedPostNames(app, "InviteIda");
+	}
+
+	/** A share given data keeps the type set before it, and data set before a type stays. */
+	@Test
+	public void aShareKeepsBothItsDataAndItsType() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Uri picture = Uri.parse("file:///sdcard/picture.png");
+
+		new Sharer(activity).setData(picture).startActivity();
+		Intent text = shadowOf(activity).getNextStartedActivity();
+		new Sharer(activity).setData(picture).setType("image/png").startActivity();
+		Intent image = shadowOf(activity).getNextStartedActivity();
+
+		assertEquals("text/plain", text.getType());
+		assertEquals(picture, text.getData());
+		assertEquals("image/png", image.getType());
+		assertEquals(picture, image.getData());
 	}
 
 	private static void assertSharedByEmail(Activity activity, String username) {

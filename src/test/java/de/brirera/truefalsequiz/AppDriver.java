@@ -73,6 +73,19 @@ public class AppDriver {
 		}
 	}
 
+	/** Recreates the activity in front as a rotation does (its state saved, then restored); returns the new one. */
+	public Activity recreate() {
+		ActivityController<? extends Activity> c = controllerOf(current);
+		Integer requestCode = requestCodes.remove(current);
+		c.recreate().windowFocusChanged(true);
+		current = c.get();
+		if (requestCode != null) {
+			requestCodes.put(current, requestCode);
+		}
+		settle();
+		return current;
+	}
+
 	/** Ends the test's screens as the system would (pause the front one, destroy all), so no poll or receiver outlives it. */
 	public void close() {
 		if (current != null) {

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -45,6 +46,7 @@ public abstract class AbstractImageUploadActivity extends AbstractActivity {
 
 	private static final int REQUEST_PICK_IMAGE = 1001;
 	private static final int REQUEST_TAKE_IMAGE = 1002;
+	private static final String KEY_PICTURE_TEMP_FILE_URI = "pictureTempFileUri";
 	
 	/**
 	 * If API level < 11, we use a smaller Bitmap for cropping.
@@ -53,11 +55,23 @@ public abstract class AbstractImageUploadActivity extends AbstractActivity {
 	
 	private Dialog dlgChoosePictureSource;
 	/**
-	 * Camera output target. It is kept here because the camera result intent is not relied on to
-	 * carry it back.
+	 * Camera output target. It is kept here, and in the saved state for an activity recreated while
+	 * the camera is in front, because the camera result intent is not relied on to carry it back.
 	 */
 	private Uri pictureTempFileUri;
 	
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		pictureTempFileUri = savedInstanceState.getParcelable(KEY_PICTURE_TEMP_FILE_URI);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(KEY_PICTURE_TEMP_FILE_URI, pictureTempFileUri);
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
@@ -204,8 +218,11 @@ public abstract class AbstractImageUploadActivity extends AbstractActivity {
 				// The same cache file is overwritten on every pick.
 				final File file = new File(getCacheDir(), "profileImage");
 				final FileOutputStream stream = new FileOutputStream(file, false);
-				b.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-				stream.close();
+				try {
+					b.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+				} finally {
+					stream.close();
+				}
 				
 				return file;
 			}

@@ -50,12 +50,15 @@ public class ChooseCategoryActivity extends AbstractActivity implements HexCateg
         hexCategoryContainer.setCategories(categories[0], categories[1], categories[2]);
         hexCategoryContainer.setOnCategoryClickListener(this);
 
-        // Music follows the sound setting; the fragment is added without a tag.
+        // Music follows the sound setting; the fragment is added without a tag, once: a recreated
+        // activity gets its old one back.
         boolean soundEnabled = getApplicationContext().getSettings().isSoundEnabled();
-        getSupportFragmentManager().beginTransaction().add(
-                MusicFragment.newInstance(Tracks.BACKGROUND_AMBIENCE, soundEnabled, true),
-                null
-        ).commit();
+        if (savedInstance == null) {
+            getSupportFragmentManager().beginTransaction().add(
+                    MusicFragment.newInstance(Tracks.BACKGROUND_AMBIENCE, soundEnabled, true),
+                    null
+            ).commit();
+        }
     }
 
     @Override

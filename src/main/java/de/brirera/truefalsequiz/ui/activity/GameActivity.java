@@ -353,10 +353,8 @@ public class GameActivity extends AbstractActivity implements AbstractRoundView.
         }
         builder.build().start();
 
-        // Disable delete on finished games
-        if (game.isFinished() || game.isFinishable()) {
-            btnDelete.setEnabled(false);
-        }
+        // Disable delete on finished games, enable it on the others
+        btnDelete.setEnabled(!game.isFinished() && !game.isFinishable());
 
         // Set button state and text
         buttonState = getGameList().getMagicButtonState(game);
@@ -370,7 +368,8 @@ public class GameActivity extends AbstractActivity implements AbstractRoundView.
     }
 
     /**
-     * Set only by configureViews, so it is null until the first load has finished.
+     * Set only by configureViews, so it is null until the first load has finished; onPlayClick
+     * ignores a tap until then.
      */
     private MagicButtonState buttonState;
 
@@ -383,6 +382,9 @@ public class GameActivity extends AbstractActivity implements AbstractRoundView.
         // Each state maps to one action. PLAY starts the game here, NEXT opens the next game's
         // screen, FINISH shows results, REMATCH asks the server for a new game against the same
         // opponent and NEW opens game creation.
+        if (buttonState == null) {
+            return;
+        }
         switch (buttonState) {
             case PLAY:
                 // Start game

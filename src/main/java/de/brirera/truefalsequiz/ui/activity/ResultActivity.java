@@ -118,7 +118,9 @@ public class ResultActivity extends AbstractActivity {
 
         // setup music
         boolean enabled = getApplicationContext().getSettings().isSoundEnabled();
-        getSupportFragmentManager().beginTransaction().add(MusicFragment.newInstance(Tracks.BACKGROUND_AMBIENCE, enabled, true), null).commit();
+        if (savedInstance == null) {
+            getSupportFragmentManager().beginTransaction().add(MusicFragment.newInstance(Tracks.BACKGROUND_AMBIENCE, enabled, true), null).commit();
+        }
 
         ApiLoaderCallbacks<FinishGameResult> callbacks = new DefaultLoaderCallbacks<FinishGameResult>(LOADER_FINISH, this) {
 
@@ -343,6 +345,9 @@ public class ResultActivity extends AbstractActivity {
         // if next was clicked and request is done -> finish the game
 
         if (requestDone && nextClicked) {
+            if (locker.isLocked()) {
+                locker.unlock();
+            }
             controller.finishGame(finishGameResult);
         }
 
@@ -470,9 +475,7 @@ public class ResultActivity extends AbstractActivity {
             bonusIn.setInterpolator(new AccelerateDecelerateInterpolator());
             ObjectAnimator bonusMid = ObjectAnimator.ofFloat(tvBonus, "x", width * 0.5f - tvBonus.getWidth() * 0.75f, width * 0.5f - tvBonus.getWidth() / 4.0f).setDuration((long) (flyByDuration * 0.6f));
             bonusMid.setInterpolator(null);
-            // Starts from a position based on tvResult's width, not tvBonus's, and runs 60% of the
-            // duration instead of 20%.
-            ObjectAnimator bonusOut = ObjectAnimator.ofFloat(tvBonus, "x", width * 0.5f - tvResult.getWidth() / 4.0f, width).setDuration((long) (flyByDuration * 0.6f));
+            ObjectAnimator bonusOut = ObjectAnimator.ofFloat(tvBonus, "x", width * 0.5f - tvBonus.getWidth() / 4.0f, width).setDuration((long) (flyByDuration * 0.2f));
             bonusOut.setInterpolator(new AccelerateDecelerateInterpolator());
             subSet2.obtainSubSet(AnimatorSetBuilder.Arrangement.SEQUENTIALLY)
                     .appendAnimator(bonusIn)

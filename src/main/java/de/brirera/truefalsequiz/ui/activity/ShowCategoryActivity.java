@@ -94,10 +94,12 @@ public class ShowCategoryActivity extends AbstractActivity {
                
         boolean soundEnabled = getApplicationContext().getSettings().isSoundEnabled();
 
-        getSupportFragmentManager().beginTransaction().add(
-                MusicFragment.newInstance(Tracks.BACKGROUND_AMBIENCE, soundEnabled, true),
-                null
-        ).commit();
+        if (savedInstance == null) {
+            getSupportFragmentManager().beginTransaction().add(
+                    MusicFragment.newInstance(Tracks.BACKGROUND_AMBIENCE, soundEnabled, true),
+                    null
+            ).commit();
+        }
         
         // A TRUE round plays its own intro sound.
         if(category == Category.TRUE){

@@ -84,12 +84,16 @@ public abstract class MainListAdapter<T> extends ThemedAdapter {
 		final Drawable arrowDrawable = createArrowDrawable(item);
 		view.setCompoundDrawables(null, null, arrowDrawable, null);
 
-		// The image may arrive after the row was recycled for another item, since the listener
-		// writes to the captured view.
+		// The image may arrive after the row was recycled for another item; the row's tag names the
+		// user it shows now, and an image for an earlier user is dropped.
+		view.setTag(user);
 		imageLoader.loadUserDrawable(context, user, new UserImageLoader.DrawableListener() {
 
 			@Override
 			public void onResponse(Drawable drawable) {
+				if (view.getTag() != user) {
+					return;
+				}
 				Drawable badgedDrawable = addBadge(drawable, user, knownOpponents);
 
 				// Bounds must be set because setCompoundDrawables, unlike its intrinsic-bounds

@@ -2,6 +2,7 @@ package de.brirera.truefalsequiz.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class ThemedProgressDialog extends Dialog {
 		super(context, R.style.AppTheme_NoActionBar);
 
 		// Clears the default window background so only the translucent overlay below shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		FrameLayout content = new FrameLayout(getContext());
 		content.setBackgroundColor(getContext().getResources().getColor(R.color.black_transparent));

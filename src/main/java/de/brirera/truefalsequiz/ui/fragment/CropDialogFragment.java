@@ -19,6 +19,7 @@ import de.brirera.truefalsequiz.ui.dialog.ThemedDialog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /**
@@ -141,12 +142,14 @@ public class CropDialogFragment extends ResultDialogFragment<File> {
 
 			Task.callInBackground(new Callable<Void>() {
 				@Override
-				public Void call() throws FileNotFoundException {
+				public Void call() throws IOException {
 					try {
 						// getCroppedImage runs on a background thread here, not on the UI thread.
 						final Bitmap croppedImage = civCrop.getCroppedImage();
 						// save picture
-						croppedImage.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(croppedFile, false));
+						final FileOutputStream out = new FileOutputStream(croppedFile, false);
+						croppedImage.compress(Bitmap.CompressFormat.JPEG, 50, out);
+						out.close();
 						// nothing has to be returned because the reference has to exist
 						return null;
 					} catch (final FileNotFoundException e) {

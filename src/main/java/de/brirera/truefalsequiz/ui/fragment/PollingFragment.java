@@ -68,8 +68,17 @@ public class PollingFragment extends Fragment {
 
 		// create a new single scheduled executor
 		if (null != loader) {
-			// The executor is never shut down in this class, so its thread outlives the fragment.
+			// The executor is shut down in onDestroy, so its thread ends with the fragment.
 			singleExecutor = Executors.newSingleThreadScheduledExecutor();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		if (null != singleExecutor) {
+			singleExecutor.shutdownNow();
 		}
 	}
 

@@ -45,7 +45,8 @@ public class InputFilterLocker implements Locker {
                     return dest.subSequence(dstart, dend);
                 }
 
-                return "";
+                // Typed or pasted text is dropped, and a selection it would replace stays.
+                return dest.subSequence(dstart, dend);
             }
 
             return null;

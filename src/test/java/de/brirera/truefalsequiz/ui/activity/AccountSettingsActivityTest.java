@@ -95,17 +95,24 @@ public class AccountSettingsActivityTest extends AppTest {
 	@Test
 	public void aPictureFromTheCameraIsUploaded() throws Exception {
 		ServerUser user = signedInUser("CameraCarl");
-		// a camera app that answers the capture intent
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "camera.app";
-		camera.activityInfo.name = "camera.app.Capture";
-		shadowOf(application().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		installCamera();
 		AccountSettingsActivity account = openAccountSettings();
 
 		Intent capture = choosePictureSource(account, R.string.s08a2_btn_take_picture);
 		assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		writePhoto(new File(MediaScanner.scanned), 900, 1200);
+		shadowOf(account).receiveResult(capture, Activity.RESULT_OK, null);
+
+		cropAndUpload(account, user);
+	}
+
+	@Test
+	public void aPictureTakenWhileTheScreenWasRecreatedIsUploaded() throws Exception {
+		ServerUser user = signedInUser("CameraCarl");
+		installCamera();
+		Intent capture = choosePictureSource(openAccountSettings(), R.string.s08a2_btn_take_picture);
+
+		AccountSettingsActivity account = (AccountSettingsActivity) app.recreate(); // while the camera is in front
 		writePhoto(new File(MediaScanner.scanned), 900, 1200);
 		shadowOf(account).receiveResult(capture, Activity.RESULT_OK, null);
 
@@ -136,6 +143,16 @@ public class AccountSettingsActivityTest extends AppTest {
 		assertEquals(s.substring(0, 4) + " " + s.substring(4, 8) + " " + s.substring(8, 12) + " " + s.substring(12),
 				token.edtToken.getText().toString());
 		assertTrue(token.tvInfo.getText().toString().contains("TokenTina"));
+	}
+
+	/** A camera app that answers the capture intent, and the media store it hands its picture to. */
+	private void installCamera() {
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera.app";
+		camera.activityInfo.name = "camera.app.Capture";
+		shadowOf(application().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
 	private AccountSettingsActivity openAccountSettings() {

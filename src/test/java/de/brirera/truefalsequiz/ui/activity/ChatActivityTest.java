@@ -15,7 +15,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import de.brirera.truefalsequiz.AppDriver;
@@ -122,6 +125,51 @@ public class ChatActivityTest extends AppTest {
 			}
 		});
 		assertFalse(user.isChatIgnored(botId));
+	}
+
+	@Test
+	public void aLeftChatEndsItsPollingThread() throws Exception {
+		ServerUser user = signedInUser("ChatFan");
+		gameWithBot(user, BOT);
+		GameActivity game = openGame(app);
+		final Set<Thread> before = pollingThreads();
+		ChatActivity chat = openChat(app, game);
+		final Set<Thread> chats = new HashSet<>();
+		app.waitFor("the chat's polling thread", 5, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				chats.addAll(pollingThreads());
+				chats.removeAll(before);
+				return !chats.isEmpty();
+			}
+		});
+
+		chat.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		app.waitForActivity(GameActivity.class, 5);
+		app.waitFor("the polling thread's end", 10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Thread t : chats) {
+					if (t.isAlive()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
+	/** The threads that wait for a scheduled task, as the chat's poller does. */
+	static Set<Thread> pollingThreads() {
+		Set<Thread> threads = new HashSet<>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().endsWith("ScheduledThreadPoolExecutor$DelayedWorkQueue")) {
+					threads.add(thread.getKey());
+				}
+			}
+		}
+		return threads;
 	}
 
 	static int reportIcon(ChatActivity chat) {

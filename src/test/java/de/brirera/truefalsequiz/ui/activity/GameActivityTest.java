@@ -2,9 +2,12 @@ package de.brirera.truefalsequiz.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,8 +18,11 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.raltatia.photon.audio.music.MusicFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -238,6 +244,47 @@ public class GameActivityTest extends AppTest {
 		JsonArray questions = server.getGame(game, me.getId()).getAsJsonArray("quizRounds").get(0).getAsJsonObject().getAsJsonArray("questions");
 		assertEquals("0 -1 -1", questions.get(0).getAsJsonObject().get("userAnswer") + " " + questions.get(1).getAsJsonObject().get("userAnswer")
 				+ " " + questions.get(2).getAsJsonObject().get("userAnswer"));
+	}
+
+	@Test
+	public void aTapOnPlayBeforeTheGameHasLoadedIsIgnored() throws Exception {
+		ServerUser me = signedInUser("Player1");
+		post(me, "/game/create/random");
+		MainActivity main = openMain();
+		Game game = (Game) main.lvList.getAdapter().getItem(ChatActivityTest.gameRow(main.lvList));
+		ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class, GameActivity.obtainIntent(main, game)).create();
+		final GameActivity shown = screen.get();
+
+		shown.findViewById(R.id.btnPlay).performClick(); // the game's questions are still being looked up
+		app.waitFor("the Play button", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return "Play".equals(text(shown.getWindow().getDecorView(), R.id.btnPlay));
+			}
+		});
+		shown.findViewById(R.id.btnPlay).performClick();
+		assertEquals(ChooseCategoryActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+		screen.destroy();
+	}
+
+	@Test
+	public void aRotatedResultPlaysTheMusicOnce() throws Exception {
+		ServerUser me = signedInUser("Player1");
+		long played = post(me, "/game/create/random").getAsJsonObject("game").get("id").getAsLong();
+		playRound(me, played, 1, "sport", 0, 0, 0);
+		app.launch();
+		openGame(played);
+		deleteAndConfirm();
+		app.waitForActivity(ResultActivity.class, 10);
+
+		assertEquals(1, musicFragments(app.recreate()));
+	}
+
+	private static int musicFragments(Activity screen) {
+		int count = 0;
+		for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+			count += f instanceof MusicFragment ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** Taps a category when the three have flown in. */

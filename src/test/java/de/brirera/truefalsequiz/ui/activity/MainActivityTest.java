@@ -27,6 +27,8 @@ import de.brirera.truefalsequiz.AppDriver;
 import de.brirera.truefalsequiz.AppTest;
 import de.brirera.truefalsequiz.model.Duel;
 import de.brirera.truefalsequiz.model.Game;
+import de.brirera.truefalsequiz.ui.drawable.DefaultUserImageDrawable;
+import de.brirera.truefalsequiz.ui.drawable.RoundBitmapDrawable;
 import standin.server.ServerUser;
 import standin.server.StandInServer;
 
@@ -129,6 +131,32 @@ public class MainActivityTest extends AppTest {
 		final MainActivity main = app.waitForActivity(MainActivity.class, 15);
 		app.waitForDialog("Access forbidden: this token is not known.");
 		assertFalse(main.ptrlWrapper.isRefreshing());
+	}
+
+	@Test
+	public void aReusedRowKeepsThePictureOfItsNewUser() throws Exception {
+		me = signedInUser("Alice");
+		post(me, "/game/finish", "game", play(post(me, "/game/create", "opponent",
+				String.valueOf(server.findUserByName(StandInServer.PLAIN_BOT).getId())).getAsJsonObject("game"), 9).get("id").getAsString());
+		for (int i = 0; i < 8; i++) { // games enough to push the duel with TurtleTom (and his picture) off the screen
+			post(me, "/game/create", "opponent", String.valueOf(server.createUser("Player" + i).getId()));
+		}
+		app.launch();
+		final MainActivity main = app.waitForActivity(MainActivity.class, 15);
+
+		final ListView list = main.lvList;
+		final int turtle = positionOf(main, StandInServer.PLAIN_BOT);
+		TextView row = (TextView) list.getAdapter().getView(turtle, null, list); // TurtleTom's picture is on its way
+		list.getAdapter().getView(positionOf(main, "Player0"), row, list); // as a fast scroll reuses the row
+		app.waitFor("TurtleTom's picture", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) list.getAdapter().getView(turtle, null, list)).getCompoundDrawables()[0] instanceof RoundBitmapDrawable;
+			}
+		});
+		app.settle();
+		app.settle();
+		assertTrue(row.getCompoundDrawables()[0] instanceof DefaultUserImageDrawable);
 	}
 
 	/**

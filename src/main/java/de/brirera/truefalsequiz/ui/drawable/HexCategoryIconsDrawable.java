@@ -59,23 +59,23 @@ public class HexCategoryIconsDrawable extends Drawable implements Runnable {
 		int height = bounds.height();
 		bg.setBounds(bounds);
 
-		// Roughly half the tiles that fit in the bounds; the positions list below can hold a
-		// different count.
+		// Roughly half the tiles that fit in the bounds, the list's first capacity; the count is
+		// then set to the positions found below.
 		maxIconCount = (int) ((width + 0.5f) / patternSize * ((height + 0.5f) / patternSize)) / 2;
 		positions = new ArrayList<Point>(maxIconCount);
-		// Positions step by two tiles, so icons never touch. The loops compare absolute
-		// coordinates against width and height.
-		for (int y = bounds.top; y < height; y += patternSize * 2) {
-			for (int x = bounds.left; x < width; x += patternSize * 2) {
+		// Positions step by two tiles, so icons never touch.
+		for (int y = bounds.top; y < bounds.bottom; y += patternSize * 2) {
+			for (int x = bounds.left; x < bounds.right; x += patternSize * 2) {
 				positions.add(new Point(x, y));
 			}
 		}
 		// The shuffle makes icons appear at random positions on each bounds change.
 		Collections.shuffle(positions);
+		maxIconCount = positions.size();
 
 		// Each icon gets one interval to appear and one to disappear, e.g. 10 icons in 3000 ms
-		// gives 150 ms. Zero icons would divide by zero.
-		iconIntervalMs = ANIMATION_DURATION_MS / (maxIconCount * 2);
+		// gives 150 ms. Zero icons take one interval of the whole duration.
+		iconIntervalMs = ANIMATION_DURATION_MS / Math.max(1, maxIconCount * 2);
 		if (pendingStartAnimation) {
 			drawAndScheduleNext();
 		}
@@ -90,7 +90,7 @@ public class HexCategoryIconsDrawable extends Drawable implements Runnable {
 		int height = bounds.height();
 		int i = 0;
 		for (Point p : positions) {
-			if (i >= currentIconOffset && i >= currentIconOffset) {
+			if (i >= currentIconOffset && i < currentIconCount) {
 				icons[i % ICONS_PER_CATEGORY].setBounds(p.x, p.y, p.x + patternSize, p.y + patternSize);
 				icons[i % ICONS_PER_CATEGORY].draw(canvas);
 			}

@@ -88,8 +88,11 @@ public class IconsFadingOverlayDrawable extends WindowBackgroundDrawable {
     @Override
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
-        // Old icons and their animators are dropped on every resize; a running drawable restarts
-        // them below.
+        // Old icons are dropped on every resize and their animators cancelled; a running drawable
+        // starts the new ones below.
+        for (Animator animator : icons.values()) {
+            animator.cancel();
+        }
         icons.clear();
         // Rows use a third of the tile height and advance by 1.5 of that, so with a 90px tile rows
         // sit 45px apart starting at -15.

@@ -46,10 +46,10 @@ public class StupidHexagonDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         canvas.drawPath(path, backgroundPaint);
-        // Coordinates are relative to hexBounds' own origin and ignore the bounds offset and
-        // inset; draw() needs onBoundsChange to have run first, or hexBounds is null.
-        int xPos = hexBounds.width() / 2;
-        int yPos = hexBounds.height() / 2;
+        // The text is centered on hexBounds; draw() needs onBoundsChange to have run first, or
+        // hexBounds is null.
+        int xPos = hexBounds.centerX();
+        int yPos = hexBounds.centerY() - textBounds.centerY();
         canvas.drawText(text, xPos, yPos, textPaint);
     }
 
@@ -68,7 +68,7 @@ public class StupidHexagonDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -92,6 +92,7 @@ public class StupidHexagonDrawable extends Drawable {
         // Rotating by 30 degrees puts a vertex at the top instead of a flat edge.
         matrix.setRotate(30, hexBounds.width() / 2, hexBounds.height() / 2);
         path.transform(matrix);
+        path.offset(hexBounds.left, hexBounds.top);
         // Text size is 10% of the hexagon width, for example 20px for a 200px-wide area.
         textPaint.setTextSize(hexBounds.width() * 0.1f);
         textPaint.getTextBounds(text, 0, text.length(), textBounds);

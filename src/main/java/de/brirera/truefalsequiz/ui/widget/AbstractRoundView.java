@@ -117,8 +117,10 @@ public abstract class AbstractRoundView extends FrameLayout {
 
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        // A restored state holding a null game would throw inside invalidateGame.
-        invalidateGame(ss.getGame(), ss.getRoundNumber());
+        // A state saved before any game was bound holds none; there is nothing to show then.
+        if (ss.getGame() != null) {
+            invalidateGame(ss.getGame(), ss.getRoundNumber());
+        }
     }
 
     public void setOnQuestionClickListener(OnQuestionClickListener listener) {
@@ -209,19 +211,19 @@ public abstract class AbstractRoundView extends FrameLayout {
         }
 
         // Abort and cancel reasons appear only on the round just past the last available one.
-        // showNext toggles the switcher, so repeated calls flip it back.
+        // The switcher's second child holds the reason, so repeated calls keep it shown.
         if (currentRoundNumber == previousGame.getAvailableRoundCount()) {
             if (previousGame.isCancelledByUser()) {
-                vsLeft.showNext();
+                vsLeft.setDisplayedChild(1);
                 tvAbortReasonLeft.setText(R.string.s05_cancelled);
             } else if (previousGame.isCancelledByOpponent()) {
-                vsRight.showNext();
+                vsRight.setDisplayedChild(1);
                 tvAbortReasonRight.setText(R.string.s05_cancelled);
             } else if (previousGame.isAbortedByUser()) {
-                vsLeft.showNext();
+                vsLeft.setDisplayedChild(1);
                 tvAbortReasonLeft.setText(R.string.s05_aborted);
             } else if (previousGame.isAbortedByOpponent()) {
-                vsRight.showNext();
+                vsRight.setDisplayedChild(1);
                 tvAbortReasonRight.setText(R.string.s05_aborted);
             }
         }

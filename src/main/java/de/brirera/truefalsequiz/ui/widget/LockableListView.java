@@ -37,7 +37,7 @@ public class LockableListView extends ListView implements Locker {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return isLocked();
+        return isLocked() || super.onInterceptTouchEvent(ev);
     }
 
     @Override

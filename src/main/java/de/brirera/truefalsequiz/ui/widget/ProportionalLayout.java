@@ -32,7 +32,7 @@ public class ProportionalLayout extends ViewGroup {
     /**
      * Assumes all views share the first view's width and parent. Space left over is split into
      * size+1 equal gaps around and between the views, on top of padding. For refWidth 100, three
-     * views of 20 with padding 5: remaining 30, gap 7, lefts 7, 32, 57. Nothing moves if they do
+     * views of 20 with padding 5: remaining 30, gap 7, lefts 7, 39, 71. Nothing moves if they do
      * not fit.
      */
     public static void centerHorizontalInParent(int padding, List<? extends View> views) {
@@ -48,11 +48,12 @@ public class ProportionalLayout extends ViewGroup {
 
             int remainingSpace = refWidth - totalWidth - ((views.size() - 1) * padding);
             if (remainingSpace > 0) {
-                int left = remainingSpace / (views.size() + 1);
+                int gap = remainingSpace / (views.size() + 1);
+                int left = gap;
                 for (View view : views) {
                     LayoutParams params = (LayoutParams) view.getLayoutParams();
                     params.left = left;
-                    left += childWidth + padding;
+                    left += childWidth + padding + gap;
                 }
             }
         }

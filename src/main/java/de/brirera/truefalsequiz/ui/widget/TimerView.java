@@ -35,6 +35,7 @@ public class TimerView extends ProgressBar {
 	private ValueAnimator progressAnimator = ObjectAnimator.ofInt(0);
 	private ValueAnimator fadingAnimator = ObjectAnimator.ofInt(0);
 	private TimeListener listener;
+	private boolean ticking;
 	private AnimatorAdapter timesUpListener = new AnimatorAdapter() {
 		@Override
 		public void onAnimationEnd(Animator animation) {
@@ -95,12 +96,11 @@ public class TimerView extends ProgressBar {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				// Fires once, at the first frame with under 2000 ms left, and then removes itself.
-				// Because the listener is never added again, later countdowns play no tick sound.
-				if (animation.getDuration() - animation.getCurrentPlayTime() < 2000) {
+				// Fires once per countdown, at the first frame with under 2000 ms left.
+				if (!ticking && animation.getDuration() - animation.getCurrentPlayTime() < 2000) {
 					// Play tick sound when the remaining time falls below 2 seconds.
 					startTickSound();
-					progressAnimator.removeUpdateListener(this);
+					ticking = true;
 				}
 			}
 		});
@@ -113,6 +113,7 @@ public class TimerView extends ProgressBar {
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
 				stopTickSound();
+				ticking = false;
 			}
 		});
 		progressAnimator.setInterpolator(new LinearInterpolator());
@@ -170,11 +171,11 @@ public class TimerView extends ProgressBar {
 	 */
 	public void stopCountdown() {
 		if (progressAnimator.isRunning()) {
-			// Removes the times-up listener before the cancel, so a stopped countdown neither
-			// plays the times-up sound nor calls onTimesUp. Later countdowns also stay silent,
-			// since it is never added again.
+			// Removes the times-up listener for the cancel, so a stopped countdown neither
+			// plays the times-up sound nor calls onTimesUp; later countdowns get it back.
 			progressAnimator.removeListener(timesUpListener);
 			progressAnimator.cancel();
+			progressAnimator.addListener(timesUpListener);
 		}
 	}
 

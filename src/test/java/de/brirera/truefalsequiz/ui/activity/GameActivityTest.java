@@ -2,9 +2,18 @@ package de.brirera.truefalsequiz.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,11 +24,14 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,11 +39,17 @@ import java.util.concurrent.Callable;
 
 import de.brirera.truefalsequiz.AppDriver;
 import de.brirera.truefalsequiz.AppTest;
+import de.brirera.truefalsequiz.HeardSounds;
 import de.brirera.truefalsequiz.R;
+import de.brirera.truefalsequiz.model.Category;
 import de.brirera.truefalsequiz.model.Duel;
 import de.brirera.truefalsequiz.model.Game;
 import de.brirera.truefalsequiz.model.Question;
+import de.brirera.truefalsequiz.ui.drawable.IconsFadingOverlayDrawable;
+import de.brirera.truefalsequiz.ui.drawable.StupidHexagonDrawable;
 import de.brirera.truefalsequiz.ui.widget.HexCategoryContainer;
+import de.brirera.truefalsequiz.ui.widget.QuizRoundView;
+import de.brirera.truefalsequiz.ui.widget.TimerView;
 import standin.server.ServerUser;
 import standin.server.StandInServer;
 
@@ -238,6 +256,71 @@ public class GameActivityTest extends AppTest {
 		JsonArray questions = server.getGame(game, me.getId()).getAsJsonArray("quizRounds").get(0).getAsJsonObject().getAsJsonArray("questions");
 		assertEquals("0 -1 -1", questions.get(0).getAsJsonObject().get("userAnswer") + " " + questions.get(1).getAsJsonObject().get("userAnswer")
 				+ " " + questions.get(2).getAsJsonObject().get("userAnswer"));
+	}
+
+	@Test
+	public void everyCountdownOfATimerTicksAndEndsWithTheTimesUpSound() {
+		final TimerView timer = new TimerView(application());
+		final int[] timesUp = {0};
+		timer.setTimeListener(new TimerView.TimeListener() {
+			public void onTimesUp() {
+				timesUp[0]++;
+				timer.stopCountdown(); // as the quiz and fact screens do
+			}
+		});
+		for (int countdown = 1; countdown <= 2; countdown++) {
+			HeardSounds.forget();
+			timer.fillUpBar();
+			timer.startCountdown(2500);
+			final int expected = countdown;
+			app.waitFor("times up " + countdown, 20, new Callable<Boolean>() {
+				public Boolean call() {
+					return timesUp[0] == expected;
+				}
+			});
+			assertTrue("tick " + countdown, HeardSounds.heard(R.raw.timer_loop));
+			assertTrue("times up " + countdown, HeardSounds.heard(R.raw.times_up));
+		}
+	}
+
+	@Test
+	public void theCategoryBackgroundAnimatesOnlyTheIconsOfItsLastBounds() {
+		IconsFadingOverlayDrawable overlay = new IconsFadingOverlayDrawable(application(), Category.SPORT);
+		overlay.playStartAnimation();
+		overlay.setBounds(0, 0, 320, 480);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int running = ValueAnimator.getCurrentAnimationsCount();
+		overlay.setBounds(10, 10, 330, 490);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(running, ValueAnimator.getCurrentAnimationsCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy Path's offset is not Android's
+	public void aCategoryHexagonIsDrawnInTheMiddleOfItsBounds() {
+		StupidHexagonDrawable hexagon = new StupidHexagonDrawable(application().getResources(), Color.RED, "Sport");
+		hexagon.setBounds(50, 50, 250, 250);
+		final RectF drawn = new RectF();
+		hexagon.draw(new Canvas() {
+			@Override
+			public void drawPath(Path path, Paint paint) {
+				path.computeBounds(drawn, true);
+			}
+		});
+		assertEquals(150f, drawn.centerX(), 1f);
+		assertEquals(150f, drawn.centerY(), 1f);
+	}
+
+	@Test
+	public void aRoundViewSavedBeforeItsGameLoadedIsRestored() {
+		SparseArray<Parcelable> state = new SparseArray<>();
+		QuizRoundView saved = new QuizRoundView(application(), null);
+		saved.setId(R.id.qrvRound1);
+		saved.saveHierarchyState(state);
+		QuizRoundView restored = new QuizRoundView(application(), null);
+		restored.setId(R.id.qrvRound1);
+		restored.restoreHierarchyState(state);
+		assertEquals("", text(restored, R.id.tvScoreLeft));
 	}
 
 	/** Taps a category when the three have flown in. */

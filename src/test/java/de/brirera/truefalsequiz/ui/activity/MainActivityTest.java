@@ -122,6 +122,25 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aDragStartingOnTheNewGameButtonScrollsTheList() throws Exception {
+		me = signedInUser("Alice");
+		for (int i = 0; i < 8; i++) {
+			post(me, "/game/create/random");
+		}
+		ListView list = openMain().lvList;
+		View button = list.getChildAt(0); // "Start a new game"
+		int x = button.getWidth() / 2;
+		int y = button.getTop() + button.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int dy = 20; dy <= 200; dy += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 200, 0));
+		assertTrue(button.getTop() < 0 || list.getFirstVisiblePosition() > 0);
+	}
+
+	@Test
 	public void aListThatFailsToLoadShowsTheServersMessage() {
 		application().getSecretStorage().setSecret("UNKNOWNSECRET123");
 

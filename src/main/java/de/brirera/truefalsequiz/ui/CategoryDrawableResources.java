@@ -85,11 +85,11 @@ public class CategoryDrawableResources {
     }
 
     /**
-     * Cache lookup uses only the id, so small and full-size requests for the same id share one
-     * entry, whichever was decoded first.
+     * Small variants are cached under the negated id, so they never stand in for the full-size
+     * drawable.
      */
     private Drawable loadDrawable(final int id, final boolean small) {
-        Drawable drawable = getCachedDrawable(id);
+        Drawable drawable = getCachedDrawable(small ? -id : id);
         if (drawable == null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes as if the source were xxxhdpi so the bitmap is scaled down to the device
@@ -120,7 +120,7 @@ public class CategoryDrawableResources {
                 // This instance only supplies the ConstantState for the cache; the caller gets a
                 // separate drawable on the same bitmap.
                 final Drawable temp = new BitmapDrawable(this.resources, bitmap);
-                this.addDrawableToCache(temp, id);
+                this.addDrawableToCache(temp, small ? -id : id);
                 drawable = new BitmapDrawable(this.resources, bitmap);
             }else{
                 return null;

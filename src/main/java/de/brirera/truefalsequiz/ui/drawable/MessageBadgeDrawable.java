@@ -37,9 +37,9 @@ public class MessageBadgeDrawable extends Drawable {
             super.onBoundsChange(bounds);
             bg.setBounds(bounds);
             // Places a size-by-size badge in the top-right corner; if the bounds are not larger
-            // than size on both axes, the badge fills them instead. The top is 0, not bounds.top.
+            // than size on both axes, the badge fills them instead.
             if (bounds.width() > size && bounds.height() > size) {
-                badge.setBounds(bounds.left + (bounds.width() - size), 0, bounds.right, bounds.bottom - (bounds.height() - size));
+                badge.setBounds(bounds.left + (bounds.width() - size), bounds.top, bounds.right, bounds.bottom - (bounds.height() - size));
             } else {
                 badge.setBounds(bounds);
             }
@@ -147,6 +147,6 @@ public class MessageBadgeDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 }

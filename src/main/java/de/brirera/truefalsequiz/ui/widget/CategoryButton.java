@@ -60,10 +60,10 @@ public class CategoryButton extends FontButton{
             int size = MeasureSpec.getSize(heightMeasureSpec);
             setMeasuredDimension(size, size);
         } else {
-            // Neither side exact: uses the smaller spec size, so AT_MOST or UNSPECIFIED sizes are
-            // treated as limits.
-            int width = MeasureSpec.getSize(widthMeasureSpec);
-            int height = MeasureSpec.getSize(heightMeasureSpec);
+            // Neither side exact: uses the smaller size, AT_MOST spec sizes as limits and the size
+            // measured above for an UNSPECIFIED side.
+            int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? getMeasuredWidth() : MeasureSpec.getSize(widthMeasureSpec);
+            int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? getMeasuredHeight() : MeasureSpec.getSize(heightMeasureSpec);
 
             if(width < height){
                 setMeasuredDimension(width, width);

@@ -15,8 +15,8 @@ public class GCMIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		// The action is tied to the package name, so only receivers for this app's action match.
-		final Intent orderedIntent = new Intent(getPackageName() + ".GCM_ORDERED_SEND");
+		// Limited to this app's package, so no other app's receiver for the action gets it.
+		final Intent orderedIntent = new Intent(getPackageName() + ".GCM_ORDERED_SEND").setPackage(getPackageName());
 		orderedIntent.putExtras(intent);
 		sendOrderedBroadcast(orderedIntent, null);
 

@@ -43,14 +43,14 @@ public class GCMNotification {
 	}
 
 	/**
-	 * Throws NullPointerException when the bundle had no type.
+	 * A bundle with no type is neither a message nor a request notification.
 	 */
 	public boolean isMessageNotification() {
-		return type.equals(TYPE_NEW_MESSAGE);
+		return TYPE_NEW_MESSAGE.equals(type);
 	}
 
 	public boolean isRequestNotification() {
-		return type.equals(TYPE_GAME_REQUEST);
+		return TYPE_GAME_REQUEST.equals(type);
 	}
 
 	/**

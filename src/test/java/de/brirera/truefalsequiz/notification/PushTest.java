@@ -75,6 +75,19 @@ public class PushTest extends AppTest {
 		app.waitForActivity(MainActivity.class, 15);
 	}
 
+	@Test
+	public void aPushWithNoTypeStillPostsANotification() throws Exception {
+		signedInUser("PushFan");
+
+		deliverPush(null, "You have new news", 0);
+		app.waitFor("the notification", 10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(notifications()).getNotification(2) != null;
+			}
+		});
+	}
+
 	private static NotificationManager notifications() {
 		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 	}

@@ -26,20 +26,26 @@ public class QuestionProvider {
 	 */
 	public void saveQuestions(QuizRound quizRound) {
 		questionTable.beginTransaction();
-		for (int i = 0; i < quizRound.getLength(); i++) {
-			saveQuestion(quizRound.getQuestion(i));
+		try {
+			for (int i = 0; i < quizRound.getLength(); i++) {
+				saveQuestion(quizRound.getQuestion(i));
+			}
+			questionTable.setTransactionSuccessful();
+		} finally {
+			questionTable.endTransaction();
 		}
-		questionTable.setTransactionSuccessful();
-		questionTable.endTransaction();
 	}
 
 	public void saveFacts(FactRound factRound) {
 		factTable.beginTransaction();
-		for (int i = 0; i < factRound.getLength(); i++) {
-			saveFact(factRound.getFact(i));
+		try {
+			for (int i = 0; i < factRound.getLength(); i++) {
+				saveFact(factRound.getFact(i));
+			}
+			factTable.setTransactionSuccessful();
+		} finally {
+			factTable.endTransaction();
 		}
-		factTable.setTransactionSuccessful();
-		factTable.endTransaction();
 	}
 
 	/**

@@ -39,6 +39,7 @@ public class FactTable extends UpdateTableAdapter<FactRow> {
 	@Override
 	protected void onCreate(SQLiteDatabase db) {
 		db.execSQL(CREATE_SQL);
+		db.execSQL(CREATE_INDEX);
 	}
 
 	@Override

@@ -44,6 +44,7 @@ public class QuestionTable extends UpdateTableAdapter<QuestionRow> {
 	@Override
 	protected void onCreate(SQLiteDatabase db) {
 		db.execSQL(CREATE_SQL);
+		db.execSQL(CREATE_INDEX);
 	}
 
 	@Override

@@ -31,6 +31,9 @@ import de.brirera.truefalsequiz.R;
 import de.brirera.truefalsequiz.model.Duel;
 import de.brirera.truefalsequiz.model.Game;
 import de.brirera.truefalsequiz.model.Question;
+import de.brirera.truefalsequiz.storage.GameDatabaseAdapter;
+import de.brirera.truefalsequiz.storage.sqlite.QuestionRow;
+import de.brirera.truefalsequiz.storage.sqlite.QuestionTable;
 import de.brirera.truefalsequiz.ui.widget.HexCategoryContainer;
 import standin.server.ServerUser;
 import standin.server.StandInServer;
@@ -238,6 +241,19 @@ public class GameActivityTest extends AppTest {
 		JsonArray questions = server.getGame(game, me.getId()).getAsJsonArray("quizRounds").get(0).getAsJsonObject().getAsJsonArray("questions");
 		assertEquals("0 -1 -1", questions.get(0).getAsJsonObject().get("userAnswer") + " " + questions.get(1).getAsJsonObject().get("userAnswer")
 				+ " " + questions.get(2).getAsJsonObject().get("userAnswer"));
+	}
+
+	/** The question store as the app opens it: a question stored again takes its row's place. */
+	@Test
+	public void aQuestionStoredAgainIsFoundWithItsNewText() {
+		QuestionTable table = new GameDatabaseAdapter(application()).getTableAdapter(QuestionTable.class);
+		for (String text : new String[]{"Old text", "New text"}) {
+			QuestionRow row = new QuestionRow();
+			row.setQuestionId(7);
+			row.setText(text);
+			table.replaceOrThrow(row);
+		}
+		assertEquals("New text", table.findByQuestionId(7).getText());
 	}
 
 	/** Taps a category when the three have flown in. */

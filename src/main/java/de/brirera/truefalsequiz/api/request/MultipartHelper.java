@@ -38,10 +38,9 @@ class MultipartHelper {
    private static final String   CRLF              = "\r\n";
    private static final String   CHARSET           = "UTF-8";
    /**
-    * Buffer shared by all instances, so concurrent uploads in separate helpers would corrupt each
-    * other's data.
+    * Each helper has its own buffer, so concurrent uploads in separate helpers don't share it.
     */
-   private static final byte[]   BUFFER            = new byte[1024];
+   private final byte[]          BUFFER            = new byte[1024];
    private static final int      EOF               = -1;
    private static final String   MULTIPART_BOUNDARY;
 
@@ -146,11 +145,14 @@ class MultipartHelper {
     * @throws IOException another exception
     */
    public void addJpegFile(final String name, final File file, final ProgressListener callback) throws IOException {
-      // The file length becomes the total for the progress ratio, and the stream is not closed
-      // here.
+      // The file length becomes the total for the progress ratio; the stream is closed here.
       long byteCount = file.length();
       InputStream imageInputStream = new FileInputStream(file);
-      addJpegStream(name, byteCount, imageInputStream, callback);
+      try {
+         addJpegStream(name, byteCount, imageInputStream, callback);
+      } finally {
+         imageInputStream.close();
+      }
    }
 
    /**
@@ -177,6 +179,7 @@ class MultipartHelper {
                         name)).append(CRLF).append("Content-Type: image/jpeg").append(CRLF)
             .append("Content-Transfer-Encoding: binary").append(CRLF).append(CRLF).flush();
       this.writeStream(byteCount, imageInputStream, this.outStream, callback);
+      this.writer.append(CRLF);
    }
 
    private long writeStream(long byteCount, InputStream in, OutputStream out, final ProgressListener callback)
@@ -195,8 +198,8 @@ class MultipartHelper {
    }
 
    public void flush() throws IOException {
-      // Closing delimiter: CRLF, then "--boundary--"; the leading CRLF ends the last file part.
-      this.writer.append(CRLF).append("--").append(MULTIPART_BOUNDARY).append("--").append(CRLF);
+      // Closing delimiter "--boundary--"; every part has ended with its own CRLF.
+      this.writer.append("--").append(MULTIPART_BOUNDARY).append("--").append(CRLF);
       this.writer.flush();
       this.outStream.flush();
       // Closing the stream ends the request body; no parts can be added afterwards.
@@ -217,11 +220,11 @@ class MultipartHelper {
          isr.close();
          return result;
       } else {
-         // getErrorStream may be null when the server sent no body, so the read below would fail.
+         // getErrorStream is null when the reply has no error body, which leaves the raw body empty.
          InputStream in = this.connection.getErrorStream();
          ByteArrayOutputStream out = new ByteArrayOutputStream();
          int n = 0;
-         while (EOF != (n = in.read(BUFFER))) {
+         while (in != null && EOF != (n = in.read(BUFFER))) {
             out.write(BUFFER, 0, n);
          }
 

@@ -373,22 +373,23 @@ public class RequestFactory extends ApiRequestFactory {
                 }
 
                 MultipartHelper multi = new MultipartHelper(client).open(url);
-                // The common parameters, including secret, os and version, are sent as ordinary
-                // form fields so the upload is authenticated in the same way as the other
-                // requests.
-                Parameters params = createParams();
-                for (Map.Entry<String, String> value : params.asMap().entrySet()) {
-                    multi.add(value.getKey(), value.getValue());
-                }
-                multi.addJpegFile("image", file, progressListener);
-                multi.flush();
                 try {
+                    // The common parameters, including secret, os and version, are sent as ordinary
+                    // form fields so the upload is authenticated in the same way as the other
+                    // requests.
+                    Parameters params = createParams();
+                    for (Map.Entry<String, String> value : params.asMap().entrySet()) {
+                        multi.add(value.getKey(), value.getValue());
+                    }
+                    multi.addJpegFile("image", file, progressListener);
+                    multi.flush();
                     return multi.readResponse();
                 } catch (MultipartHelper.UploadResultException e) {
                     Log.e("ImageUpload", "upload error", e);
-                    throw new VolleyError(new NetworkError(new NetworkResponse(e.getHttpStatus(), e.getRawResponse(), new HashMap<String, String>(), false)));
+                    throw new NetworkError(new NetworkResponse(e.getHttpStatus(), e.getRawResponse(), new HashMap<String, String>(), false));
                 } finally {
-                    // The connection is closed whether reading the response succeeds or fails.
+                    // The connection is closed whether writing the request or reading the response
+                    // succeeds or fails.
                     multi.disconnect();
                 }
             }
@@ -397,10 +398,9 @@ public class RequestFactory extends ApiRequestFactory {
             public Void then(Task<ApiResultEnvelope<UploadResult>> task) {
                 RequestListener<ApiResultEnvelope<UploadResult>> unwrappingListener = createUnwrapListener(listener);
                 if (task.isFaulted()) {
-                    // Any failure, including IOException and the VolleyError above, is wrapped in
-                    // a new VolleyError. As a result, its networkResponse is not carried on, and
-                    // the 503 check does not see it.
-                    unwrappingListener.onErrorResponse(new VolleyError(task.getError()));
+                    // The VolleyError above is passed on as it is, so the 503 check sees its
+                    // networkResponse; any other failure, such as an IOException, is wrapped.
+                    unwrappingListener.onErrorResponse(task.getError() instanceof VolleyError ? (VolleyError) task.getError() : new VolleyError(task.getError()));
                 } else {
                     unwrappingListener.onResponse(task.getResult());
                 }

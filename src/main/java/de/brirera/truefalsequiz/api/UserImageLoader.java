@@ -261,8 +261,8 @@ public class UserImageLoader {
 
       @Override
       public int getOpacity() {
-         // Reports itself as transparent, since the area outside the circle is not painted.
-         return PixelFormat.TRANSPARENT;
+         // Reports itself as translucent, since the area outside the circle is not painted.
+         return PixelFormat.TRANSLUCENT;
       }
    }
 

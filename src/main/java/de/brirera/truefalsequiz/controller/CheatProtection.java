@@ -3,8 +3,8 @@
  * unfinished can be ended on a later check. The expected order is startGame when a round begins,
  * endQuestion after each answer, and endRound once the round completes, which wipes the state.
  * closeIllegalGamesWithMessage reads any state left over. It restores the stored answers into the
- * round, sends the end-round request, tracks the result and shows a notice. Any inconsistency
- * found on the way just clears the stored state.
+ * round, sends the end-round request, clears the stored state, tracks the result and shows a
+ * notice. Any inconsistency found on the way just clears the stored state.
  */
 package de.brirera.truefalsequiz.controller;
 
@@ -108,6 +108,7 @@ public class CheatProtection {
 
 		// Ends the round for this game and round number with the answers restored above.
 		requestFactory.createEndRoundRequest(null, game, roundNumber).execute();
+		preferences.edit().clear().commit();
 
 		Tracking.getInstance().cheatProtectionEndedRound(roundNumber, lostQuestions);
 

@@ -265,7 +265,7 @@ public class GameController implements Games.GamesObserver {
 	 * leaves GameActivity on top.
 	 */
 	private void gotoGameActivity() {
-		final Game game = activity.getGameList().getGame(getGame().getId());
+		final Game game = getGameList().getGame(getGame().getId());
 		final Intent intent = GameActivity.obtainIntent(activity, game);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);

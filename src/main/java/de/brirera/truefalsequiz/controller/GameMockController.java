@@ -17,11 +17,12 @@ public class GameMockController extends GameController {
 	}
 
 	/**
-	 * The superclass constructor registers the observer on the activity's own list; the mock game
-	 * is added to the private list only afterwards.
+	 * The superclass constructor registers the observer on the activity's own list, which holds no
+	 * mock game, so it is taken off again; the mock game is added to the private list afterwards.
 	 */
 	private GameMockController(AbstractActivity activity, Game game) {
 		super(activity, game);
+		activity.getGameList().deleteObserver(this);
 		this.games.updateGame(game);
 	}
 

@@ -49,8 +49,8 @@ public class WeightedRandomSack<T> {
                 break;
             }
         }
-        // If rounding keeps runningWeight from exceeding rnd, i ends at weights.size().
-        return i;
+        // If rounding or zero weights keep runningWeight from exceeding rnd, the last index is taken.
+        return Math.min(i, weights.size() - 1);
     }
 
     public MutableWeightedRandomSack<T> createMutableCopy() {

@@ -246,7 +246,8 @@ public class GameActivityTest extends AppTest {
 	/** The question store as the app opens it: a question stored again takes its row's place. */
 	@Test
 	public void aQuestionStoredAgainIsFoundWithItsNewText() {
-		QuestionTable table = new GameDatabaseAdapter(application()).getTableAdapter(QuestionTable.class);
+		GameDatabaseAdapter database = new GameDatabaseAdapter(application());
+		QuestionTable table = database.getTableAdapter(QuestionTable.class);
 		for (String text : new String[]{"Old text", "New text"}) {
 			QuestionRow row = new QuestionRow();
 			row.setQuestionId(7);
@@ -254,6 +255,7 @@ public class GameActivityTest extends AppTest {
 			table.replaceOrThrow(row);
 		}
 		assertEquals("New text", table.findByQuestionId(7).getText());
+		database.close();
 	}
 
 	/** Taps a category when the three have flown in. */

@@ -50,6 +50,9 @@ import de.brirera.truefalsequiz.model.Category;
 import de.brirera.truefalsequiz.model.Duel;
 import de.brirera.truefalsequiz.model.Game;
 import de.brirera.truefalsequiz.model.Question;
+import de.brirera.truefalsequiz.storage.GameDatabaseAdapter;
+import de.brirera.truefalsequiz.storage.sqlite.QuestionRow;
+import de.brirera.truefalsequiz.storage.sqlite.QuestionTable;
 import de.brirera.truefalsequiz.ui.drawable.IconsFadingOverlayDrawable;
 import de.brirera.truefalsequiz.ui.drawable.StupidHexagonDrawable;
 import de.brirera.truefalsequiz.ui.widget.HexCategoryContainer;
@@ -367,6 +370,21 @@ public class GameActivityTest extends AppTest {
 		restored.setId(R.id.qrvRound1);
 		restored.restoreHierarchyState(state);
 		assertEquals("", text(restored, R.id.tvScoreLeft));
+	}
+
+	/** The question store as the app opens it: a question stored again takes its row's place. */
+	@Test
+	public void aQuestionStoredAgainIsFoundWithItsNewText() {
+		GameDatabaseAdapter database = new GameDatabaseAdapter(application());
+		QuestionTable table = database.getTableAdapter(QuestionTable.class);
+		for (String text : new String[]{"Old text", "New text"}) {
+			QuestionRow row = new QuestionRow();
+			row.setQuestionId(7);
+			row.setText(text);
+			table.replaceOrThrow(row);
+		}
+		assertEquals("New text", table.findByQuestionId(7).getText());
+		database.close();
 	}
 
 	/** Taps a category when the three have flown in. */

@@ -276,9 +276,9 @@ public class GameActivityTest extends AppTest {
 		final GameActivity shown = screen.get();
 
 		shown.findViewById(R.id.btnPlay).performClick(); // the game's questions are still being looked up
-		app.waitFor("the Play button", 10, new Callable<Boolean>() {
+		app.waitFor("the loaded game's score", 10, new Callable<Boolean>() { // the layout's button says Play before
 			public Boolean call() {
-				return "Play".equals(text(shown.getWindow().getDecorView(), R.id.btnPlay));
+				return "0".equals(text(shown.getWindow().getDecorView(), R.id.tvScoreSumLeft));
 			}
 		});
 		shown.findViewById(R.id.btnPlay).performClick();

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.raltatia.photon.audio.music.MusicFragment;
 import com.raltatia.photon.remote.ApiRequest;
 import com.raltatia.photon.remote.RequestListener;
+import com.android.volley.VolleyError;
 import com.raltatia.photon.ui.locker.Locker;
 import com.raltatia.photon.ui.locker.ProgressDialogLocker;
 import com.nineoldandroids.animation.Animator;
@@ -136,6 +137,15 @@ public class ResultActivity extends AbstractActivity {
                 requestDone = true;
 
                 next();
+            }
+
+            @Override
+            protected void onRequestFailed(VolleyError error) {
+                // A tap while the request ran locked the screen; the error dialog takes its place.
+                if (locker.isLocked()) {
+                    locker.unlock();
+                }
+                super.onRequestFailed(error);
             }
         };
         // restartLoader rather than initLoader, so a recreated activity sends the finish request

@@ -10,7 +10,7 @@ public class ThreadUtils {
     private ThreadUtils() {
     }
 
-    public static boolean isMainThead() {
+    public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 }

@@ -24,7 +24,7 @@ public class ProgressDialogLocker implements Locker {
      */
     public ProgressDialogLocker(Context context) {
         // Creating and configuring the dialog here requires the main thread.
-        if (!ThreadUtils.isMainThead()) {
+        if (!ThreadUtils.isMainThread()) {
             throw new IllegalStateException("access from main thread only");
         }
         this.dialog = new ProgressDialog(context);

@@ -52,7 +52,7 @@ public class PollingFragment extends Fragment {
 	public PollingFragment(final Loader<?> loader, final long intervalMs) {
 		// The Handler created below binds to the current thread's looper, so it must be the main
 		// one for onContentChanged to run on the UI thread.
-		if (!ThreadUtils.isMainThead()) {
+		if (!ThreadUtils.isMainThread()) {
 			throw new IllegalStateException("must be called from main thread");
 		}
 

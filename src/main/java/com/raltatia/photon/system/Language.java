@@ -25,11 +25,11 @@ public class Language {
      * Falls back to "US" when the default locale carries no country.
      */
     public static String getDefaultCountry() {
-        String language = Locale.getDefault().getCountry();
-        if("".equals(language)) {
-            language = "US";
+        String country = Locale.getDefault().getCountry();
+        if("".equals(country)) {
+            country = "US";
         }
 
-        return language;
+        return country;
     }
 }

@@ -53,12 +53,12 @@ public class TouchStateDrawable extends StateListDrawable {
       // and blue and halves alpha.
       matrix.setScale(r, g, b, a);
 
-      Bitmap setup = null;
+      Bitmap scaled = null;
 
       try {
-        setup = Bitmap.createBitmap(src.getWidth(), src.getHeight(), config);
+        scaled = Bitmap.createBitmap(src.getWidth(), src.getHeight(), config);
 
-        Canvas canvas = new Canvas(setup);
+        Canvas canvas = new Canvas(scaled);
         Paint paint = new Paint();
 
         paint.setColorFilter(new ColorMatrixColorFilter(matrix));
@@ -68,7 +68,7 @@ public class TouchStateDrawable extends StateListDrawable {
         Log.e("TouchStateDrawable", "scaleSource", oom);
       }
 
-      return setup;
+      return scaled;
     }
 
     public Builder applyFocusedScalingColor(int argbColor) {

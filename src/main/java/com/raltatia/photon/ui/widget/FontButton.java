@@ -29,8 +29,8 @@ public class FontButton extends Button {
         // is given to the constructor.
         TypedArray array = context.obtainStyledAttributes(attributes, R.styleable.FontButton, R.attr.fontButtonStyle, 0);
         // Index 0 is the first attribute in the FontButton styleable, read as the asset font name.
-        if (array.hasValue(0)) {
-            setTypefaceFromAsset(array.getString(0));
+        if (array.hasValue(R.styleable.FontButton_fontAsset)) {
+            setTypefaceFromAsset(array.getString(R.styleable.FontButton_fontAsset));
         }
 
         array.recycle();

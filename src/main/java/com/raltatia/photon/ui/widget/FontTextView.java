@@ -40,8 +40,8 @@ public class FontTextView extends TextView {
         super(context, attributes, defaultStyle);
         // Unlike FontButton, the caller's defaultStyle is used for default attribute values.
         TypedArray array = context.obtainStyledAttributes(attributes, R.styleable.FontTextView, defaultStyle, 0);
-        if (array.hasValue(0)) {
-            setTypefaceFromAsset(array.getString(0));
+        if (array.hasValue(R.styleable.FontTextView_fontAsset)) {
+            setTypefaceFromAsset(array.getString(R.styleable.FontTextView_fontAsset));
         }
 
         array.recycle();

@@ -31,8 +31,8 @@ public class TouchStateImageView extends ImageView {
         // The defaultStyle is passed as the default style resource, not as the attribute.
         TypedArray array = context.obtainStyledAttributes(attributes, R.styleable.TouchStateImageView, 0, defaultStyle);
 
-        int pressed = array.getColor(0, DEFAULT_PRESSED);
-        int disabled = array.getColor(1, DEFAULT_DISABLED);
+        int pressed = array.getColor(R.styleable.TouchStateImageView_tintPressed, DEFAULT_PRESSED);
+        int disabled = array.getColor(R.styleable.TouchStateImageView_tintWhenDisabled, DEFAULT_DISABLED);
 
         array.recycle();
 

@@ -188,9 +188,9 @@ public class FullscreenLayout extends ViewGroup {
         final int h = bounds.height();
         // the button sits inside the bottom margin of the campaign image, BUTTON_MARGIN_TOP_PCT below it
         btnCtaRect.set((int) (bounds.left + w * BUTTON_MARGIN_LEFT_PCT)
-                , (int) (bounds.bottom - h * 0.171875F)
+                , (int) (bounds.bottom - h * (CAMPAIGN_MARGIN_BOTTOM_PCT - BUTTON_MARGIN_TOP_PCT))
                 , (int) (bounds.right - w * BUTTON_MARGIN_LEFT_PCT)
-                , (int) (bounds.bottom - h * 0.057291664F));
+                , (int) (bounds.bottom - h * (CAMPAIGN_MARGIN_BOTTOM_PCT - BUTTON_MARGIN_TOP_PCT - BUTTON_HEIGHT_PCT)));
         return btnCtaRect;
     }
 

@@ -90,7 +90,7 @@ public class CpsActivity extends FragmentActivity {
                 // DTO throws.
                 AppDto interstitialDto = getIntent().getParcelableExtra(EXTRA_DATA);
                 if (interstitialDto.isFullScreenCampaign()) {
-                    fragment = FullscreenFragment.createInstance(interstitialDto, 1);
+                    fragment = FullscreenFragment.createInstance(interstitialDto, FullscreenFragment.KIND_INTERSTITIAL);
                 } else {
                     fragment = InterstitialFragment.createInstance(interstitialDto);
                 }
@@ -102,7 +102,7 @@ public class CpsActivity extends FragmentActivity {
             case APPOFTHEDAY: {
                 final AppDto appOfTheDayDto = getIntent().getParcelableExtra(EXTRA_DATA);
                 if (appOfTheDayDto.isFullScreenCampaign()) {
-                    fragment = FullscreenFragment.createInstance(appOfTheDayDto, 2);
+                    fragment = FullscreenFragment.createInstance(appOfTheDayDto, FullscreenFragment.KIND_APP_OF_THE_DAY);
                 } else {
                     fragment = AppOfTheDayFragment.createInstance(appOfTheDayDto);
                 }

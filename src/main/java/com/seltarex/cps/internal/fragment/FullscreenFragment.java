@@ -21,8 +21,8 @@ import com.seltarex.cps.internal.Preferences;
 public class FullscreenFragment extends CountdownFragment {
     private static final String ARG_KIND = "kind";
 
-    private static final int KIND_INTERSTITIAL = 1;
-    private static final int KIND_APP_OF_THE_DAY = 2;
+    public static final int KIND_INTERSTITIAL = 1;
+    public static final int KIND_APP_OF_THE_DAY = 2;
 
     private FullscreenLayout layout;
 

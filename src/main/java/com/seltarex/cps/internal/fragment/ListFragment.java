@@ -133,8 +133,8 @@ public class ListFragment extends android.support.v4.app.ListFragment {
         // Expects the view to exist already; it is only called from onDataFetched, after
         // onViewCreated.
         View view = getView();
-        ((TextView)view.findViewById(R.id.cpsActionBarTitle)).setText(controller.getString("finder_title"));
-        listSortToggleView.setLabels(controller.getString("tipps"), controller.getString("popular"));
+        ((TextView)view.findViewById(R.id.cpsActionBarTitle)).setText(controller.getString(CpsController.STRING_FINDER_TITLE));
+        listSortToggleView.setLabels(controller.getString(CpsController.STRING_TIPPS), controller.getString(CpsController.STRING_POPULAR));
     }
 
     private ArrayList<AppDto> withoutAppOfTheDay(ArrayList<AppDto> dtos) {

@@ -94,10 +94,7 @@ public class AppDto implements Parcelable {
      * Goes through a string so Gson can parse what org.json has already parsed.
      */
     public static AppDto fromJson(JSONObject json) {
-        final String jsonString = json.toString();
-        Gson gson = new Gson();
-        final AppDto dto = gson.fromJson(jsonString, AppDto.class);
-        return dto;
+        return new Gson().fromJson(json.toString(), AppDto.class);
     }
 
     /**
@@ -125,9 +122,7 @@ public class AppDto implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        final Gson gson = new Gson();
-        final String json = gson.toJson(this);
-        out.writeString(json);
+        out.writeString(new Gson().toJson(this));
     }
 
     @Override
@@ -141,9 +136,7 @@ public class AppDto implements Parcelable {
      */
     public static final Parcelable.Creator<AppDto> CREATOR = new Parcelable.Creator<AppDto>() {
         public AppDto createFromParcel(Parcel in) {
-            final String json = in.readString();
-            Gson gson = new Gson();
-            return gson.fromJson(json, AppDto.class);
+            return new Gson().fromJson(in.readString(), AppDto.class);
         }
 
         public AppDto[] newArray(int size) {

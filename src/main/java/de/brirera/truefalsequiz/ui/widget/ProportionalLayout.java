@@ -82,8 +82,8 @@ public class ProportionalLayout extends ViewGroup {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ProportionalLayout);
             try {
-                refHeight = a.getInt(0, 100);
-                refWidth = a.getInt(1, 100);
+                refHeight = a.getInt(R.styleable.ProportionalLayout_refHeight, 100);
+                refWidth = a.getInt(R.styleable.ProportionalLayout_refWidth, 100);
                 ratio = (float) refWidth / (float) refHeight;
             } finally {
                 a.recycle();
@@ -232,13 +232,11 @@ public class ProportionalLayout extends ViewGroup {
             super(context, attrs);
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProportionalLayout);
             try {
-                // Reads by styleable index, so this order must match the ProportionalLayout
-                // attribute declaration.
-                left = a.getInt(2, 0);
-                top = a.getInt(3, 0);
-                width = a.getInt(4, 1);
-                height = a.getInt(5, 1);
-                gravity = a.getInt(6, 0);
+                left = a.getInt(R.styleable.ProportionalLayout_slot1Left, 0);
+                top = a.getInt(R.styleable.ProportionalLayout_slot2Top, 0);
+                width = a.getInt(R.styleable.ProportionalLayout_slot3Width, 1);
+                height = a.getInt(R.styleable.ProportionalLayout_slot4Height, 1);
+                gravity = a.getInt(R.styleable.ProportionalLayout_slot5Gravity, 0);
             } finally {
                 a.recycle();
             }

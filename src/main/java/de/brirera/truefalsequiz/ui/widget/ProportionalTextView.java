@@ -59,17 +59,17 @@ public class ProportionalTextView extends FontTextView {
 		if (attrs != null) {
 			final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ProportionalTextView);
 			try {
-				refHeight = typedArray.getInt(0, 100);
-				refWidth = typedArray.getInt(1, 100);
+				refHeight = typedArray.getInt(R.styleable.ProportionalTextView_refHeight, 100);
+				refWidth = typedArray.getInt(R.styleable.ProportionalTextView_refWidth, 100);
 
-				refTextSizePx = typedArray.getInt(2, 10);
+				refTextSizePx = typedArray.getInt(R.styleable.ProportionalTextView_scaled1TextSize, 10);
 
-				refPaddingLeft = typedArray.getInt(3, 0);
+				refPaddingLeft = typedArray.getInt(R.styleable.ProportionalTextView_scaled2PaddingLeft, 0);
 				// The attribute indices run left, right, top, bottom (3 to 6), not in the order
 				// the fields are assigned here.
-				refPaddingTop = typedArray.getInt(5, 0); // Not ideal this order!
-				refPaddingBottom = typedArray.getInt(6, 0);
-				refPaddingRight = typedArray.getInt(4, 0);
+				refPaddingTop = typedArray.getInt(R.styleable.ProportionalTextView_scaled4PaddingTop, 0); // Not ideal this order!
+				refPaddingBottom = typedArray.getInt(R.styleable.ProportionalTextView_scaled5PaddingBottom, 0);
+				refPaddingRight = typedArray.getInt(R.styleable.ProportionalTextView_scaled3PaddingRight, 0);
 			} finally {
 				typedArray.recycle();
 			}

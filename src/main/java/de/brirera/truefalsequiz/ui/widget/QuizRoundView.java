@@ -21,7 +21,7 @@ public class QuizRoundView extends AbstractRoundView {
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				R.styleable.QuizRoundView);
 
-		int roundNumber = attributes.getInt(0, 1);
+		int roundNumber = attributes.getInt(R.styleable.QuizRoundView_roundNumber, 1);
 
 		attributes.recycle();
 

@@ -58,10 +58,10 @@ public class SquareGridLayout extends ViewGroup {
 		super(context, attrs, defStyle);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SquareGridLayout, defStyle, 0);
-		setColumns(a.getInteger(2, DEFAULT_COLUMNS));
-		setRows(a.getInteger(3, DEFAULT_ROWS));
-		setGapHorizontal(a.getDimensionPixelOffset(0, 0));
-		setGapVertical(a.getDimensionPixelOffset(1, 0));
+		setColumns(a.getInteger(R.styleable.SquareGridLayout_numColumns, DEFAULT_COLUMNS));
+		setRows(a.getInteger(R.styleable.SquareGridLayout_numRows, DEFAULT_ROWS));
+		setGapHorizontal(a.getDimensionPixelOffset(R.styleable.SquareGridLayout_gapHorizontal, 0));
+		setGapVertical(a.getDimensionPixelOffset(R.styleable.SquareGridLayout_gapVertical, 0));
 		a.recycle();
 	}
 

@@ -32,8 +32,8 @@ public class ThemedEditText extends EditText {
 
 		// The typeface changes only when the font attribute is present; otherwise the default
 		// typeface stays.
-		if (attributes.hasValue(0)) {
-			setTypefaceFromAsset(attributes.getString(0));
+		if (attributes.hasValue(R.styleable.ThemedEditText_fontAsset)) {
+			setTypefaceFromAsset(attributes.getString(R.styleable.ThemedEditText_fontAsset));
 
 		}
 

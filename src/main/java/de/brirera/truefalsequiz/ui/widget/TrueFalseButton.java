@@ -29,7 +29,7 @@ public abstract class TrueFalseButton extends FontButton {
 
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TrueFalseButton);
 
-		maxSize = attributes.getDimensionPixelOffset(0, Integer.MAX_VALUE);
+		maxSize = attributes.getDimensionPixelOffset(R.styleable.TrueFalseButton_maxButtonSize, Integer.MAX_VALUE);
 
 		attributes.recycle();
 

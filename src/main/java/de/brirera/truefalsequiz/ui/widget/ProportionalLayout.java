@@ -232,11 +232,11 @@ public class ProportionalLayout extends ViewGroup {
             super(context, attrs);
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProportionalLayout);
             try {
-                left = a.getInt(R.styleable.ProportionalLayout_slot1Left, 0);
-                top = a.getInt(R.styleable.ProportionalLayout_slot2Top, 0);
-                width = a.getInt(R.styleable.ProportionalLayout_slot3Width, 1);
-                height = a.getInt(R.styleable.ProportionalLayout_slot4Height, 1);
-                gravity = a.getInt(R.styleable.ProportionalLayout_slot5Gravity, 0);
+                left = a.getInt(R.styleable.ProportionalLayout_slotLeft, 0);
+                top = a.getInt(R.styleable.ProportionalLayout_slotTop, 0);
+                width = a.getInt(R.styleable.ProportionalLayout_slotWidth, 1);
+                height = a.getInt(R.styleable.ProportionalLayout_slotHeight, 1);
+                gravity = a.getInt(R.styleable.ProportionalLayout_slotGravity, 0);
             } finally {
                 a.recycle();
             }

@@ -62,14 +62,14 @@ public class ProportionalTextView extends FontTextView {
 				refHeight = typedArray.getInt(R.styleable.ProportionalTextView_refHeight, 100);
 				refWidth = typedArray.getInt(R.styleable.ProportionalTextView_refWidth, 100);
 
-				refTextSizePx = typedArray.getInt(R.styleable.ProportionalTextView_scaled1TextSize, 10);
+				refTextSizePx = typedArray.getInt(R.styleable.ProportionalTextView_refTextSize, 10);
 
-				refPaddingLeft = typedArray.getInt(R.styleable.ProportionalTextView_scaled2PaddingLeft, 0);
+				refPaddingLeft = typedArray.getInt(R.styleable.ProportionalTextView_refPaddingLeft, 0);
 				// The attribute indices run left, right, top, bottom (3 to 6), not in the order
 				// the fields are assigned here.
-				refPaddingTop = typedArray.getInt(R.styleable.ProportionalTextView_scaled4PaddingTop, 0); // Not ideal this order!
-				refPaddingBottom = typedArray.getInt(R.styleable.ProportionalTextView_scaled5PaddingBottom, 0);
-				refPaddingRight = typedArray.getInt(R.styleable.ProportionalTextView_scaled3PaddingRight, 0);
+				refPaddingTop = typedArray.getInt(R.styleable.ProportionalTextView_refPaddingTop, 0); // Not ideal this order!
+				refPaddingBottom = typedArray.getInt(R.styleable.ProportionalTextView_refPaddingBottom, 0);
+				refPaddingRight = typedArray.getInt(R.styleable.ProportionalTextView_refPaddingRight, 0);
 			} finally {
 				typedArray.recycle();
 			}

@@ -69,10 +69,7 @@ public class AnimatorSetBuilder {
         return this;
     }
 
-    /**
-     * Despite the name, this sets the target of the set, not an interpolator.
-     */
-    public AnimatorSetBuilder setInterpolator(Object target) {
+    public AnimatorSetBuilder setTarget(Object target) {
         set.setTarget(target);
         return this;
     }

@@ -84,11 +84,11 @@ public class AnimatorSetBuilder {
      */
     public AnimatorSet build() {
         List<Animator> animators = new ArrayList<Animator>(children.size());
-        for (Object o : children) {
-            if (o instanceof Animator) {
-                animators.add((Animator) o);
-            } else if (o instanceof AnimatorSetBuilder) {
-                AnimatorSetBuilder b = (AnimatorSetBuilder) o;
+        for (Object child : children) {
+            if (child instanceof Animator) {
+                animators.add((Animator) child);
+            } else if (child instanceof AnimatorSetBuilder) {
+                AnimatorSetBuilder b = (AnimatorSetBuilder) child;
                 animators.add(b.build());
             }
         }
@@ -96,8 +96,8 @@ public class AnimatorSetBuilder {
         // A duration on the set is pushed to every child, overriding durations the children set
         // themselves.
         if (set.getDuration() >= 0) {
-            for (Animator a : animators) {
-                a.setDuration(set.getDuration());
+            for (Animator animator : animators) {
+                animator.setDuration(set.getDuration());
             }
         }
 

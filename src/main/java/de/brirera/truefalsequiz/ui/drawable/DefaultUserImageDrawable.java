@@ -106,13 +106,13 @@ public class DefaultUserImageDrawable extends Drawable {
 	@Override
 	public void draw(Canvas canvas) {
 		final Rect bounds = getBounds();
-		final int r = Math.min(bounds.width(), bounds.height()) / 2;
+		final int radius = Math.min(bounds.width(), bounds.height()) / 2;
 
-		canvas.drawCircle(bounds.centerX(), bounds.centerY(), r, bgPaint);
+		canvas.drawCircle(bounds.centerX(), bounds.centerY(), radius, bgPaint);
 
 		// The text size scales with the radius, and the baseline is shifted so the glyph is
 		// vertically centred.
-		textPaint.setTextSize(r * 1.2f);
+		textPaint.setTextSize(radius * 1.2f);
 		float textY = bounds.centerY() - (textPaint.descent() + textPaint.ascent()) / 2.0f;
 		canvas.drawText(character, bounds.centerX(), textY, textPaint);
 	}

@@ -96,8 +96,8 @@ public class IconsFadingOverlayDrawable extends WindowBackgroundDrawable {
         icons.clear();
         // Rows use a third of the tile height and advance by 1.5 of that, so with a 90px tile rows
         // sit 45px apart starting at -15.
-        final int tileHeight = getTileHeight() / 3;
-        int y = -tileHeight / 2;
+        final int rowHeight = getTileHeight() / 3;
+        int y = -rowHeight / 2;
         // Bounds are divided by the scale factor because draw() scales the canvas by it, so icon
         // positions are in unscaled tile space.
         for (int row = 0; y < bounds.height() / getScaleFactor(); ++row) {
@@ -111,12 +111,12 @@ public class IconsFadingOverlayDrawable extends WindowBackgroundDrawable {
             }
 
             while (x < bounds.width() / getScaleFactor()) {
-                final Rect rect = new Rect(x, y, x + getTileWidth(), y + tileHeight);
+                final Rect rect = new Rect(x, y, x + getTileWidth(), y + rowHeight);
                 final CategoryIcon icon = createIconInRect(rect);
                 icons.put(icon, createDefaultAnimator(icon));
                 x += getTileWidth() * 3;
             }
-            y += 1.5f * tileHeight;
+            y += 1.5f * rowHeight;
         }
         if (isRunning()) {
             startIconAnimators();

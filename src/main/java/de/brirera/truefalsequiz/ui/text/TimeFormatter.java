@@ -50,9 +50,9 @@ public class TimeFormatter {
     public static String formatTimeSmall(int seconds) {
         long millis = System.currentTimeMillis();
         // Negative if seconds lies in the future.
-        int sendSeconds = (int) (millis / 1000 - seconds);
+        int secondsAgo = (int) (millis / 1000 - seconds);
 
-        return formatSecondsSmall(sendSeconds);
+        return formatSecondsSmall(secondsAgo);
     }
 
     public static String formatSecondsSmall(int seconds) {

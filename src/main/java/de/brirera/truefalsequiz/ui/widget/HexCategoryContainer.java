@@ -88,14 +88,14 @@ public class HexCategoryContainer extends ViewGroup {
     private void selectCategory(int btnIndex) {
         // Copies into a mutable list because Arrays.asList is fixed-size and would reject remove.
         // After removing btnIndex, the two remaining buttons are always the unchosen ones.
-        List<CategoryButton> cats = new ArrayList<>(Arrays.asList(btnCategories));
-        final CategoryButton btnPressed = cats.remove(btnIndex);
+        List<CategoryButton> buttons = new ArrayList<>(Arrays.asList(btnCategories));
+        final CategoryButton btnPressed = buttons.remove(btnIndex);
         btnPressed.setEnabled(false);
 
-        CategoryButton btnDisdained1 = cats.remove(0);
+        CategoryButton btnDisdained1 = buttons.remove(0);
         btnDisdained1.setEnabled(false);
 
-        CategoryButton btnDisdained2 = cats.remove(0);
+        CategoryButton btnDisdained2 = buttons.remove(0);
         btnDisdained2.setEnabled(false);
 
         // Runs sequentially: shrink the other two, then move the pressed button, then notify the

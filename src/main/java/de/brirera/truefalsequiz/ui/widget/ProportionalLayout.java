@@ -25,8 +25,8 @@ public class ProportionalLayout extends ViewGroup {
      */
     public static void centerHorizontalInParent(View view) {
         LayoutParams params = (LayoutParams) view.getLayoutParams();
-        ProportionalLayout l = (ProportionalLayout) view.getParent();
-        params.left = (l.refWidth - params.width) / 2;
+        ProportionalLayout parent = (ProportionalLayout) view.getParent();
+        params.left = (parent.refWidth - params.width) / 2;
     }
 
     /**
@@ -41,8 +41,8 @@ public class ProportionalLayout extends ViewGroup {
         } else if (views.size() == 1) {
             centerHorizontalInParent(views.get(0));
         } else {
-            ProportionalLayout l = (ProportionalLayout) views.get(0).getParent();
-            int refWidth = l.refWidth;
+            ProportionalLayout parent = (ProportionalLayout) views.get(0).getParent();
+            int refWidth = parent.refWidth;
             int childWidth = ((LayoutParams) views.get(0).getLayoutParams()).width;
             int totalWidth = views.size() * childWidth;
 

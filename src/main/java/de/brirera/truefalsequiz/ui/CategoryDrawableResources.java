@@ -119,8 +119,7 @@ public class CategoryDrawableResources {
             if (bitmap != null) {
                 // This instance only supplies the ConstantState for the cache; the caller gets a
                 // separate drawable on the same bitmap.
-                final Drawable temp = new BitmapDrawable(this.resources, bitmap);
-                this.addDrawableToCache(temp, small ? -id : id);
+                this.addDrawableToCache(new BitmapDrawable(this.resources, bitmap), small ? -id : id);
                 drawable = new BitmapDrawable(this.resources, bitmap);
             }else{
                 return null;

@@ -88,8 +88,7 @@ public class AnimatorSetBuilder {
             if (child instanceof Animator) {
                 animators.add((Animator) child);
             } else if (child instanceof AnimatorSetBuilder) {
-                AnimatorSetBuilder b = (AnimatorSetBuilder) child;
-                animators.add(b.build());
+                animators.add(((AnimatorSetBuilder) child).build());
             }
         }
 

@@ -38,8 +38,7 @@ public class QuestionAnimations {
 
         AnimatorSetBuilder buttonsBuilder = rootBuilder.obtainSubSet(AnimatorSetBuilder.Arrangement.TOGETHER);
         // Half the first button's width, used as the slide distance for every button.
-        int btnTransYAbs = buttons[0].getWidth() / 2;
-        int btnTransY = btnTransYAbs;
+        int btnTransY = buttons[0].getWidth() / 2;
 
         for (int i = 0; i < buttons.length; i++) {
             final int finalI = i;

@@ -85,9 +85,6 @@ public class HexCategoryIconsDrawable extends Drawable implements Runnable {
 	public void draw(Canvas canvas) {
 		bg.draw(canvas);
 
-		Rect bounds = getBounds();
-		int width = bounds.width();
-		int height = bounds.height();
 		int i = 0;
 		for (Point p : positions) {
 			if (i >= currentIconOffset && i < currentIconCount) {

@@ -44,8 +44,6 @@ public class WindowBackgroundDrawable extends Drawable {
     public void draw(Canvas canvas) {
         // The unscaled tiling is drawn first, then covered by the scaled pass below.
         canvas.drawPaint(paint);
-        final Paint debugPaint = new Paint();
-        debugPaint.setColor(0xffff0000);
         canvas.save();
         canvas.scale(scaleFactor, scaleFactor);
         canvas.drawPaint(paint);

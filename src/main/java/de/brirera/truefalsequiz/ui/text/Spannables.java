@@ -30,7 +30,7 @@ public final class Spannables {
         Pattern pattern = Pattern.compile("\\*.*?\\*", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(unformatted);
 
-        Spannable spannable = new SpannableStringBuilder(unformatted);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(unformatted);
         // Spans cover the asterisks, so the bold styling survives when they are deleted below.
         while (matcher.find()) {
             spannable.setSpan(new StyleSpan(Typeface.BOLD), matcher.start(), matcher.end(), 0);
@@ -40,7 +40,7 @@ public final class Spannables {
         // checked. Two adjacent asterisks leave one behind.
         for (int i = 0; i < spannable.length(); i++) {
             if (spannable.charAt(i) == '*') {
-                ((SpannableStringBuilder) spannable).delete(i, i + 1);
+                spannable.delete(i, i + 1);
             }
         }
 

@@ -103,9 +103,9 @@ public class ProportionalLayout extends ViewGroup {
         // Fits the aspect ratio by shrinking whichever side is too long. For ratio 2 and 400x300:
         // 400 <= 600, so height becomes 200.
         if (width <= height * ratio) {
-            height = (int) ((float) width / ratio);
+            height = (int) (width / ratio);
         } else {
-            width = (int) ((float) height * ratio);
+            width = (int) (height * ratio);
         }
 
         for (int i = 0; i < getChildCount(); i++) {

@@ -143,7 +143,7 @@ public class CategoryDrawableResources {
      */
     private Drawable createFallbackDrawable(int id, int color, String title) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 2;
+        options.inSampleSize = DEFAULT_SAMPLE_SIZE;
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(this.resources, id, options);
 

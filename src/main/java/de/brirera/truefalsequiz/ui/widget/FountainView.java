@@ -77,9 +77,9 @@ public class FountainView extends SurfaceView implements SurfaceHolder.Callback 
 				hexPath = new Path();
 				hexPath.moveTo(0, 51);
 				hexPath.lineTo(88, 0);
-				hexPath.lineTo(175, 51);
-				hexPath.lineTo(175, 152);
-				hexPath.lineTo(88, 202);
+				hexPath.lineTo(HEX_WIDTH, 51);
+				hexPath.lineTo(HEX_WIDTH, 152);
+				hexPath.lineTo(88, HEX_HEIGHT);
 				hexPath.lineTo(0, 152);
 				hexPath.close();
 

@@ -16,6 +16,7 @@ import de.brirera.truefalsequiz.ui.animation.AnimatorSetBuilder;
 import de.brirera.truefalsequiz.ui.animation.AnimatorTime;
 import de.brirera.truefalsequiz.ui.animation.RunnableAnimator;
 import de.brirera.truefalsequiz.ui.animation.SoundAnimator;
+import de.brirera.truefalsequiz.ui.animation.ThemedAnimations;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,7 +110,7 @@ public class HexCategoryContainer extends ViewGroup {
         out.appendAnimator(ObjectAnimator.ofFloat(btnDisdained2, "scaleX", 0f));
         out.appendAnimator(ObjectAnimator.ofFloat(btnDisdained2, "scaleY", 0f));
 
-        out.setDuration(150);
+        out.setDuration(ThemedAnimations.DURATION_SHORT);
         out.setInterpolator(new OvershootInterpolator());
 
         // get the final translation
@@ -124,7 +125,7 @@ public class HexCategoryContainer extends ViewGroup {
         in.appendAnimator(ObjectAnimator.ofFloat(btnPressed, "scaleY", CATEGORY_SCALE));
         in.appendAnimator(SoundAnimator.ofSound(Sound.LOGIN_CATEGORY, AnimatorTime.START));
 
-        in.setDuration(150);
+        in.setDuration(ThemedAnimations.DURATION_SHORT);
 
         root.appendAnimator(RunnableAnimator.ofRunnable(new Runnable() {
             @Override
@@ -181,7 +182,7 @@ public class HexCategoryContainer extends ViewGroup {
             anim.appendAnimator(SoundAnimator.ofSound(Sound.SHOW_ANSWER_1, AnimatorTime.END));
         }
         anim.setStartDelay(300);
-        anim.setDuration(300);
+        anim.setDuration(ThemedAnimations.DURATION_MEDIUM);
 
         btnCategories[1].getLocationInWindow(coords);
         // Uses the larger window coordinate plus one button height so the start point is far
@@ -195,7 +196,7 @@ public class HexCategoryContainer extends ViewGroup {
             anim.appendAnimator(SoundAnimator.ofSound(Sound.SHOW_ANSWER_2, AnimatorTime.END));
         }
         anim.setStartDelay(400);
-        anim.setDuration(300);
+        anim.setDuration(ThemedAnimations.DURATION_MEDIUM);
 
         btnCategories[2].getLocationInWindow(coords);
         ViewHelper.setTranslationY(btnCategories[2], offset + Math.max(coords[0], coords[1]));
@@ -207,7 +208,7 @@ public class HexCategoryContainer extends ViewGroup {
             anim.appendAnimator(SoundAnimator.ofSound(Sound.SHOW_ANSWER_3, AnimatorTime.END));
         }
         anim.setStartDelay(500);
-        anim.setDuration(300);
+        anim.setDuration(ThemedAnimations.DURATION_MEDIUM);
 
         root.build().start();
     }

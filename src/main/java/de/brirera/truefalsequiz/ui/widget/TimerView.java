@@ -218,14 +218,14 @@ public class TimerView extends ProgressBar {
 	public class LightningColorProxy {
 
 		private int currentColor = 0;
-		private Object object;
+		private Object target;
 
 		/**
 		 * @param drawable
 		 *            The target drawable the color filter is applied to.
 		 */
 		public LightningColorProxy(Drawable drawable) {
-			object = drawable;
+			target = drawable;
 		}
 
 		/**
@@ -243,13 +243,13 @@ public class TimerView extends ProgressBar {
 		}
 
 		private void setColorFilter(LightingColorFilter filter) {
-			if (object instanceof Drawable) {
-				Drawable drawable = (Drawable) object;
+			if (target instanceof Drawable) {
+				Drawable drawable = (Drawable) target;
 				drawable.setColorFilter(filter);
 				drawable.invalidateSelf();
-			} else if (object instanceof View) {
+			} else if (target instanceof View) {
 				// A View target is cast to ImageView, so other View types would throw here.
-				ImageView view = (ImageView) object;
+				ImageView view = (ImageView) target;
 				view.setColorFilter(filter);
 				view.invalidate();
 			}

@@ -278,7 +278,7 @@ public abstract class AbstractRoundView extends FrameLayout {
         }
 
         if(hasPlayableRound){
-            // A single space keeps the score line height. The opponent's empty string in line 472
+            // A single space keeps the score line height. The opponent's empty string below
             // may collapse it.
             tvScoreLeft.setText(" ");
             tvScoreRight.setText(" ");

@@ -38,16 +38,16 @@ public class QuestionAnimations {
 
         AnimatorSetBuilder buttonsBuilder = rootBuilder.obtainSubSet(AnimatorSetBuilder.Arrangement.TOGETHER);
         // Half the first button's width, used as the slide distance for every button.
-        int btnTransY = buttons[0].getWidth() / 2;
+        int btnTransX = buttons[0].getWidth() / 2;
 
         for (int i = 0; i < buttons.length; i++) {
             final int finalI = i;
             // Flips sign each pass, so buttons alternate sliding in from the left and the right,
             // starting with negative.
-            btnTransY *= -1;
+            btnTransX *= -1;
             AnimatorSetBuilder buttonBuilder = buttonsBuilder.obtainSubSet(AnimatorSetBuilder.Arrangement.TOGETHER);
             buttonBuilder.appendAnimator(ObjectAnimator.ofFloat(buttons[i], "alpha", 0f, 1f));
-            buttonBuilder.appendAnimator(ObjectAnimator.ofFloat(buttons[i], "translationX", btnTransY, 0f));
+            buttonBuilder.appendAnimator(ObjectAnimator.ofFloat(buttons[i], "translationX", btnTransX, 0f));
             buttonBuilder.appendAnimator(SoundAnimator.ofSound(Sound.getShowAnswer(i + 1), AnimatorTime.END));
             buttonBuilder.appendAnimator(RunnableAnimator.ofRunnable(new Runnable() {
 

@@ -21,7 +21,7 @@ public class ThemedCheckboxButton extends ThemedButton {
 
 	public void setChecked(boolean checked) {
 		this.checked = checked;
-		updateBackground();
+		updateCheckboxDrawable();
 	}
 
 	public boolean isChecked() {
@@ -31,7 +31,7 @@ public class ThemedCheckboxButton extends ThemedButton {
 	/**
 	 * Only the right drawable is replaced; the left, top and bottom compound drawables are kept.
 	 */
-	private void updateBackground() {
+	private void updateCheckboxDrawable() {
 		Drawable[] orig = getCompoundDrawables();
 
 		Drawable right = getContext().getResources()

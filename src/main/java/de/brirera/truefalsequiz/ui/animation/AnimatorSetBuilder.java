@@ -69,10 +69,7 @@ public class AnimatorSetBuilder {
         return this;
     }
 
-    /**
-     * Despite the name, this sets the target of the set, not an interpolator.
-     */
-    public AnimatorSetBuilder setInterpolator(Object target) {
+    public AnimatorSetBuilder setTarget(Object target) {
         set.setTarget(target);
         return this;
     }
@@ -87,20 +84,19 @@ public class AnimatorSetBuilder {
      */
     public AnimatorSet build() {
         List<Animator> animators = new ArrayList<Animator>(children.size());
-        for (Object o : children) {
-            if (o instanceof Animator) {
-                animators.add((Animator) o);
-            } else if (o instanceof AnimatorSetBuilder) {
-                AnimatorSetBuilder b = (AnimatorSetBuilder) o;
-                animators.add(b.build());
+        for (Object child : children) {
+            if (child instanceof Animator) {
+                animators.add((Animator) child);
+            } else if (child instanceof AnimatorSetBuilder) {
+                animators.add(((AnimatorSetBuilder) child).build());
             }
         }
 
         // A duration on the set is pushed to every child, overriding durations the children set
         // themselves.
         if (set.getDuration() >= 0) {
-            for (Animator a : animators) {
-                a.setDuration(set.getDuration());
+            for (Animator animator : animators) {
+                animator.setDuration(set.getDuration());
             }
         }
 

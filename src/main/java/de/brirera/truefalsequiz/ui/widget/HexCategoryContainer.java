@@ -16,6 +16,7 @@ import de.brirera.truefalsequiz.ui.animation.AnimatorSetBuilder;
 import de.brirera.truefalsequiz.ui.animation.AnimatorTime;
 import de.brirera.truefalsequiz.ui.animation.RunnableAnimator;
 import de.brirera.truefalsequiz.ui.animation.SoundAnimator;
+import de.brirera.truefalsequiz.ui.animation.ThemedAnimations;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,14 +89,14 @@ public class HexCategoryContainer extends ViewGroup {
     private void selectCategory(int btnIndex) {
         // Copies into a mutable list because Arrays.asList is fixed-size and would reject remove.
         // After removing btnIndex, the two remaining buttons are always the unchosen ones.
-        List<CategoryButton> cats = new ArrayList<>(Arrays.asList(btnCategories));
-        final CategoryButton btnPressed = cats.remove(btnIndex);
+        List<CategoryButton> buttons = new ArrayList<>(Arrays.asList(btnCategories));
+        final CategoryButton btnPressed = buttons.remove(btnIndex);
         btnPressed.setEnabled(false);
 
-        CategoryButton btnDisdained1 = cats.remove(0);
+        CategoryButton btnDisdained1 = buttons.remove(0);
         btnDisdained1.setEnabled(false);
 
-        CategoryButton btnDisdained2 = cats.remove(0);
+        CategoryButton btnDisdained2 = buttons.remove(0);
         btnDisdained2.setEnabled(false);
 
         // Runs sequentially: shrink the other two, then move the pressed button, then notify the
@@ -109,7 +110,7 @@ public class HexCategoryContainer extends ViewGroup {
         out.appendAnimator(ObjectAnimator.ofFloat(btnDisdained2, "scaleX", 0f));
         out.appendAnimator(ObjectAnimator.ofFloat(btnDisdained2, "scaleY", 0f));
 
-        out.setDuration(150);
+        out.setDuration(ThemedAnimations.DURATION_SHORT);
         out.setInterpolator(new OvershootInterpolator());
 
         // get the final translation
@@ -124,7 +125,7 @@ public class HexCategoryContainer extends ViewGroup {
         in.appendAnimator(ObjectAnimator.ofFloat(btnPressed, "scaleY", CATEGORY_SCALE));
         in.appendAnimator(SoundAnimator.ofSound(Sound.LOGIN_CATEGORY, AnimatorTime.START));
 
-        in.setDuration(150);
+        in.setDuration(ThemedAnimations.DURATION_SHORT);
 
         root.appendAnimator(RunnableAnimator.ofRunnable(new Runnable() {
             @Override
@@ -181,7 +182,7 @@ public class HexCategoryContainer extends ViewGroup {
             anim.appendAnimator(SoundAnimator.ofSound(Sound.SHOW_ANSWER_1, AnimatorTime.END));
         }
         anim.setStartDelay(300);
-        anim.setDuration(300);
+        anim.setDuration(ThemedAnimations.DURATION_MEDIUM);
 
         btnCategories[1].getLocationInWindow(coords);
         // Uses the larger window coordinate plus one button height so the start point is far
@@ -195,7 +196,7 @@ public class HexCategoryContainer extends ViewGroup {
             anim.appendAnimator(SoundAnimator.ofSound(Sound.SHOW_ANSWER_2, AnimatorTime.END));
         }
         anim.setStartDelay(400);
-        anim.setDuration(300);
+        anim.setDuration(ThemedAnimations.DURATION_MEDIUM);
 
         btnCategories[2].getLocationInWindow(coords);
         ViewHelper.setTranslationY(btnCategories[2], offset + Math.max(coords[0], coords[1]));
@@ -207,7 +208,7 @@ public class HexCategoryContainer extends ViewGroup {
             anim.appendAnimator(SoundAnimator.ofSound(Sound.SHOW_ANSWER_3, AnimatorTime.END));
         }
         anim.setStartDelay(500);
-        anim.setDuration(300);
+        anim.setDuration(ThemedAnimations.DURATION_MEDIUM);
 
         root.build().start();
     }

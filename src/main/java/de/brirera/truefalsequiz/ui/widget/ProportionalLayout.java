@@ -25,8 +25,8 @@ public class ProportionalLayout extends ViewGroup {
      */
     public static void centerHorizontalInParent(View view) {
         LayoutParams params = (LayoutParams) view.getLayoutParams();
-        ProportionalLayout l = (ProportionalLayout) view.getParent();
-        params.left = (l.refWidth - params.width) / 2;
+        ProportionalLayout parent = (ProportionalLayout) view.getParent();
+        params.left = (parent.refWidth - params.width) / 2;
     }
 
     /**
@@ -41,8 +41,8 @@ public class ProportionalLayout extends ViewGroup {
         } else if (views.size() == 1) {
             centerHorizontalInParent(views.get(0));
         } else {
-            ProportionalLayout l = (ProportionalLayout) views.get(0).getParent();
-            int refWidth = l.refWidth;
+            ProportionalLayout parent = (ProportionalLayout) views.get(0).getParent();
+            int refWidth = parent.refWidth;
             int childWidth = ((LayoutParams) views.get(0).getLayoutParams()).width;
             int totalWidth = views.size() * childWidth;
 
@@ -82,8 +82,8 @@ public class ProportionalLayout extends ViewGroup {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ProportionalLayout);
             try {
-                refHeight = a.getInt(0, 100);
-                refWidth = a.getInt(1, 100);
+                refHeight = a.getInt(R.styleable.ProportionalLayout_refHeight, 100);
+                refWidth = a.getInt(R.styleable.ProportionalLayout_refWidth, 100);
                 ratio = (float) refWidth / (float) refHeight;
             } finally {
                 a.recycle();
@@ -103,9 +103,9 @@ public class ProportionalLayout extends ViewGroup {
         // Fits the aspect ratio by shrinking whichever side is too long. For ratio 2 and 400x300:
         // 400 <= 600, so height becomes 200.
         if (width <= height * ratio) {
-            height = (int) ((float) width / ratio);
+            height = (int) (width / ratio);
         } else {
-            width = (int) ((float) height * ratio);
+            width = (int) (height * ratio);
         }
 
         for (int i = 0; i < getChildCount(); i++) {
@@ -232,13 +232,11 @@ public class ProportionalLayout extends ViewGroup {
             super(context, attrs);
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProportionalLayout);
             try {
-                // Reads by styleable index, so this order must match the ProportionalLayout
-                // attribute declaration.
-                left = a.getInt(2, 0);
-                top = a.getInt(3, 0);
-                width = a.getInt(4, 1);
-                height = a.getInt(5, 1);
-                gravity = a.getInt(6, 0);
+                left = a.getInt(R.styleable.ProportionalLayout_slotLeft, 0);
+                top = a.getInt(R.styleable.ProportionalLayout_slotTop, 0);
+                width = a.getInt(R.styleable.ProportionalLayout_slotWidth, 1);
+                height = a.getInt(R.styleable.ProportionalLayout_slotHeight, 1);
+                gravity = a.getInt(R.styleable.ProportionalLayout_slotGravity, 0);
             } finally {
                 a.recycle();
             }

@@ -74,13 +74,13 @@ public class InterstitialController extends LifeCycleAdapter {
 	}
 
 	/**
-	 * The game screen tells whether the round it starts exists (A) or is new (B); interstitials
+	 * The game screen tells whether the round it starts exists or is new; interstitials
 	 * are chosen and shown at the round's end only, so neither start changes anything here.
 	 */
-	public void startRoundA() {
+	public void startExistingRound() {
 	}
 
-	public void startRoundB() {
+	public void startNewRound() {
 	}
 
 	public boolean onBackPressed() {

@@ -144,8 +144,8 @@ public class GameController implements Games.GamesObserver {
 
 
 	/**
-	 * An existing round at the playable number picks startRoundA, and a missing one picks
-	 * startRoundB. Round 5 always shows the TRUE category. In other rounds an existing round shows
+	 * An existing round at the playable number picks startExistingRound, and a missing one picks
+	 * startNewRound. Round 5 always shows the TRUE category. In other rounds an existing round shows
 	 * its category, and a missing one opens category choice. Example: round 2 with no round yet
 	 * opens ChooseCategoryActivity.
 	 */
@@ -154,9 +154,9 @@ public class GameController implements Games.GamesObserver {
 		final int roundNumber = game.getPlayableRoundNumber();
 		final AbstractRound round = game.getRound(roundNumber);
 		if(round != null) {
-			interstitialController.startRoundA();
+			interstitialController.startExistingRound();
 		} else {
-			interstitialController.startRoundB();
+			interstitialController.startNewRound();
 		}
 
 		if(roundNumber == 5) {

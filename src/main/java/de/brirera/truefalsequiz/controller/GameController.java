@@ -117,7 +117,7 @@ public class GameController implements Games.GamesObserver {
 	private boolean pendingActivityFinish = false;
 
 	public void onNewIntent(final Intent intent) {
-		final Game game = (Game) intent.getParcelableExtra(EXTRA_GAME);
+		final Game game = intent.getParcelableExtra(EXTRA_GAME);
 		if(game == null) throw new IllegalArgumentException("no game given");
 		this.game = game;
 	}

@@ -92,7 +92,7 @@ public class UserImageLoader {
    private ImageCache createBitmapCache() {
       final ImageCache cache;
       // Below API 11 no bitmaps are kept in memory and every hit falls back to the disk cache.
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          cache = new BitmapLruCache(this.calculateMemoryCacheSize());
       } else {
          cache = new NoImageCache();

@@ -16,6 +16,7 @@ import android.util.Log;
 
 import de.brirera.truefalsequiz.R;
 import de.brirera.truefalsequiz.api.request.RequestFactory;
+import de.brirera.truefalsequiz.model.AbstractQuestion;
 import de.brirera.truefalsequiz.model.AbstractRound;
 import de.brirera.truefalsequiz.model.Game;
 import de.brirera.truefalsequiz.model.Games;
@@ -103,7 +104,7 @@ public class CheatProtection {
 			if(!preferences.contains(KEY_ANSWER+i)) {
 				lostQuestions++;
 			}
-			round.getQuestion(i).setUserAnswer(preferences.getInt(KEY_ANSWER+i, -1));
+			round.getQuestion(i).setUserAnswer(preferences.getInt(KEY_ANSWER+i, AbstractQuestion.TIMEOUT));
 		}
 
 		// Ends the round for this game and round number with the answers restored above.

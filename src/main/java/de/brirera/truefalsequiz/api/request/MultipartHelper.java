@@ -213,7 +213,7 @@ class MultipartHelper {
    public ApiResultEnvelope<UploadResult> readResponse() throws IOException, UploadResultException {
       int httpStatus = this.connection.getResponseCode();
       // Only 200 is parsed as an envelope; every other status throws with the raw error body.
-      if (httpStatus == 200) {
+      if (httpStatus == HttpURLConnection.HTTP_OK) {
          final InputStreamReader isr = new InputStreamReader(this.connection.getInputStream());
          ApiResultEnvelope<UploadResult> result = new Gson().<ApiResultEnvelope<UploadResult>>fromJson(isr,
                new TypeToken<ApiResultEnvelope<UploadResult>>() {}.getType());

@@ -54,6 +54,7 @@ import de.brirera.truefalsequiz.model.User;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -431,7 +432,7 @@ public class RequestFactory extends ApiRequestFactory {
             private VolleyError handleError(VolleyError error) {
                 if (error.networkResponse != null) {
                     NetworkResponse response = error.networkResponse;
-                    if (response.statusCode == 503) {
+                    if (response.statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
                         if (response.data != null) {
                             try {
                                 // The charset is taken from the response headers. For a 503 with

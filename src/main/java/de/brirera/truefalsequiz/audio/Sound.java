@@ -56,11 +56,9 @@ public enum Sound {
 	 * Only the first call creates the player; later calls reuse it but load every sound again.
 	 */
 	public static void preload(final Context context) {
-		SoundPlayer player = null;
-		if(Sound.player == null) {
-			Sound.player = new SoundPlayer(context);
+		if(player == null) {
+			player = new SoundPlayer(context);
 		}
-		player = Sound.player;
 
 		for(final Sound sound : Sound.values()) {
 			player.loadSound(sound.getRawId());

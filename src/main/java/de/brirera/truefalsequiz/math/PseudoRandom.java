@@ -18,9 +18,7 @@ public class PseudoRandom {
     public int nextInt() {
         // The product overflows int and wraps, so results can be negative, and a zero seed stays
         // zero forever.
-        int next1 = current * MULTIPLIER;
-        int next2 = next1 % MODULUS;
-        current = next2;
+        current = current * MULTIPLIER % MODULUS;
         return current;
     }
 

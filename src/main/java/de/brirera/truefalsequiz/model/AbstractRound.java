@@ -52,27 +52,23 @@ public abstract class AbstractRound {
     }
 
     public boolean isAnsweredByUser() {
-        boolean answered = false;
         for (AbstractQuestion q : getQuestions()) {
             if (!q.isAnsweredByUser()) {
                 // Returns false at the first question still unanswered; an empty array counts as
                 // answered.
-                return answered;
+                return false;
             }
         }
-        answered = true;
-        return answered;
+        return true;
     }
 
     public boolean isAnsweredByOpponent() {
-        boolean answered = false;
         for (AbstractQuestion q : getQuestions()) {
             if (!q.isAnsweredByOpponent()) {
-                return answered;
+                return false;
             }
         }
-        answered = true;
-        return answered;
+        return true;
     }
 
     /**

@@ -75,11 +75,10 @@ public class Games {
 	 * other playable game, else a new game.
 	 */
 	public MagicButtonState getMagicButtonState(User opponent) {
-		MagicButtonState state = hasPlayableGame(opponent) ? MagicButtonState.PLAY : //
+		return hasPlayableGame(opponent) ? MagicButtonState.PLAY : //
 				(opponent.isRealUser() && isRematchPossible(opponent)) ? MagicButtonState.REMATCH //
 						: (hasPlayableGame()) ? MagicButtonState.NEXT://
 								MagicButtonState.NEW;
-		return state;
 	}
 
 	/**
@@ -87,12 +86,11 @@ public class Games {
 	 * button falls through to NEXT, REMATCH or NEW.
 	 */
 	public MagicButtonState getMagicButtonState(Game game) {
-		MagicButtonState state = game.isPlayable() ? MagicButtonState.PLAY : //
+		return game.isPlayable() ? MagicButtonState.PLAY : //
 				(game.isFinishable() && !game.isCancelledByOpponent()) ? MagicButtonState.FINISH: //
 						(hasNextPlayableGame(game)) ? MagicButtonState.NEXT: //
 								(isRematchPossible(game.getOpponent())) ? MagicButtonState.REMATCH: //
 										MagicButtonState.NEW;
-		return state;
 	}
 
 	/**

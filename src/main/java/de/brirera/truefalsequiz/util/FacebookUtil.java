@@ -43,16 +43,11 @@ public class FacebookUtil {
 	}
 
 	/**
-	 * @param t
+	 * @param text
 	 *            original
 	 * @return empty string or original
 	 */
-	private static String nullToEmpty(final String t) {
-		String result = t;
-		if (result == null) {
-			result = "";
-		}
-
-		return result;
+	private static String nullToEmpty(final String text) {
+		return text == null ? "" : text;
 	}
 }

@@ -79,7 +79,7 @@ public class RequestFactory extends ApiRequestFactory {
 
     private final OkHttpClient client;
 
-    private final List<RequestSuccessListener> listener = new ArrayList<RequestSuccessListener>();
+    private final List<RequestSuccessListener> successListeners = new ArrayList<RequestSuccessListener>();
 
     /**
      * The same OkHttpClient is used both by the Volley HTTP stack and, through the client field,
@@ -100,8 +100,8 @@ public class RequestFactory extends ApiRequestFactory {
      * The list is a plain ArrayList, so registration and notification are expected to happen on
      * the same thread.
      */
-    public void addSuccessListener(RequestSuccessListener l) {
-        listener.add(l);
+    public void addSuccessListener(RequestSuccessListener listener) {
+        successListeners.add(listener);
     }
 
     public ApiRequest<ApiResultEnvelope<MessageListResult>> createMessageListRequest(
@@ -490,7 +490,7 @@ public class RequestFactory extends ApiRequestFactory {
     }
 
     private <T> void onResponseSuccess(T data) {
-        for (RequestSuccessListener l : listener) {
+        for (RequestSuccessListener l : successListeners) {
             l.onResponseSuccess(data);
         }
     }

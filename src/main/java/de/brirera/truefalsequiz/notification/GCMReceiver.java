@@ -22,26 +22,26 @@ public class GCMReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		GCMNotification n = new GCMNotification(intent.getExtras());
-		showNotification(context, n);
+		GCMNotification notification = new GCMNotification(intent.getExtras());
+		showNotification(context, notification);
 	}
 
 	/**
 	 * Messages and all other notification types use different sounds and ids, so a new one
 	 * replaces the shown one of its kind.
 	 */
-	private void showNotification(Context context, GCMNotification n) {
-		NotificationCompat.Builder b = new NotificationCompat.Builder(context);
-		b.setAutoCancel(true);
-		b.setTicker(n.getTitle());
+	private void showNotification(Context context, GCMNotification notification) {
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setAutoCancel(true);
+		builder.setTicker(notification.getTitle());
 
-		int soundResId = n.isMessageNotification() ? R.raw.get_message : R.raw.collect_points;
-		b.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + soundResId));
+		int soundResId = notification.isMessageNotification() ? R.raw.get_message : R.raw.collect_points;
+		builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + soundResId));
 
-		b.setContentTitle(n.getTitle());
-		b.setContentText(n.getText());
+		builder.setContentTitle(notification.getTitle());
+		builder.setContentText(notification.getText());
 
-		b.setSmallIcon(R.drawable.ic_stat_push_icon);
+		builder.setSmallIcon(R.drawable.ic_stat_push_icon);
 
 		// Builds a back stack from SplashActivity's parents so Back behaves like a normal launch.
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -54,13 +54,13 @@ public class GCMReceiver extends BroadcastReceiver {
 		// FLAG_UPDATE_CURRENT reuses the pending intent with request code 0 and replaces its
 		// extras.
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-		b.setContentIntent(resultPendingIntent);
+		builder.setContentIntent(resultPendingIntent);
 
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// SecurityException from notify is logged and the notification is dropped instead of
 		// crashing the receiver.
 		try {
-			mNotificationManager.notify(n.getId(), b.build());
+			mNotificationManager.notify(notification.getId(), builder.build());
 		} catch (SecurityException e) {
 			Log.e(TAG, "security exception while notify", e);
 		}

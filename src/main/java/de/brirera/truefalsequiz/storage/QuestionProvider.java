@@ -104,18 +104,18 @@ public class QuestionProvider {
 	 * Upsert keyed by question id. A row found by id is updated in place. Otherwise isNew on the
 	 * fresh row leads to an insert.
 	 */
-	private void saveQuestion(Question q) {
-		QuestionRow row = questionTable.findByQuestionId(q.getId());
+	private void saveQuestion(Question question) {
+		QuestionRow row = questionTable.findByQuestionId(question.getId());
 		if (row == null) {
 			row = new QuestionRow();
 		}
 		
-		row.setQuestionId(q.getId());
-		row.setText(q.getText());
-		row.setAnswer1(q.getAnswer(0));
-		row.setAnswer2(q.getAnswer(1));
-		row.setAnswer3(q.getAnswer(2));
-		row.setAnswer4(q.getAnswer(3));
+		row.setQuestionId(question.getId());
+		row.setText(question.getText());
+		row.setAnswer1(question.getAnswer(0));
+		row.setAnswer2(question.getAnswer(1));
+		row.setAnswer3(question.getAnswer(2));
+		row.setAnswer4(question.getAnswer(3));
 
 		if (row.isNew()) {
 			questionTable.insertOrThrow(row);
@@ -127,16 +127,16 @@ public class QuestionProvider {
 	/**
 	 * Same upsert rule as saveQuestion, keyed by fact id.
 	 */
-	private void saveFact(Fact f) {
-		FactRow row = factTable.findByFactId(f.getId());
+	private void saveFact(Fact fact) {
+		FactRow row = factTable.findByFactId(fact.getId());
 		if (row == null) {
 			row = new FactRow();
 		}
 
-		row.setFactId(f.getId());
-		row.setText(f.getText());
-		row.setInfo(f.getInfo());
-		row.setCorrect(f.isCorrect());
+		row.setFactId(fact.getId());
+		row.setText(fact.getText());
+		row.setInfo(fact.getInfo());
+		row.setCorrect(fact.isCorrect());
 
 		if (row.isNew()) {
 			factTable.insertOrThrow(row);

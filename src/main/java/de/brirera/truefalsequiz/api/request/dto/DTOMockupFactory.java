@@ -22,10 +22,10 @@ public class DTOMockupFactory {
         // Seeding from the clock means two calls within the same millisecond yield the same
         // letter. 65 is 'A', so nextInt(26) gives a single letter from A to Z.
         char letter = (char) (new Random(System.currentTimeMillis()).nextInt(26) + 65);
-        Opponent o = new Opponent();
-        o.setUsername(String.valueOf(letter));
+        Opponent opponent = new Opponent();
+        opponent.setUsername(String.valueOf(letter));
 
-        return o;
+        return opponent;
     }
 
     /**

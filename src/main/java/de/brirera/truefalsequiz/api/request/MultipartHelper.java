@@ -59,14 +59,14 @@ class MultipartHelper {
     * Raised for non-200 replies and carries the status, headers and raw error body.
     */
    public class UploadResultException extends Exception {
-      private final Map<String, List<String>> map;
-      private final byte[]                    data;
+      private final Map<String, List<String>> headerFields;
+      private final byte[]                    rawResponse;
       private final int                       statusCode;
 
-      public UploadResultException(final int statusCode, final Map<String, List<String>> map, final byte[] data) {
+      public UploadResultException(final int statusCode, final Map<String, List<String>> headerFields, final byte[] rawResponse) {
          this.statusCode = statusCode;
-         this.map = map;
-         this.data = data;
+         this.headerFields = headerFields;
+         this.rawResponse = rawResponse;
       }
 
       public int getHttpStatus() {
@@ -74,11 +74,11 @@ class MultipartHelper {
       }
 
       public Map<String, List<String>> getHeaderFields() {
-         return this.map;
+         return this.headerFields;
       }
 
       public byte[] getRawResponse() {
-         return this.data;
+         return this.rawResponse;
       }
    }
 

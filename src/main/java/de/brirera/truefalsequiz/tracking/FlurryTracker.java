@@ -41,7 +41,7 @@ public class FlurryTracker extends AbstractTracker {
 
 	public static final String EVENT_FB_CONNECTED = "fb-connected";
 
-	public static final String EVENT_COREPLOOP_LEFT = "coreloop_left";
+	public static final String EVENT_CORELOOP_LEFT = "coreloop_left";
 
 	public static final String EVENT_CHEATPROTECTION_ENDED_ROUND = "cheatprotection_ended_round";
 	public static final String EVENT_CHEATPROTECTION_ENDED_ROUND_PARAM_LOST = "lostQuestions";
@@ -122,7 +122,7 @@ public class FlurryTracker extends AbstractTracker {
 
 	@Override
 	void coreLoopLeft() {
-		FlurryAgent.logEvent(EVENT_COREPLOOP_LEFT);
+		FlurryAgent.logEvent(EVENT_CORELOOP_LEFT);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ class MultipartHelper {
    /**
     * Each helper has its own buffer, so concurrent uploads in separate helpers don't share it.
     */
-   private final byte[]          BUFFER            = new byte[1024];
+   private final byte[]          buffer            = new byte[1024];
    private static final int      EOF               = -1;
    private static final String   MULTIPART_BOUNDARY;
 
@@ -186,8 +186,8 @@ class MultipartHelper {
          throws IOException {
       long count = 0;
       int n = 0;
-      while (EOF != (n = in.read(BUFFER))) {
-         out.write(BUFFER, 0, n);
+      while (EOF != (n = in.read(buffer))) {
+         out.write(buffer, 0, n);
          count += n;
          // Progress is count/byteCount, for example 512 of 2048 bytes gives 0.25; a byteCount of 0
          // gives Infinity, and a wrong byteCount can push the value past 1.
@@ -224,8 +224,8 @@ class MultipartHelper {
          InputStream in = this.connection.getErrorStream();
          ByteArrayOutputStream out = new ByteArrayOutputStream();
          int n = 0;
-         while (in != null && EOF != (n = in.read(BUFFER))) {
-            out.write(BUFFER, 0, n);
+         while (in != null && EOF != (n = in.read(buffer))) {
+            out.write(buffer, 0, n);
          }
 
          throw new UploadResultException(httpStatus, this.connection.getHeaderFields(), out.toByteArray());

@@ -84,7 +84,7 @@ public class GameController implements Games.GamesObserver {
 	/**
 	 * Stores the game under the same extra key that withActivity and onNewIntent read.
 	 */
-	public static android.content.Intent buildIntent(final Activity from, final Class<? extends Activity> to, final Game game) {
+	public static Intent buildIntent(final Activity from, final Class<? extends Activity> to, final Game game) {
 		final Intent intent = new Intent(from, to);
 		intent.putExtra(EXTRA_GAME, game);
 		return intent;

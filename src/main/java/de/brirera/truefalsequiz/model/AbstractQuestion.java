@@ -93,7 +93,7 @@ public abstract class AbstractQuestion {
         return answer == null ?
                 QuestionState.EMPTY :
                 answer == TIMEOUT ? QuestionState.INCORRECT :
-                        isCorrect(answer) == true ? QuestionState.CORRECT : QuestionState.INCORRECT;
+                        isCorrect(answer) ? QuestionState.CORRECT : QuestionState.INCORRECT;
     }
 
     protected abstract String getAnswerString(Context context, int answer);

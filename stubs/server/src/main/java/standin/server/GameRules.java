@@ -85,8 +85,8 @@ final class GameRules {
     int activeGames(ServerUser user) {
         int count = 0;
         for (ServerGame game : server.games.values()) {
-            int p = game.indexOf(user);
-            if (p >= 0 && isListed(game, p)) {
+            int player = game.indexOf(user);
+            if (player >= 0 && isListed(game, player)) {
                 count++;
             }
         }
@@ -266,11 +266,11 @@ final class GameRules {
     }
 
     private void complete(ServerGame game) {
-        int a = points(game, 0);
-        int b = points(game, 1);
+        int challengerPoints = points(game, 0);
+        int opponentPoints = points(game, 1);
         game.end = ServerGame.END_COMPLETE;
-        game.results[0] = a > b ? "won" : a < b ? "lost" : "draw";
-        game.results[1] = a < b ? "won" : a > b ? "lost" : "draw";
+        game.results[0] = challengerPoints > opponentPoints ? "won" : challengerPoints < opponentPoints ? "lost" : "draw";
+        game.results[1] = challengerPoints < opponentPoints ? "won" : challengerPoints > opponentPoints ? "lost" : "draw";
         game.actionTime = StandInServer.now();
     }
 
@@ -278,10 +278,10 @@ final class GameRules {
         if (!game.isOver()) {
             return;
         }
-        for (int p = 0; p < 2; p++) {
-            if (game.players[p].bot && !game.finished[p]) {
+        for (int player = 0; player < 2; player++) {
+            if (game.players[player].bot && !game.finished[player]) {
                 try {
-                    finish(game, p);
+                    finish(game, player);
                 } catch (ApiException e) {
                     throw new IllegalStateException(e);
                 }

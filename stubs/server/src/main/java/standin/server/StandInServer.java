@@ -724,14 +724,14 @@ public class StandInServer {
         JsonArray list = new JsonArray();
         JsonArray requests = new JsonArray();
         for (ServerGame game : byNewest(new ArrayList<>(games.values()))) {
-            int p = game.indexOf(me);
-            if (p < 0) {
+            int player = game.indexOf(me);
+            if (player < 0) {
                 continue;
             }
-            if (GameRules.isRequest(game, p)) {
-                requests.add(gameJson(game, p));
-            } else if (GameRules.isListed(game, p)) {
-                list.add(gameJson(game, p));
+            if (GameRules.isRequest(game, player)) {
+                requests.add(gameJson(game, player));
+            } else if (GameRules.isListed(game, player)) {
+                list.add(gameJson(game, player));
             }
         }
         data.add("games", list);
@@ -758,11 +758,11 @@ public class StandInServer {
     private Map<Integer, List<ServerGame>> pastGames(ServerUser me) {
         Map<Integer, List<ServerGame>> result = new LinkedHashMap<>();
         for (ServerGame game : byNewest(new ArrayList<>(games.values()))) {
-            int p = game.indexOf(me);
-            if (p < 0 || !game.finished[p] || ServerGame.END_CANCELLED.equals(game.end)) {
+            int player = game.indexOf(me);
+            if (player < 0 || !game.finished[player] || ServerGame.END_CANCELLED.equals(game.end)) {
                 continue;
             }
-            int other = game.players[1 - p].id;
+            int other = game.players[1 - player].id;
             if (!result.containsKey(other)) {
                 result.put(other, new ArrayList<ServerGame>());
             }
@@ -790,11 +790,11 @@ public class StandInServer {
         int userWins = 0;
         int opponentWins = 0;
         for (ServerGame game : past) {
-            int p = game.indexOf(me);
-            if ("won".equals(game.results[p])) {
+            int player = game.indexOf(me);
+            if ("won".equals(game.results[player])) {
                 userWins++;
             }
-            if ("won".equals(game.results[1 - p])) {
+            if ("won".equals(game.results[1 - player])) {
                 opponentWins++;
             }
         }
@@ -807,8 +807,8 @@ public class StandInServer {
 
     private ServerGame nextPlayable(ServerUser me, ServerGame except) {
         for (ServerGame game : byNewest(new ArrayList<>(games.values()))) {
-            int p = game.indexOf(me);
-            if (game != except && p >= 0 && GameRules.isListed(game, p) && "playable".equals(GameRules.state(game, p))) {
+            int player = game.indexOf(me);
+            if (game != except && player >= 0 && GameRules.isListed(game, player) && "playable".equals(GameRules.state(game, player))) {
                 return game;
             }
         }

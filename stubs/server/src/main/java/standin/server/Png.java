@@ -31,45 +31,45 @@ final class Png {
             Deflater deflater = new Deflater();
             deflater.setInput(raw.toByteArray());
             deflater.finish();
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
+            ByteArrayOutputStream idat = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             while (!deflater.finished()) {
                 int n = deflater.deflate(buf);
-                z.write(buf, 0, n);
+                idat.write(buf, 0, n);
             }
             deflater.end();
 
             ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-            DataOutputStream h = new DataOutputStream(ihdr);
-            h.writeInt(width);
-            h.writeInt(height);
-            h.writeByte(8); // bit depth
-            h.writeByte(2); // colour type: truecolour
-            h.writeByte(0); // compression
-            h.writeByte(0); // filter
-            h.writeByte(0); // interlace
+            DataOutputStream header = new DataOutputStream(ihdr);
+            header.writeInt(width);
+            header.writeInt(height);
+            header.writeByte(8); // bit depth
+            header.writeByte(2); // colour type: truecolour
+            header.writeByte(0); // compression
+            header.writeByte(0); // filter
+            header.writeByte(0); // interlace
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            DataOutputStream o = new DataOutputStream(out);
-            o.write(SIGNATURE);
-            chunk(o, "IHDR", ihdr.toByteArray());
-            chunk(o, "IDAT", z.toByteArray());
-            chunk(o, "IEND", new byte[0]);
-            o.flush();
+            DataOutputStream png = new DataOutputStream(out);
+            png.write(SIGNATURE);
+            chunk(png, "IHDR", ihdr.toByteArray());
+            chunk(png, "IDAT", idat.toByteArray());
+            chunk(png, "IEND", new byte[0]);
+            png.flush();
             return out.toByteArray();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static void chunk(DataOutputStream o, String type, byte[] data) throws IOException {
+    private static void chunk(DataOutputStream png, String type, byte[] data) throws IOException {
         byte[] typeBytes = type.getBytes("US-ASCII");
-        o.writeInt(data.length);
-        o.write(typeBytes);
-        o.write(data);
+        png.writeInt(data.length);
+        png.write(typeBytes);
+        png.write(data);
         CRC32 crc = new CRC32();
         crc.update(typeBytes);
         crc.update(data);
-        o.writeInt((int) crc.getValue());
+        png.writeInt((int) crc.getValue());
     }
 }

@@ -133,10 +133,10 @@ final class CpsService {
         } else if ("/allapps".equals(path)) {
             JsonArray list = new JsonArray();
             for (App app : apps) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", app.id);
-                o.addProperty("packageName", app.packageName);
-                list.add(o);
+                JsonObject json = new JsonObject();
+                json.addProperty("id", app.id);
+                json.addProperty("packageName", app.packageName);
+                list.add(json);
             }
             result.add("apps", list);
         } else {
@@ -192,9 +192,9 @@ final class CpsService {
         return sha1Hex(deviceId + appId + APP_SECRET).equals(hash);
     }
 
-    static String sha1Hex(String s) {
+    static String sha1Hex(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(s.getBytes(Charset.forName("UTF-8")));
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(Charset.forName("UTF-8")));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(String.format("%02x", b & 0xff));
@@ -230,19 +230,19 @@ final class CpsService {
         String img = server.getBaseUrl() + "/cps/img/" + app.slug + "_";
         boolean appOfTheDay = app.id == appOfTheDayId;
         String feature = appOfTheDay && server.appOfTheDayFeature != null ? server.appOfTheDayFeature : "";
-        JsonObject o = new JsonObject();
-        o.addProperty("id", app.id);
-        o.addProperty("barPosition", app.barPosition);
-        o.addProperty("listPosition", app.listPosition);
-        o.addProperty("isRaltatiaApp", app.ownApp);
-        o.addProperty("seconds", 5);
-        o.addProperty("name", app.name);
-        o.addProperty("description", app.description);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", app.id);
+        json.addProperty("barPosition", app.barPosition);
+        json.addProperty("listPosition", app.listPosition);
+        json.addProperty("isRaltatiaApp", app.ownApp);
+        json.addProperty("seconds", 5);
+        json.addProperty("name", app.name);
+        json.addProperty("description", app.description);
         JsonObject genre = new JsonObject();
         genre.addProperty("name", app.genre);
         genre.addProperty("backgroundColor", app.genreColor);
         genre.addProperty("textColor", 0xffffff);
-        o.add("genre", genre);
+        json.add("genre", genre);
         JsonObject evaluation = new JsonObject();
         evaluation.addProperty("totalRating", app.rating);
         JsonObject ratings = new JsonObject();
@@ -252,28 +252,28 @@ final class CpsService {
         evaluation.add("ratings", ratings);
         evaluation.addProperty("conclusion", app.name + " is a solid pick for short breaks.");
         evaluation.addProperty("mustHave", app.rating >= 4.5f);
-        o.add("evaluation", evaluation);
-        o.addProperty("iconUrl", img + "icon_%s.png");
-        o.addProperty("interstitialImageUrl", img + "interstitial_%s.png");
+        json.add("evaluation", evaluation);
+        json.addProperty("iconUrl", img + "icon_%s.png");
+        json.addProperty("interstitialImageUrl", img + "interstitial_%s.png");
         // The app's invite screen for an "invite" app of the day shows the full-screen image.
         if (app.fullScreen || "invite".equals(feature)) {
-            o.addProperty("fullScreenImageUrl", img + "fullscreen_%s.png");
+            json.addProperty("fullScreenImageUrl", img + "fullscreen_%s.png");
         }
-        o.addProperty("isAppOfTheDay", appOfTheDay);
-        o.addProperty("appOfTheDayImageUrl", img + "aotd_%s.png");
+        json.addProperty("isAppOfTheDay", appOfTheDay);
+        json.addProperty("appOfTheDayImageUrl", img + "aotd_%s.png");
         JsonArray shots = new JsonArray();
         shots.add(img + "shot_%s.png");
         shots.add(img + "shot2_%s.png");
-        o.add("imageUrls", shots);
-        o.addProperty("price", app.price);
+        json.add("imageUrls", shots);
+        json.addProperty("price", app.price);
         if (app.oldPrice != null) {
-            o.addProperty("oldPrice", app.oldPrice);
+            json.addProperty("oldPrice", app.oldPrice);
         }
-        o.addProperty("androidLink", "market://details?id=" + app.packageName + "&referrer=cps");
-        o.addProperty("registered", false);
-        o.addProperty("submitButtonText", "invite".equals(feature) ? "Invite friends" : "Download");
-        o.addProperty("cancelButtonText", "No, thanks");
-        o.addProperty("feature", feature);
-        return o;
+        json.addProperty("androidLink", "market://details?id=" + app.packageName + "&referrer=cps");
+        json.addProperty("registered", false);
+        json.addProperty("submitButtonText", "invite".equals(feature) ? "Invite friends" : "Download");
+        json.addProperty("cancelButtonText", "No, thanks");
+        json.addProperty("feature", feature);
+        return json;
     }
 }

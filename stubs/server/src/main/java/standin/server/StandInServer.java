@@ -908,106 +908,106 @@ public class StandInServer {
         return data;
     }
 
-    private JsonObject userJson(ServerUser u) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", u.id);
-        o.addProperty("username", u.username);
-        o.addProperty("score", u.score);
-        String url = pictureUrl(u);
+    private JsonObject userJson(ServerUser user) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", user.id);
+        json.addProperty("username", user.username);
+        json.addProperty("score", user.score);
+        String url = pictureUrl(user);
         if (url != null) {
-            o.addProperty("pictureUrl", url);
+            json.addProperty("pictureUrl", url);
         }
-        o.addProperty("premium", u.premium);
-        o.addProperty("facebookUser", u.facebookUser);
-        o.addProperty("realUser", true);
-        return o;
+        json.addProperty("premium", user.premium);
+        json.addProperty("facebookUser", user.facebookUser);
+        json.addProperty("realUser", true);
+        return json;
     }
 
     private JsonObject opponentJson(ServerUser viewer, ServerUser other) {
-        JsonObject o = userJson(other);
-        o.addProperty("messageCount", unreadFrom(viewer, other));
+        JsonObject json = userJson(other);
+        json.addProperty("messageCount", unreadFrom(viewer, other));
         boolean metByRandom = false;
         for (ServerGame game : games.values()) {
             if (game.random && game.indexOf(viewer) >= 0 && game.indexOf(other) >= 0) {
                 metByRandom = true;
             }
         }
-        o.addProperty("randomUser", metByRandom);
-        o.addProperty("chatIgnored", viewer.chatIgnored.contains(other.id));
-        return o;
+        json.addProperty("randomUser", metByRandom);
+        json.addProperty("chatIgnored", viewer.chatIgnored.contains(other.id));
+        return json;
     }
 
     private JsonObject gameJson(ServerGame game, int player) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", game.id);
-        o.addProperty("state", GameRules.state(game, player));
-        o.add("opponent", opponentJson(game.players[player], game.players[1 - player]));
+        JsonObject json = new JsonObject();
+        json.addProperty("id", game.id);
+        json.addProperty("state", GameRules.state(game, player));
+        json.add("opponent", opponentJson(game.players[player], game.players[1 - player]));
         if (game.results[player] != null) {
-            o.addProperty("userResult", game.results[player]);
+            json.addProperty("userResult", game.results[player]);
         }
         if (game.results[1 - player] != null) {
-            o.addProperty("opponentResult", game.results[1 - player]);
+            json.addProperty("opponentResult", game.results[1 - player]);
         }
         JsonArray quizRounds = new JsonArray();
         for (ServerGame.Round round : game.rounds) {
             if (round.isFactRound()) {
-                o.add("factRound", roundJson(round, player));
+                json.add("factRound", roundJson(round, player));
             } else {
                 quizRounds.add(roundJson(round, player));
             }
         }
-        o.add("quizRounds", quizRounds);
-        o.addProperty("actionTime", game.actionTime);
-        return o;
+        json.add("quizRounds", quizRounds);
+        json.addProperty("actionTime", game.actionTime);
+        return json;
     }
 
     private JsonObject roundJson(ServerGame.Round round, int player) {
-        JsonObject o = new JsonObject();
+        JsonObject json = new JsonObject();
         JsonArray items = new JsonArray();
         for (int i = 0; i < round.itemIds.length; i++) {
-            JsonObject q = new JsonObject();
+            JsonObject item = new JsonObject();
             if (round.isFactRound()) {
                 QuestionBank.Fact fact = bank.fact(round.itemIds[i]);
-                q.addProperty("id", fact.id);
-                q.addProperty("text", fact.text);
-                q.addProperty("correct", fact.correct);
-                q.addProperty("info", fact.info);
+                item.addProperty("id", fact.id);
+                item.addProperty("text", fact.text);
+                item.addProperty("correct", fact.correct);
+                item.addProperty("info", fact.info);
             } else {
                 QuestionBank.Question question = bank.question(round.itemIds[i]);
-                q.addProperty("id", question.id);
-                q.addProperty("text", question.text);
+                item.addProperty("id", question.id);
+                item.addProperty("text", question.text);
                 JsonArray answers = new JsonArray();
                 for (String a : question.answers) {
                     answers.add(a);
                 }
-                q.add("answers", answers);
+                item.add("answers", answers);
             }
             Integer[] mine = round.answers[player];
             Integer[] theirs = round.answers[1 - player];
             if (mine != null) {
-                q.addProperty("userAnswer", mine[i]);
+                item.addProperty("userAnswer", mine[i]);
             }
             if (theirs != null) {
-                q.addProperty("opponentAnswer", theirs[i]);
+                item.addProperty("opponentAnswer", theirs[i]);
             }
-            items.add(q);
+            items.add(item);
         }
         if (round.isFactRound()) {
-            o.add("facts", items);
+            json.add("facts", items);
         } else {
-            o.addProperty("category", round.category);
-            o.add("questions", items);
+            json.addProperty("category", round.category);
+            json.add("questions", items);
         }
-        return o;
+        return json;
     }
 
-    private static JsonObject messageJson(ServerMessage m, int viewerId) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", m.id);
-        o.addProperty("time", m.time);
-        o.addProperty("from", m.fromId == viewerId ? "user" : "opponent");
-        o.addProperty("text", m.text);
-        return o;
+    private static JsonObject messageJson(ServerMessage message, int viewerId) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", message.id);
+        json.addProperty("time", message.time);
+        json.addProperty("from", message.fromId == viewerId ? "user" : "opponent");
+        json.addProperty("text", message.text);
+        return json;
     }
 
     static int now() {

@@ -27,11 +27,11 @@ final class Request {
 
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
-        String p = exchange.getRequestURI().getPath();
-        while (p.length() > 1 && p.endsWith("/")) {
-            p = p.substring(0, p.length() - 1);
+        String requestPath = exchange.getRequestURI().getPath();
+        while (requestPath.length() > 1 && requestPath.endsWith("/")) {
+            requestPath = requestPath.substring(0, requestPath.length() - 1);
         }
-        path = p;
+        path = requestPath;
         parseUrlEncoded(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
         if (body.length > 0) {
@@ -97,11 +97,11 @@ final class Request {
         return result;
     }
 
-    private void parseUrlEncoded(String s) {
-        if (s == null || s.isEmpty()) {
+    private void parseUrlEncoded(String encoded) {
+        if (encoded == null || encoded.isEmpty()) {
             return;
         }
-        for (String pair : s.split("&")) {
+        for (String pair : encoded.split("&")) {
             if (pair.isEmpty()) {
                 continue;
             }
@@ -112,23 +112,23 @@ final class Request {
         }
     }
 
-    private static String decode(String s) {
+    private static String decode(String encoded) {
         try {
-            return URLDecoder.decode(s, "UTF-8");
+            return URLDecoder.decode(encoded, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return s;
+            return encoded;
         }
     }
 
     private static String boundaryOf(String contentType) {
         for (String part : contentType.split(";")) {
-            String p = part.trim();
-            if (p.toLowerCase(Locale.US).startsWith("boundary=")) {
-                String b = p.substring("boundary=".length()).trim();
-                if (b.length() >= 2 && b.startsWith("\"") && b.endsWith("\"")) {
-                    b = b.substring(1, b.length() - 1);
+            String trimmed = part.trim();
+            if (trimmed.toLowerCase(Locale.US).startsWith("boundary=")) {
+                String boundary = trimmed.substring("boundary=".length()).trim();
+                if (boundary.length() >= 2 && boundary.startsWith("\"") && boundary.endsWith("\"")) {
+                    boundary = boundary.substring(1, boundary.length() - 1);
                 }
-                return b;
+                return boundary;
             }
         }
         return null;
@@ -197,23 +197,23 @@ final class Request {
 
     private static String attribute(String line, String attr) {
         for (String part : line.split(";")) {
-            String p = part.trim();
-            if (p.startsWith(attr + "=")) {
-                String v = p.substring(attr.length() + 1).trim();
-                if (v.length() >= 2 && v.startsWith("\"") && v.endsWith("\"")) {
-                    v = v.substring(1, v.length() - 1);
+            String trimmed = part.trim();
+            if (trimmed.startsWith(attr + "=")) {
+                String value = trimmed.substring(attr.length() + 1).trim();
+                if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+                    value = value.substring(1, value.length() - 1);
                 }
-                return v;
+                return value;
             }
         }
         return null;
     }
 
-    private static int skipLineEnd(byte[] b, int i) {
-        if (i < b.length && b[i] == '\r') {
+    private static int skipLineEnd(byte[] body, int i) {
+        if (i < body.length && body[i] == '\r') {
             i++;
         }
-        if (i < b.length && b[i] == '\n') {
+        if (i < body.length && body[i] == '\n') {
             i++;
         }
         return i;

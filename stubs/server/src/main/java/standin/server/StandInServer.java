@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
@@ -303,7 +304,7 @@ public class StandInServer {
             } else if (req.path.startsWith("/cps/img/")) {
                 byte[] png = cps.image(req.path);
                 if (png == null) {
-                    sendStatus(exchange, 404);
+                    sendStatus(exchange, HttpURLConnection.HTTP_NOT_FOUND);
                 } else {
                     sendBytes(exchange, png, "image/png");
                 }
@@ -353,7 +354,7 @@ public class StandInServer {
 
     private static void sendBytes(HttpExchange exchange, byte[] body, String contentType) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
@@ -376,7 +377,7 @@ public class StandInServer {
             }
         }
         if (picture == null) {
-            sendStatus(exchange, 404);
+            sendStatus(exchange, HttpURLConnection.HTTP_NOT_FOUND);
         } else {
             sendBytes(exchange, tiny ? picture.tiny : picture.normal, picture.contentType);
         }

@@ -428,11 +428,11 @@ public class StandInServer {
             return gameResult(game, me);
         } else if ("/game/finish".equals(path)) {
             ServerGame game = gameParam(req, me);
-            int[] r = rules.finish(game, game.indexOf(me));
+            int[] changes = rules.finish(game, game.indexOf(me));
             JsonObject result = new JsonObject();
-            result.addProperty("scoreChange", r[0]);
-            result.addProperty("bonusChange", r[1]);
-            result.addProperty("newScore", r[2]);
+            result.addProperty("scoreChange", changes[0]);
+            result.addProperty("bonusChange", changes[1]);
+            result.addProperty("newScore", changes[2]);
             JsonObject data = new JsonObject();
             data.add("result", result);
             return data;

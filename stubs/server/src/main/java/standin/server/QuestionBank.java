@@ -164,8 +164,8 @@ final class QuestionBank {
         int base = 1000 + CATEGORIES.indexOf(category) * 20;
         List<Question> list = new ArrayList<>();
         for (int i = 0; i < entries.length; i++) {
-            String[] e = entries[i];
-            Question question = new Question(base + i + 1, category, e[0], new String[]{e[1], e[2], e[3], e[4]});
+            String[] entry = entries[i];
+            Question question = new Question(base + i + 1, category, entry[0], new String[]{entry[1], entry[2], entry[3], entry[4]});
             questions.put(question.id, question);
             list.add(question);
         }

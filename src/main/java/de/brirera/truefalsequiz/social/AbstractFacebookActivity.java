@@ -190,9 +190,9 @@ public class AbstractFacebookActivity extends AbstractActivity {
     protected final void publishFacebook(boolean fbMessengerBlocked) {
         // Preference order is messenger, then native share dialog, then the web feed dialog, which
         // may need a login first.
-        if (!fbMessengerBlocked && FacebookDialog.canPresentMessageDialog(AbstractFacebookActivity.this, FacebookDialog.MessageDialogFeature.MESSAGE_DIALOG)) {
+        if (!fbMessengerBlocked && FacebookDialog.canPresentMessageDialog(this, FacebookDialog.MessageDialogFeature.MESSAGE_DIALOG)) {
             presentFacebookMessageDialog();
-        } else if (FacebookDialog.canPresentShareDialog(AbstractFacebookActivity.this, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
+        } else if (FacebookDialog.canPresentShareDialog(this, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
             publishFacebookShareDialogFallback();
         } else {
             publishFacebookFeedDialogFallback();

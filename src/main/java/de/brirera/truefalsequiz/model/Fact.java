@@ -35,7 +35,7 @@ public class Fact extends AbstractQuestion {
     protected String getAnswerString(Context context, int answer) {
         // For a true fact, answer 1 shows the true label; for a false fact, answer 1 shows the
         // false label.
-        int resId = R.string.s05a_true_answer;
+        int resId;
         if (correct) {
             resId = answer == 1 ? R.string.s05a_true_answer : R.string.s05a_false_answer;
         } else {

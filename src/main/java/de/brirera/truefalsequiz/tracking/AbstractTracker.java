@@ -107,10 +107,10 @@ public abstract class AbstractTracker {
 	void registrationCompletedSuggestedUsername() {
 	}
 
-	void inviteInterstitialShown(final String match) {
+	void inviteInterstitialShown(final String interstitialName) {
 	}
 
-	void inviteInterstitialClick(final String match, final InviteType channel) {
+	void inviteInterstitialClick(final String interstitialName, final InviteType channel) {
 	}
 
 	void categoryChose(final Category category) {

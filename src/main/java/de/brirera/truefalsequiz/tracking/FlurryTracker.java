@@ -71,18 +71,18 @@ public class FlurryTracker extends AbstractTracker {
 	}
 
 	@Override
-	void inviteInterstitialShown(final String match) {
+	void inviteInterstitialShown(final String interstitialName) {
 		// The key "interstitialName" is inline here and in the click event, so a rename must touch
 		// both.
 		FlurryAgent.logEvent(EVENT_INVITE_INTERSTITIAL_SHOWN,
-				Params.create().add("interstitialName", match).asMap());
+				Params.create().add("interstitialName", interstitialName).asMap());
 	}
 
 	@Override
-	void inviteInterstitialClick(final String match, final InviteType channel) {
+	void inviteInterstitialClick(final String interstitialName, final InviteType channel) {
 		// Throws NullPointerException if channel is null, since its name is read before logging.
 		FlurryAgent.logEvent(EVENT_INVITE_INTERSTITIAL_CLICK,
-				Params.create().add("interstitialName", match).add("channel", channel.name).asMap());
+				Params.create().add("interstitialName", interstitialName).add("channel", channel.name).asMap());
 	}
 
 	@Override

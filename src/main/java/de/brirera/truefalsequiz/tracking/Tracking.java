@@ -58,15 +58,15 @@ public class Tracking extends AbstractTracker {
         }
     }
 
-    public void inviteInterstitialClick(final String feature, final InviteType channel) {
+    public void inviteInterstitialClick(final String interstitialName, final InviteType channel) {
         for (AbstractTracker tracker : this.trackers) {
-            tracker.inviteInterstitialClick(feature, channel);
+            tracker.inviteInterstitialClick(interstitialName, channel);
         }
     }
 
-    public void inviteInterstitialShown(final String feature) {
+    public void inviteInterstitialShown(final String interstitialName) {
         for (AbstractTracker tracker : this.trackers) {
-            tracker.inviteInterstitialShown(feature);
+            tracker.inviteInterstitialShown(interstitialName);
         }
     }
 

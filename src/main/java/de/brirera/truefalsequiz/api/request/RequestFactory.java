@@ -293,24 +293,24 @@ public class RequestFactory extends ApiRequestFactory {
                 createParams().add("token", accessToken).add("region", region).add("locale", locale.toString()));
     }
 
-    public ApiRequest<ApiResultEnvelope<Void>> createPushTokenRequest(String pushToken, RequestListener<Void> origListener) {
+    public ApiRequest<ApiResultEnvelope<Void>> createPushTokenRequest(String pushToken, RequestListener<Void> listener) {
         return createPostRequest(new TypeToken<ApiResultEnvelope<Void>>(){},
                 "/user/pushtoken",
-                createUnwrapListener(origListener),
+                createUnwrapListener(listener),
                 createParams().add("token", pushToken));
     }
 
-    public ApiRequest<ApiResultEnvelope<ChangeUsernameResult>> createChangeUsernameRequest(String newUsername, RequestListener<ChangeUsernameResult> origListener) {
+    public ApiRequest<ApiResultEnvelope<ChangeUsernameResult>> createChangeUsernameRequest(String newUsername, RequestListener<ChangeUsernameResult> listener) {
         return createPostRequest(new TypeToken<ApiResultEnvelope<ChangeUsernameResult>>(){},
                 "/user/username",
-                createUnwrapListener(origListener),
+                createUnwrapListener(listener),
                 createParams().add("username", newUsername));
     }
 
-    public ApiRequest<ApiResultEnvelope<FacebookConnectResult>> createFacebookConnectRequest(String accessToken, RequestListener<FacebookConnectResult> origListener) {
+    public ApiRequest<ApiResultEnvelope<FacebookConnectResult>> createFacebookConnectRequest(String accessToken, RequestListener<FacebookConnectResult> listener) {
         return createPostRequest(new TypeToken<ApiResultEnvelope<FacebookConnectResult>>(){},
                 "/user/connect/facebook",
-                createUnwrapListener(origListener),
+                createUnwrapListener(listener),
                 createParams().add("token", accessToken));
     }
 

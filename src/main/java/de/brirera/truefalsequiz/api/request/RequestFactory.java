@@ -168,14 +168,14 @@ public class RequestFactory extends ApiRequestFactory {
      * opponent=0.
      */
     public ApiRequest<ApiResultEnvelope<CreateGameResult>> createGameRequest(RequestListener<CreateGameResult> listener,
-                                                                             User userStub) {
-        if (userStub.getId() == 0) {
+                                                                             User opponent) {
+        if (opponent.getId() == 0) {
             Crashlytics.logException(new IllegalArgumentException("opponent with id 0"));
         }
         return createPostRequest(new TypeToken<ApiResultEnvelope<CreateGameResult>>(){},
                 "/game/create",
                 createUnwrapListener(listener),
-                createParams().add("opponent", userStub.getId()));
+                createParams().add("opponent", opponent.getId()));
     }
 
     public ApiRequest<ApiResultEnvelope<CreateGameResult>> createGameRequest(RequestListener<CreateGameResult> listener) {

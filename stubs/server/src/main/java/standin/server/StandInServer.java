@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
@@ -303,7 +304,7 @@ public class StandInServer {
             } else if (req.path.startsWith("/cps/img/")) {
                 byte[] png = cps.image(req.path);
                 if (png == null) {
-                    sendStatus(exchange, 404);
+                    sendStatus(exchange, HttpURLConnection.HTTP_NOT_FOUND);
                 } else {
                     sendBytes(exchange, png, "image/png");
                 }
@@ -353,7 +354,7 @@ public class StandInServer {
 
     private static void sendBytes(HttpExchange exchange, byte[] body, String contentType) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
@@ -376,7 +377,7 @@ public class StandInServer {
             }
         }
         if (picture == null) {
-            sendStatus(exchange, 404);
+            sendStatus(exchange, HttpURLConnection.HTTP_NOT_FOUND);
         } else {
             sendBytes(exchange, tiny ? picture.tiny : picture.normal, picture.contentType);
         }
@@ -427,11 +428,11 @@ public class StandInServer {
             return gameResult(game, me);
         } else if ("/game/finish".equals(path)) {
             ServerGame game = gameParam(req, me);
-            int[] r = rules.finish(game, game.indexOf(me));
+            int[] changes = rules.finish(game, game.indexOf(me));
             JsonObject result = new JsonObject();
-            result.addProperty("scoreChange", r[0]);
-            result.addProperty("bonusChange", r[1]);
-            result.addProperty("newScore", r[2]);
+            result.addProperty("scoreChange", changes[0]);
+            result.addProperty("bonusChange", changes[1]);
+            result.addProperty("newScore", changes[2]);
             JsonObject data = new JsonObject();
             data.add("result", result);
             return data;
@@ -724,14 +725,14 @@ public class StandInServer {
         JsonArray list = new JsonArray();
         JsonArray requests = new JsonArray();
         for (ServerGame game : byNewest(new ArrayList<>(games.values()))) {
-            int p = game.indexOf(me);
-            if (p < 0) {
+            int player = game.indexOf(me);
+            if (player < 0) {
                 continue;
             }
-            if (GameRules.isRequest(game, p)) {
-                requests.add(gameJson(game, p));
-            } else if (GameRules.isListed(game, p)) {
-                list.add(gameJson(game, p));
+            if (GameRules.isRequest(game, player)) {
+                requests.add(gameJson(game, player));
+            } else if (GameRules.isListed(game, player)) {
+                list.add(gameJson(game, player));
             }
         }
         data.add("games", list);
@@ -758,11 +759,11 @@ public class StandInServer {
     private Map<Integer, List<ServerGame>> pastGames(ServerUser me) {
         Map<Integer, List<ServerGame>> result = new LinkedHashMap<>();
         for (ServerGame game : byNewest(new ArrayList<>(games.values()))) {
-            int p = game.indexOf(me);
-            if (p < 0 || !game.finished[p] || ServerGame.END_CANCELLED.equals(game.end)) {
+            int player = game.indexOf(me);
+            if (player < 0 || !game.finished[player] || ServerGame.END_CANCELLED.equals(game.end)) {
                 continue;
             }
-            int other = game.players[1 - p].id;
+            int other = game.players[1 - player].id;
             if (!result.containsKey(other)) {
                 result.put(other, new ArrayList<ServerGame>());
             }
@@ -790,11 +791,11 @@ public class StandInServer {
         int userWins = 0;
         int opponentWins = 0;
         for (ServerGame game : past) {
-            int p = game.indexOf(me);
-            if ("won".equals(game.results[p])) {
+            int player = game.indexOf(me);
+            if ("won".equals(game.results[player])) {
                 userWins++;
             }
-            if ("won".equals(game.results[1 - p])) {
+            if ("won".equals(game.results[1 - player])) {
                 opponentWins++;
             }
         }
@@ -807,8 +808,8 @@ public class StandInServer {
 
     private ServerGame nextPlayable(ServerUser me, ServerGame except) {
         for (ServerGame game : byNewest(new ArrayList<>(games.values()))) {
-            int p = game.indexOf(me);
-            if (game != except && p >= 0 && GameRules.isListed(game, p) && "playable".equals(GameRules.state(game, p))) {
+            int player = game.indexOf(me);
+            if (game != except && player >= 0 && GameRules.isListed(game, player) && "playable".equals(GameRules.state(game, player))) {
                 return game;
             }
         }
@@ -908,106 +909,106 @@ public class StandInServer {
         return data;
     }
 
-    private JsonObject userJson(ServerUser u) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", u.id);
-        o.addProperty("username", u.username);
-        o.addProperty("score", u.score);
-        String url = pictureUrl(u);
+    private JsonObject userJson(ServerUser user) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", user.id);
+        json.addProperty("username", user.username);
+        json.addProperty("score", user.score);
+        String url = pictureUrl(user);
         if (url != null) {
-            o.addProperty("pictureUrl", url);
+            json.addProperty("pictureUrl", url);
         }
-        o.addProperty("premium", u.premium);
-        o.addProperty("facebookUser", u.facebookUser);
-        o.addProperty("realUser", true);
-        return o;
+        json.addProperty("premium", user.premium);
+        json.addProperty("facebookUser", user.facebookUser);
+        json.addProperty("realUser", true);
+        return json;
     }
 
     private JsonObject opponentJson(ServerUser viewer, ServerUser other) {
-        JsonObject o = userJson(other);
-        o.addProperty("messageCount", unreadFrom(viewer, other));
+        JsonObject json = userJson(other);
+        json.addProperty("messageCount", unreadFrom(viewer, other));
         boolean metByRandom = false;
         for (ServerGame game : games.values()) {
             if (game.random && game.indexOf(viewer) >= 0 && game.indexOf(other) >= 0) {
                 metByRandom = true;
             }
         }
-        o.addProperty("randomUser", metByRandom);
-        o.addProperty("chatIgnored", viewer.chatIgnored.contains(other.id));
-        return o;
+        json.addProperty("randomUser", metByRandom);
+        json.addProperty("chatIgnored", viewer.chatIgnored.contains(other.id));
+        return json;
     }
 
     private JsonObject gameJson(ServerGame game, int player) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", game.id);
-        o.addProperty("state", GameRules.state(game, player));
-        o.add("opponent", opponentJson(game.players[player], game.players[1 - player]));
+        JsonObject json = new JsonObject();
+        json.addProperty("id", game.id);
+        json.addProperty("state", GameRules.state(game, player));
+        json.add("opponent", opponentJson(game.players[player], game.players[1 - player]));
         if (game.results[player] != null) {
-            o.addProperty("userResult", game.results[player]);
+            json.addProperty("userResult", game.results[player]);
         }
         if (game.results[1 - player] != null) {
-            o.addProperty("opponentResult", game.results[1 - player]);
+            json.addProperty("opponentResult", game.results[1 - player]);
         }
         JsonArray quizRounds = new JsonArray();
         for (ServerGame.Round round : game.rounds) {
             if (round.isFactRound()) {
-                o.add("factRound", roundJson(round, player));
+                json.add("factRound", roundJson(round, player));
             } else {
                 quizRounds.add(roundJson(round, player));
             }
         }
-        o.add("quizRounds", quizRounds);
-        o.addProperty("actionTime", game.actionTime);
-        return o;
+        json.add("quizRounds", quizRounds);
+        json.addProperty("actionTime", game.actionTime);
+        return json;
     }
 
     private JsonObject roundJson(ServerGame.Round round, int player) {
-        JsonObject o = new JsonObject();
+        JsonObject json = new JsonObject();
         JsonArray items = new JsonArray();
         for (int i = 0; i < round.itemIds.length; i++) {
-            JsonObject q = new JsonObject();
+            JsonObject item = new JsonObject();
             if (round.isFactRound()) {
                 QuestionBank.Fact fact = bank.fact(round.itemIds[i]);
-                q.addProperty("id", fact.id);
-                q.addProperty("text", fact.text);
-                q.addProperty("correct", fact.correct);
-                q.addProperty("info", fact.info);
+                item.addProperty("id", fact.id);
+                item.addProperty("text", fact.text);
+                item.addProperty("correct", fact.correct);
+                item.addProperty("info", fact.info);
             } else {
                 QuestionBank.Question question = bank.question(round.itemIds[i]);
-                q.addProperty("id", question.id);
-                q.addProperty("text", question.text);
+                item.addProperty("id", question.id);
+                item.addProperty("text", question.text);
                 JsonArray answers = new JsonArray();
                 for (String a : question.answers) {
                     answers.add(a);
                 }
-                q.add("answers", answers);
+                item.add("answers", answers);
             }
             Integer[] mine = round.answers[player];
             Integer[] theirs = round.answers[1 - player];
             if (mine != null) {
-                q.addProperty("userAnswer", mine[i]);
+                item.addProperty("userAnswer", mine[i]);
             }
             if (theirs != null) {
-                q.addProperty("opponentAnswer", theirs[i]);
+                item.addProperty("opponentAnswer", theirs[i]);
             }
-            items.add(q);
+            items.add(item);
         }
         if (round.isFactRound()) {
-            o.add("facts", items);
+            json.add("facts", items);
         } else {
-            o.addProperty("category", round.category);
-            o.add("questions", items);
+            json.addProperty("category", round.category);
+            json.add("questions", items);
         }
-        return o;
+        return json;
     }
 
-    private static JsonObject messageJson(ServerMessage m, int viewerId) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", m.id);
-        o.addProperty("time", m.time);
-        o.addProperty("from", m.fromId == viewerId ? "user" : "opponent");
-        o.addProperty("text", m.text);
-        return o;
+    private static JsonObject messageJson(ServerMessage message, int viewerId) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", message.id);
+        json.addProperty("time", message.time);
+        json.addProperty("from", message.fromId == viewerId ? "user" : "opponent");
+        json.addProperty("text", message.text);
+        return json;
     }
 
     static int now() {

@@ -40,7 +40,7 @@ class MultipartHelper {
    /**
     * Each helper has its own buffer, so concurrent uploads in separate helpers don't share it.
     */
-   private final byte[]          BUFFER            = new byte[1024];
+   private final byte[]          buffer            = new byte[1024];
    private static final int      EOF               = -1;
    private static final String   MULTIPART_BOUNDARY;
 
@@ -59,14 +59,14 @@ class MultipartHelper {
     * Raised for non-200 replies and carries the status, headers and raw error body.
     */
    public class UploadResultException extends Exception {
-      private final Map<String, List<String>> map;
-      private final byte[]                    data;
+      private final Map<String, List<String>> headerFields;
+      private final byte[]                    rawResponse;
       private final int                       statusCode;
 
-      public UploadResultException(final int statusCode, final Map<String, List<String>> map, final byte[] data) {
+      public UploadResultException(final int statusCode, final Map<String, List<String>> headerFields, final byte[] rawResponse) {
          this.statusCode = statusCode;
-         this.map = map;
-         this.data = data;
+         this.headerFields = headerFields;
+         this.rawResponse = rawResponse;
       }
 
       public int getHttpStatus() {
@@ -74,11 +74,11 @@ class MultipartHelper {
       }
 
       public Map<String, List<String>> getHeaderFields() {
-         return this.map;
+         return this.headerFields;
       }
 
       public byte[] getRawResponse() {
-         return this.data;
+         return this.rawResponse;
       }
    }
 
@@ -186,8 +186,8 @@ class MultipartHelper {
          throws IOException {
       long count = 0;
       int n = 0;
-      while (EOF != (n = in.read(BUFFER))) {
-         out.write(BUFFER, 0, n);
+      while (EOF != (n = in.read(buffer))) {
+         out.write(buffer, 0, n);
          count += n;
          // Progress is count/byteCount, for example 512 of 2048 bytes gives 0.25; a byteCount of 0
          // gives Infinity, and a wrong byteCount can push the value past 1.
@@ -213,7 +213,7 @@ class MultipartHelper {
    public ApiResultEnvelope<UploadResult> readResponse() throws IOException, UploadResultException {
       int httpStatus = this.connection.getResponseCode();
       // Only 200 is parsed as an envelope; every other status throws with the raw error body.
-      if (httpStatus == 200) {
+      if (httpStatus == HttpURLConnection.HTTP_OK) {
          final InputStreamReader isr = new InputStreamReader(this.connection.getInputStream());
          ApiResultEnvelope<UploadResult> result = new Gson().<ApiResultEnvelope<UploadResult>>fromJson(isr,
                new TypeToken<ApiResultEnvelope<UploadResult>>() {}.getType());
@@ -224,8 +224,8 @@ class MultipartHelper {
          InputStream in = this.connection.getErrorStream();
          ByteArrayOutputStream out = new ByteArrayOutputStream();
          int n = 0;
-         while (in != null && EOF != (n = in.read(BUFFER))) {
-            out.write(BUFFER, 0, n);
+         while (in != null && EOF != (n = in.read(buffer))) {
+            out.write(buffer, 0, n);
          }
 
          throw new UploadResultException(httpStatus, this.connection.getHeaderFields(), out.toByteArray());

@@ -54,6 +54,7 @@ import de.brirera.truefalsequiz.model.User;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class RequestFactory extends ApiRequestFactory {
 
     private final OkHttpClient client;
 
-    private final List<RequestSuccessListener> listener = new ArrayList<RequestSuccessListener>();
+    private final List<RequestSuccessListener> successListeners = new ArrayList<RequestSuccessListener>();
 
     /**
      * The same OkHttpClient is used both by the Volley HTTP stack and, through the client field,
@@ -99,8 +100,8 @@ public class RequestFactory extends ApiRequestFactory {
      * The list is a plain ArrayList, so registration and notification are expected to happen on
      * the same thread.
      */
-    public void addSuccessListener(RequestSuccessListener l) {
-        listener.add(l);
+    public void addSuccessListener(RequestSuccessListener listener) {
+        successListeners.add(listener);
     }
 
     public ApiRequest<ApiResultEnvelope<MessageListResult>> createMessageListRequest(
@@ -167,14 +168,14 @@ public class RequestFactory extends ApiRequestFactory {
      * opponent=0.
      */
     public ApiRequest<ApiResultEnvelope<CreateGameResult>> createGameRequest(RequestListener<CreateGameResult> listener,
-                                                                             User userStub) {
-        if (userStub.getId() == 0) {
+                                                                             User opponent) {
+        if (opponent.getId() == 0) {
             Crashlytics.logException(new IllegalArgumentException("opponent with id 0"));
         }
         return createPostRequest(new TypeToken<ApiResultEnvelope<CreateGameResult>>(){},
                 "/game/create",
                 createUnwrapListener(listener),
-                createParams().add("opponent", userStub.getId()));
+                createParams().add("opponent", opponent.getId()));
     }
 
     public ApiRequest<ApiResultEnvelope<CreateGameResult>> createGameRequest(RequestListener<CreateGameResult> listener) {
@@ -292,24 +293,24 @@ public class RequestFactory extends ApiRequestFactory {
                 createParams().add("token", accessToken).add("region", region).add("locale", locale.toString()));
     }
 
-    public ApiRequest<ApiResultEnvelope<Void>> createPushTokenRequest(String pushToken, RequestListener<Void> origListener) {
+    public ApiRequest<ApiResultEnvelope<Void>> createPushTokenRequest(String pushToken, RequestListener<Void> listener) {
         return createPostRequest(new TypeToken<ApiResultEnvelope<Void>>(){},
                 "/user/pushtoken",
-                createUnwrapListener(origListener),
+                createUnwrapListener(listener),
                 createParams().add("token", pushToken));
     }
 
-    public ApiRequest<ApiResultEnvelope<ChangeUsernameResult>> createChangeUsernameRequest(String newUsername, RequestListener<ChangeUsernameResult> origListener) {
+    public ApiRequest<ApiResultEnvelope<ChangeUsernameResult>> createChangeUsernameRequest(String newUsername, RequestListener<ChangeUsernameResult> listener) {
         return createPostRequest(new TypeToken<ApiResultEnvelope<ChangeUsernameResult>>(){},
                 "/user/username",
-                createUnwrapListener(origListener),
+                createUnwrapListener(listener),
                 createParams().add("username", newUsername));
     }
 
-    public ApiRequest<ApiResultEnvelope<FacebookConnectResult>> createFacebookConnectRequest(String accessToken, RequestListener<FacebookConnectResult> origListener) {
+    public ApiRequest<ApiResultEnvelope<FacebookConnectResult>> createFacebookConnectRequest(String accessToken, RequestListener<FacebookConnectResult> listener) {
         return createPostRequest(new TypeToken<ApiResultEnvelope<FacebookConnectResult>>(){},
                 "/user/connect/facebook",
-                createUnwrapListener(origListener),
+                createUnwrapListener(listener),
                 createParams().add("token", accessToken));
     }
 
@@ -431,7 +432,7 @@ public class RequestFactory extends ApiRequestFactory {
             private VolleyError handleError(VolleyError error) {
                 if (error.networkResponse != null) {
                     NetworkResponse response = error.networkResponse;
-                    if (response.statusCode == 503) {
+                    if (response.statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
                         if (response.data != null) {
                             try {
                                 // The charset is taken from the response headers. For a 503 with
@@ -489,7 +490,7 @@ public class RequestFactory extends ApiRequestFactory {
     }
 
     private <T> void onResponseSuccess(T data) {
-        for (RequestSuccessListener l : listener) {
+        for (RequestSuccessListener l : successListeners) {
             l.onResponseSuccess(data);
         }
     }

@@ -235,9 +235,9 @@ public abstract class AbstractImageUploadActivity extends AbstractActivity {
 					fragment.setResultListener(new ResultDialogFragment.ResultDialogListener<File>() {
 						@Override
 						public void onDialogResult(int resultCode, File result) {
-							// Only result code 1 from the crop dialog triggers the upload. Any
+							// Only RESULT_OK from the crop dialog triggers the upload. Any
 							// other code drops the picture.
-							if (1 == resultCode) {
+							if (ResultDialogFragment.RESULT_OK == resultCode) {
 								uploadPicture(result);
 							}
 						}

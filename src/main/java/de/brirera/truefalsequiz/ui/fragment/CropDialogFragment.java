@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /**
- * Result codes used here are 1 for a cropped file and 2 for cancel or failure.
+ * Result codes used here are RESULT_OK for a cropped file and RESULT_CANCELED for cancel or failure.
  */
 public class CropDialogFragment extends ResultDialogFragment<File> {
 	/** The argument key of the unmodified file. */
@@ -126,7 +126,7 @@ public class CropDialogFragment extends ResultDialogFragment<File> {
 	 * Handles the click on the cancel button to dismiss this dialog.
 	 */
 	private void onCancelClick() {
-		setResult(2);
+		setResult(RESULT_CANCELED);
 		dismiss();
 	}
 
@@ -163,11 +163,11 @@ public class CropDialogFragment extends ResultDialogFragment<File> {
 				public Object then(final Task<Void> task) {
 					// if there was an error
 					if (task.isFaulted()) {
-						// Any fault, including one from cropping or compressing, reports code 2
+						// Any fault, including one from cropping or compressing, reports RESULT_CANCELED
 						// without a file.
-						setResult(2);
+						setResult(RESULT_CANCELED);
 					} else {
-						setResult(1, croppedFile);
+						setResult(RESULT_OK, croppedFile);
 					}
 					// close the dialog
 					dismiss();

@@ -164,7 +164,7 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        setCustomActionBar(R.layout.actionbar_home, false, 3);
+        setCustomActionBar(R.layout.actionbar_home, false, Gravity.LEFT);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_bg_actionbar_home));
         actionBar.setDisplayShowTitleEnabled(false);

@@ -127,9 +127,9 @@ public class AbstractActivity extends LifecycleActivity {
 
 		// abTitle lives in the custom action bar view. It is null when there is no support action
 		// bar, so the text update is skipped.
-		final View v = ButterKnife.findById(this, R.id.abTitle);
-		if (v != null) {
-			((TextView) v).setText(title);
+		final TextView tvTitle = ButterKnife.findById(this, R.id.abTitle);
+		if (tvTitle != null) {
+			tvTitle.setText(title);
 		}
 
 		/**
@@ -140,9 +140,9 @@ public class AbstractActivity extends LifecycleActivity {
 
 	@Override
 	public void setTitle(int titleId) {
-		final View v = ButterKnife.findById(this, R.id.abTitle);
-		if (v != null) {
-			((TextView) v).setText(titleId);
+		final TextView tvTitle = ButterKnife.findById(this, R.id.abTitle);
+		if (tvTitle != null) {
+			tvTitle.setText(titleId);
 		}
 
 		super.setTitle(titleId);

@@ -550,8 +550,8 @@ public class ChatActivity extends AbstractActivity {
                 view = inflater.inflate(getItemViewType(position) == 1 ? R.layout.view_message_list_entry_right
                                 : R.layout.view_message_list_entry_left, null);
                 ViewHolder holder = new ViewHolder();
-                holder.tvMessage = (TextView) ButterKnife.findById(view, R.id.tvMessage);
-                holder.tvTime = (TextView) ButterKnife.findById(view, R.id.tvTime);
+                holder.tvMessage = ButterKnife.findById(view, R.id.tvMessage);
+                holder.tvTime = ButterKnife.findById(view, R.id.tvTime);
                 view.setTag(holder);
             }
             ViewHolder holder = (ViewHolder) view.getTag();

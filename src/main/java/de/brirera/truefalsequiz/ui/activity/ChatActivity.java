@@ -131,7 +131,7 @@ public class ChatActivity extends AbstractActivity {
 
         // Checked before configureTitle and the loader callbacks, which all dereference opponent.
         if(!getIntent().hasExtra(EXTRA_OPPONENT)) {
-            throw new IllegalStateException("please use obtainIntentWithAppirater");
+            throw new IllegalStateException("please use obtainIntent");
         }
         opponent = getIntent().getParcelableExtra(EXTRA_OPPONENT);
 

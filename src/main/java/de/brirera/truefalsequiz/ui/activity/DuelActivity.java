@@ -85,7 +85,7 @@ public class DuelActivity extends AbstractActivity implements OnItemClickListene
 
         // a duel is required to start this activity
         if (!getIntent().hasExtra(EXTRA_DUEL)) {
-            throw new IllegalStateException("please start with obtainIntentWithAppirater");
+            throw new IllegalStateException("please start with obtainIntent");
         }
 
         // The duel extra is read as a Parcelable, so Duel must stay Parcelable for obtainIntent

@@ -380,7 +380,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
     /**
      * Sends the end of the round to the server and continues on success.
      */
-    private void sendResponsesAndContinue(Button currentQuestion) {
+    private void sendResponsesAndContinue(Button btnNext) {
         final ApiLoaderCallbacks<EndRoundResult> callbacks = new DefaultLoaderCallbacks<EndRoundResult>(LOADER_FINISH, this) {
 
             @Override
@@ -409,7 +409,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
         };
 
         // The locker shows loading on the next button while the request runs.
-        callbacks.setLocker(new TextViewLocker(currentQuestion, getResources().getColor(R.color.white)));
+        callbacks.setLocker(new TextViewLocker(btnNext, getResources().getColor(R.color.white)));
         // restartLoader drops any earlier result for LOADER_FINISH and sends a new request each
         // time.
         getSupportLoaderManager().restartLoader(LOADER_FINISH, null, callbacks);

@@ -100,8 +100,8 @@ public class ResultActivity extends AbstractActivity {
      */
     private ObjectAnimator infiniteBlink;
 
-    public static Intent obtainIntent(Activity from, Game game_) {
-        return GameController.buildIntent(from, ResultActivity.class, game_);
+    public static Intent obtainIntent(Activity from, Game game) {
+        return GameController.buildIntent(from, ResultActivity.class, game);
     }
 
     @Override

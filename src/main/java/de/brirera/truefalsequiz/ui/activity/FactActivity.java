@@ -48,6 +48,7 @@ import de.brirera.truefalsequiz.ui.animation.AnimatorSetBuilder.Arrangement;
 import de.brirera.truefalsequiz.ui.animation.AnimatorTime;
 import de.brirera.truefalsequiz.ui.animation.QuestionAnimations;
 import de.brirera.truefalsequiz.ui.animation.SoundAnimator;
+import de.brirera.truefalsequiz.ui.animation.ThemedAnimations;
 import de.brirera.truefalsequiz.ui.widget.TimerView;
 
 /**
@@ -129,7 +130,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
         ViewHelper.setAlpha(tvQuestion, 0.0f);
 
         tvTimer.setTimeListener(this);
-        tvTimer.startFading(400, getResources().getColor(R.color.colorTrue), getResources().getColor(R.color.colorFalse));
+        tvTimer.startFading(ThemedAnimations.DURATION_LONG, getResources().getColor(R.color.colorTrue), getResources().getColor(R.color.colorFalse));
         ViewHelper.setAlpha(tvTimer, 0.0f);
 
         for (Button b : btnTrueFalse) {
@@ -219,7 +220,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
 
         final int red = getResources().getColor(R.color.colorFalse);
         // Once time is up the timer fades from red to 0, a fully transparent color.
-        tvTimer.startFading(400, red, 0);
+        tvTimer.startFading(ThemedAnimations.DURATION_LONG, red, 0);
         tvTimer.fillUpBar();
 
         // -1 marks an unanswered fact, which still counts toward the round being answered.
@@ -267,7 +268,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
             final AnimationSet set = new AnimationSet(true);
             set.addAnimation(new AlphaAnimation(0.0f, 1.0f));
             set.addAnimation(new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
-            set.setDuration(150);
+            set.setDuration(ThemedAnimations.DURATION_SHORT);
 
             set.setAnimationListener(new AnimationAdapter() {
 
@@ -277,7 +278,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
                     ViewHelper.setAlpha(btnNext, 0.0f);
 
                     if (btnPressed != null) {
-                        ViewPropertyAnimator.animate(tvTimer).alpha(0.0f).setDuration(150).start();
+                        ViewPropertyAnimator.animate(tvTimer).alpha(0.0f).setDuration(ThemedAnimations.DURATION_SHORT).start();
                     }
                 }
 

@@ -48,6 +48,7 @@ import de.brirera.truefalsequiz.ui.animation.AnimatorSetBuilder.Arrangement;
 import de.brirera.truefalsequiz.ui.animation.AnimatorTime;
 import de.brirera.truefalsequiz.ui.animation.QuestionAnimations;
 import de.brirera.truefalsequiz.ui.animation.SoundAnimator;
+import de.brirera.truefalsequiz.ui.animation.ThemedAnimations;
 import de.brirera.truefalsequiz.ui.widget.CategoryImageView;
 import de.brirera.truefalsequiz.ui.widget.ThemedButton;
 import de.brirera.truefalsequiz.ui.widget.TimerView;
@@ -252,8 +253,8 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 				// Six reversed repeats of 240 ms make seven runs, about 1.7 s, ending at alpha 0,
 				// where the morph takes over.
 				blinkAnimator.setRepeatCount(6);
-				// 400 * 6 / 10 = 240 ms.
-				blinkAnimator.setDuration(400 * 6 / 10);
+				// DURATION_LONG * 6 / 10 = 240 ms.
+				blinkAnimator.setDuration(ThemedAnimations.DURATION_LONG * 6 / 10);
 				step1.appendAnimator(blinkAnimator);
 				step1.appendAnimator(SoundAnimator.ofSound(Sound.ANSWER_WAIT, AnimatorTime.START));
 
@@ -294,7 +295,7 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 
 			// animate all views out
 			AnimatorSetBuilder step4 = root.obtainSubSet(Arrangement.TOGETHER);
-			step4.setDuration(400);
+			step4.setDuration(ThemedAnimations.DURATION_LONG);
 			for (Button btnAnswer : btnAnswers) {
 				step4.appendAnimator(ObjectAnimator.ofFloat(btnAnswer, "alpha", 0f));
 			}
@@ -310,7 +311,7 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 			}
 
 			AnimatorSetBuilder step5 = root.obtainSubSet(Arrangement.TOGETHER);
-			step5.setDuration(400);
+			step5.setDuration(ThemedAnimations.DURATION_LONG);
 
 			// Moves the themed buttons over the first button's slot; the x offset adds half a
 			// button width to center the single remaining answer.
@@ -385,7 +386,7 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 		AnimatorSetBuilder morph = AnimatorSetBuilder.newRootSet(Arrangement.TOGETHER);
 		morph.appendAnimator(ObjectAnimator.ofFloat(btnIn, "alpha", 0f, 1f));
 		morph.appendAnimator(ObjectAnimator.ofFloat(btnOut, "alpha", 1f, 0f));
-		morph.setDuration(400 * 6 / 10);
+		morph.setDuration(ThemedAnimations.DURATION_LONG * 6 / 10);
 		return morph.build();
 	}
 
@@ -416,13 +417,13 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 		AnimatorSetBuilder builder = AnimatorSetBuilder.newRootSet(Arrangement.SEQUENTIALLY);
 
 		// fade image-in
-		builder.appendAnimator(ObjectAnimator.ofFloat(ivOpponentUser, "alpha", 0f, 1f).setDuration(150));
+		builder.appendAnimator(ObjectAnimator.ofFloat(ivOpponentUser, "alpha", 0f, 1f).setDuration(ThemedAnimations.DURATION_SHORT));
 
 		// wait a few
-		builder.appendAnimator(ValueAnimator.ofInt(0).setDuration(400));
+		builder.appendAnimator(ValueAnimator.ofInt(0).setDuration(ThemedAnimations.DURATION_LONG));
 
 		// fade image-out
-		builder.appendAnimator(ObjectAnimator.ofFloat(ivOpponentUser, "alpha", 1f, 0f).setDuration(150));
+		builder.appendAnimator(ObjectAnimator.ofFloat(ivOpponentUser, "alpha", 1f, 0f).setDuration(ThemedAnimations.DURATION_SHORT));
 
 		return builder.build();
 	}
@@ -437,7 +438,7 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 		tvTimer.stopCountdown();
 		tvTimer.fillUpBar();
 		int red = getResources().getColor(R.color.colorFalse);
-		tvTimer.startFading(400, red, 0);
+		tvTimer.startFading(ThemedAnimations.DURATION_LONG, red, 0);
 		onAnswer(null, null);
 	}
 
@@ -463,7 +464,7 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 		Sound.HIDE_QUESTION.play();
 
 		// fade out question
-		ObjectAnimator.ofFloat(tvQuestion, "alpha", 1f, 0f).setDuration(400).start();
+		ObjectAnimator.ofFloat(tvQuestion, "alpha", 1f, 0f).setDuration(ThemedAnimations.DURATION_LONG).start();
 
 		// wait until the question is faded out
 		tvQuestion.postDelayed(new Runnable() {
@@ -478,7 +479,7 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 					controller.endQuizActivity();
 				}
 			}
-		}, 400);
+		}, ThemedAnimations.DURATION_LONG);
 	}
 
 	/**

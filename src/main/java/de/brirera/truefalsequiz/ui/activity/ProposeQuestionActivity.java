@@ -181,8 +181,8 @@ public class ProposeQuestionActivity extends AbstractActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == RC_CATEGORY && resultCode == Activity.RESULT_OK) {
-			// A missing "result_category" extra falls back to ordinal 0, the first category.
-			Category selection = Category.values()[data.getIntExtra("result_category", 0)];
+			// A missing category extra falls back to ordinal 0, the first category.
+			Category selection = Category.values()[data.getIntExtra(SelectCategoryActivity.RESULT_CATEGORY_ORDINAL, 0)];
 			selectCategory(selection);
 		}
 	}

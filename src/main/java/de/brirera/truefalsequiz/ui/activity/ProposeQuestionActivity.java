@@ -258,12 +258,10 @@ public class ProposeQuestionActivity extends AbstractActivity {
 	private void buildInputDialog(String title, @Nullable String source, final InputCallback callback) {
 		// A null source starts the dialog empty; after OK the stored value becomes a string,
 		// possibly empty, and is no longer null.
-		final String s = source != null ? source : "";
-
 		final ThemedEditText edtQuestion = new ThemedEditText(this);
 		edtQuestion.setLines(6);
 		edtQuestion.setMaxLines(6);
-		edtQuestion.setText(s);
+		edtQuestion.setText(source != null ? source : "");
 		edtQuestion.setGravity(Gravity.TOP | Gravity.START);
 		// Example: 10 dp becomes 10 px at density 1.0 and 30 px at density 3.0.
 		final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());

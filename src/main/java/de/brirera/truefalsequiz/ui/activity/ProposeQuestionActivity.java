@@ -258,17 +258,17 @@ public class ProposeQuestionActivity extends AbstractActivity {
 	private void buildInputDialog(String title, @Nullable String source, final InputCallback callback) {
 		// A null source starts the dialog empty; after OK the stored value becomes a string,
 		// possibly empty, and is no longer null.
-		final ThemedEditText edtQuestion = new ThemedEditText(this);
-		edtQuestion.setLines(6);
-		edtQuestion.setMaxLines(6);
-		edtQuestion.setText(source != null ? source : "");
-		edtQuestion.setGravity(Gravity.TOP | Gravity.START);
+		final ThemedEditText edtInput = new ThemedEditText(this);
+		edtInput.setLines(6);
+		edtInput.setMaxLines(6);
+		edtInput.setText(source != null ? source : "");
+		edtInput.setGravity(Gravity.TOP | Gravity.START);
 		// Example: 10 dp becomes 10 px at density 1.0 and 30 px at density 3.0.
 		final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-		edtQuestion.setPadding(padding, padding, padding, padding);
+		edtInput.setPadding(padding, padding, padding, padding);
 
 		new ThemedDialog.Builder(this)
-			.setContentView(edtQuestion)
+			.setContentView(edtInput)
 			.setTitle(title)
 			.setCancelable(true)
 			.setPositiveButton(getString(android.R.string.ok))
@@ -279,7 +279,7 @@ public class ProposeQuestionActivity extends AbstractActivity {
 					// The text is read only on OK; cancelling the dialog leaves the field
 					// unchanged.
 					dialogInterface.dismiss();
-					callback.onInput(edtQuestion.getText().toString());
+					callback.onInput(edtInput.getText().toString());
 				}
 			})
 			.create()

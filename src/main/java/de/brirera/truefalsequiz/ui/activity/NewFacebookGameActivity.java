@@ -2,6 +2,7 @@ package de.brirera.truefalsequiz.ui.activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -69,8 +70,8 @@ public class NewFacebookGameActivity extends AbstractFacebookActivity implements
     // A zero height plus a transparent drawable removes the dividers, and the transparent selector
     // hides the press highlight on every row.
     contentView.setDividerHeight(0);
-    contentView.setDivider(new ColorDrawable(0));
-    contentView.setSelector(new ColorDrawable(0));
+    contentView.setDivider(new ColorDrawable(Color.TRANSPARENT));
+    contentView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     contentView.setOnItemClickListener(this);
     setContentView(contentView);
 

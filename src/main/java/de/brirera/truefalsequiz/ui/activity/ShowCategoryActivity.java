@@ -149,9 +149,9 @@ public class ShowCategoryActivity extends AbstractActivity {
         final View vCategory = hexCategoryContainer.getChildAt(0);
         // Scales the tile so its width becomes 107dp. For example, a 214px tile at density 1 gives
         // a scale of 0.5.
-        float topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 107,
+        float targetWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 107,
                 getResources().getDisplayMetrics());
-        float scaleSize = topMargin / vCategory.getWidth();
+        float scaleSize = targetWidth / vCategory.getWidth();
         float mediumGap = getResources().getDimension(R.dimen.gapMedium);
 
         AnimatorSetBuilder rootSet = AnimatorSetBuilder.newRootSet(AnimatorSetBuilder.Arrangement.TOGETHER);

@@ -70,14 +70,14 @@ public class PreloginFragment extends AbstractLoginFragment {
 
 
 		// create locker and make them lockable at the beginning
-		final int grey = getResources().getColor(R.color.white);
+		final int white = getResources().getColor(R.color.white);
 		// Placeholders are shown until suggestions arrive, and with no tag a click would call
 		// doRegister with a null username.
 		btnAnswer1.setText("\"...\"");
 		btnAnswer2.setText("\"...\"");
 		final Locker locker = new LockerCollection(
-				new TextViewLocker(btnAnswer1, grey),
-				new TextViewLocker(btnAnswer2, grey));
+				new TextViewLocker(btnAnswer1, white),
+				new TextViewLocker(btnAnswer2, white));
 
 		final SuggestionLoaderCallbacks loaderCallbacks = new SuggestionLoaderCallbacks();
 

@@ -37,7 +37,7 @@ public class Dialogs {
                 .create();
     }
 
-    public static ThemedDialog buildReportImageDialog(Context ctx, Opponent o, DialogInterface.OnClickListener listener) {
+    public static ThemedDialog buildReportImageDialog(Context ctx, Opponent opponent, DialogInterface.OnClickListener listener) {
         // Casts the application context, so this only works when the application is TrueOrFalse.
         TrueOrFalse app = (TrueOrFalse) ctx.getApplicationContext();
 
@@ -45,10 +45,10 @@ public class Dialogs {
         View vRoot = LayoutInflater.from(ctx).inflate(R.layout.fragment_report_picture, null);
 
         TextView tv = ButterKnife.findById(vRoot, R.id.tvText);
-        tv.setText(o.getUsername());
+        tv.setText(opponent.getUsername());
 
         ImageView iv = ButterKnife.findById(vRoot, R.id.ivImage);
-        app.getUserImageLoader().loadUserImage(o, iv, UserImageLoader.ImageSize.NORMAL);
+        app.getUserImageLoader().loadUserImage(opponent, iv, UserImageLoader.ImageSize.NORMAL);
 
         ThemedDialog.Builder builder = new ThemedDialog.Builder(ctx);
         builder.setContentView(vRoot);

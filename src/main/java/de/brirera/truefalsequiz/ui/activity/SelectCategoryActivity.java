@@ -40,21 +40,21 @@ public class SelectCategoryActivity extends AbstractActivity {
 
         final CategoryDrawableResources drawableResources =
                 new CategoryDrawableResources(getResources());
-        final ArrayList<Category> availableCategory =
+        final ArrayList<Category> availableCategories =
                 new ArrayList<Category>(Arrays.asList(Category.values()));
         // TRUE is never offered here, so a result from this screen is never Category.TRUE.
-        availableCategory.remove(Category.TRUE);
+        availableCategories.remove(Category.TRUE);
 
         // Holds each loaded drawable strongly for as long as the background task's closure is
         // reachable.
-        final ArrayList<Drawable> hardReferences = new ArrayList<Drawable>(availableCategory.size());
+        final ArrayList<Drawable> hardReferences = new ArrayList<Drawable>(availableCategories.size());
 
         // Drawables are loaded off the UI thread, and each tile is then posted back, because views
         // may only be added on the UI thread.
         Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                for (final Category c : availableCategory) {
+                for (final Category c : availableCategories) {
                     hardReferences.add(drawableResources.getSmallDrawable(c, false));
                     // Tiles are appended in enum order, one post per category, so the grid fills
                     // as each drawable finishes loading.

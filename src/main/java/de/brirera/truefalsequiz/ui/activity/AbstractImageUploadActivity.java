@@ -51,7 +51,7 @@ public abstract class AbstractImageUploadActivity extends AbstractActivity {
 	/**
 	 * If API level < 11, we use a smaller Bitmap for cropping.
 	 */
-	private static final int PICTURE_MAX_DIMENSION = Build.VERSION.SDK_INT < 11 ? 400 : 1000;
+	private static final int PICTURE_MAX_DIMENSION = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? 400 : 1000;
 	
 	private Dialog dlgChoosePictureSource;
 	/**

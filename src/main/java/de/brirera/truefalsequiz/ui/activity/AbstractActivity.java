@@ -44,7 +44,7 @@ public class AbstractActivity extends LifecycleActivity {
 	/**
 	 * Set once the window first gains focus, so onPostLayout runs at most once per instance.
 	 */
-	private boolean postLayout;
+	private boolean postLayoutDone;
     private BroadcastReceiver gcmReceiver;
 
     @Override
@@ -221,8 +221,8 @@ public class AbstractActivity extends LifecycleActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		if (hasFocus && !postLayout) {
-			postLayout = true;
+		if (hasFocus && !postLayoutDone) {
+			postLayoutDone = true;
 			onPostLayout();
 		}
 	}

@@ -185,14 +185,12 @@ public class DuelActivity extends AbstractActivity implements OnItemClickListene
 
         // The state is fixed when the button is built; later changes to the game list do not
         // change what a click does.
-        final MagicButtonState state = buttonState;
-
         btnPlay.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                switch (state) {
+                switch (buttonState) {
 
                     case PLAY:
                         startActivity(GameActivity.obtainIntent(DuelActivity.this, games.getPlayableGame(opponent)));

@@ -472,11 +472,11 @@ public class GameActivity extends AbstractActivity implements AbstractRoundView.
             .setOnClickListener(new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialogInterface, int index) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 // Only the positive button deletes; the negative button and cancelling just close
                 // the dialog.
-                if (index == DialogInterface.BUTTON_POSITIVE) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     // Delete game
                     doDeleteGame();
                 }

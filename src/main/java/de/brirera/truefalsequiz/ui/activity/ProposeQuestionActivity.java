@@ -320,10 +320,10 @@ public class ProposeQuestionActivity extends AbstractActivity {
 				.setOnClickListener(new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialogInterface, int i) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						// Only the positive button discards the input; any other choice just
 						// closes the dialog.
-						if (i == DialogInterface.BUTTON_POSITIVE) {
+						if (which == DialogInterface.BUTTON_POSITIVE) {
 							finish();
 						} else {
 							dialogInterface.dismiss();

@@ -56,8 +56,8 @@ public class InviteChooseActivity extends AbstractFacebookActivity implements Ad
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View v, int i, long l) {
-		Object object = adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View v, int position, long l) {
+		Object object = adapterView.getItemAtPosition(position);
 		// Only Share rows react. The click is tracked first, then the share runs with the current
 		// user's name.
 		if (object instanceof Share) {

@@ -190,8 +190,8 @@ public class ErrorDialogs {
                 // Only 502, 503 and 504 are treated as temporary; other Volley errors fall through
                 // to the unknown message.
                 if (vErr.networkResponse != null) {
-                    int sc = vErr.networkResponse.statusCode;
-                    if (sc == 502 || sc == 503 || sc == 504) {
+                    int statusCode = vErr.networkResponse.statusCode;
+                    if (statusCode == 502 || statusCode == 503 || statusCode == 504) {
                         // server temporary down
                         return new ErrorInfo(true, context.getString(R.string.s00_api_error_temporary), false);
                     }

@@ -51,7 +51,7 @@ public abstract class AbstractImageUploadActivity extends AbstractActivity {
 	/**
 	 * If API level < 11, we use a smaller Bitmap for cropping.
 	 */
-	private static final int PICTURE_MAX_DIMENSION = Build.VERSION.SDK_INT < 11 ? 400 : 1000;
+	private static final int PICTURE_MAX_DIMENSION = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? 400 : 1000;
 	
 	private Dialog dlgChoosePictureSource;
 	/**
@@ -235,9 +235,9 @@ public abstract class AbstractImageUploadActivity extends AbstractActivity {
 					fragment.setResultListener(new ResultDialogFragment.ResultDialogListener<File>() {
 						@Override
 						public void onDialogResult(int resultCode, File result) {
-							// Only result code 1 from the crop dialog triggers the upload. Any
+							// Only RESULT_OK from the crop dialog triggers the upload. Any
 							// other code drops the picture.
-							if (1 == resultCode) {
+							if (ResultDialogFragment.RESULT_OK == resultCode) {
 								uploadPicture(result);
 							}
 						}

@@ -85,7 +85,7 @@ public class DuelActivity extends AbstractActivity implements OnItemClickListene
 
         // a duel is required to start this activity
         if (!getIntent().hasExtra(EXTRA_DUEL)) {
-            throw new IllegalStateException("please start with obtainIntentWithAppirater");
+            throw new IllegalStateException("please start with obtainIntent");
         }
 
         // The duel extra is read as a Parcelable, so Duel must stay Parcelable for obtainIntent
@@ -185,14 +185,12 @@ public class DuelActivity extends AbstractActivity implements OnItemClickListene
 
         // The state is fixed when the button is built; later changes to the game list do not
         // change what a click does.
-        final MagicButtonState state = buttonState;
-
         btnPlay.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                switch (state) {
+                switch (buttonState) {
 
                     case PLAY:
                         startActivity(GameActivity.obtainIntent(DuelActivity.this, games.getPlayableGame(opponent)));

@@ -181,8 +181,8 @@ public class ProposeQuestionActivity extends AbstractActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == RC_CATEGORY && resultCode == Activity.RESULT_OK) {
-			// A missing "result_category" extra falls back to ordinal 0, the first category.
-			Category selection = Category.values()[data.getIntExtra("result_category", 0)];
+			// A missing category extra falls back to ordinal 0, the first category.
+			Category selection = Category.values()[data.getIntExtra(SelectCategoryActivity.RESULT_CATEGORY_ORDINAL, 0)];
 			selectCategory(selection);
 		}
 	}
@@ -258,19 +258,17 @@ public class ProposeQuestionActivity extends AbstractActivity {
 	private void buildInputDialog(String title, @Nullable String source, final InputCallback callback) {
 		// A null source starts the dialog empty; after OK the stored value becomes a string,
 		// possibly empty, and is no longer null.
-		final String s = source != null ? source : "";
-
-		final ThemedEditText edtQuestion = new ThemedEditText(this);
-		edtQuestion.setLines(6);
-		edtQuestion.setMaxLines(6);
-		edtQuestion.setText(s);
-		edtQuestion.setGravity(Gravity.TOP | Gravity.START);
+		final ThemedEditText edtInput = new ThemedEditText(this);
+		edtInput.setLines(6);
+		edtInput.setMaxLines(6);
+		edtInput.setText(source != null ? source : "");
+		edtInput.setGravity(Gravity.TOP | Gravity.START);
 		// Example: 10 dp becomes 10 px at density 1.0 and 30 px at density 3.0.
 		final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-		edtQuestion.setPadding(padding, padding, padding, padding);
+		edtInput.setPadding(padding, padding, padding, padding);
 
 		new ThemedDialog.Builder(this)
-			.setContentView(edtQuestion)
+			.setContentView(edtInput)
 			.setTitle(title)
 			.setCancelable(true)
 			.setPositiveButton(getString(android.R.string.ok))
@@ -281,7 +279,7 @@ public class ProposeQuestionActivity extends AbstractActivity {
 					// The text is read only on OK; cancelling the dialog leaves the field
 					// unchanged.
 					dialogInterface.dismiss();
-					callback.onInput(edtQuestion.getText().toString());
+					callback.onInput(edtInput.getText().toString());
 				}
 			})
 			.create()
@@ -322,10 +320,10 @@ public class ProposeQuestionActivity extends AbstractActivity {
 				.setOnClickListener(new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialogInterface, int i) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						// Only the positive button discards the input; any other choice just
 						// closes the dialog.
-						if (i == DialogInterface.BUTTON_POSITIVE) {
+						if (which == DialogInterface.BUTTON_POSITIVE) {
 							finish();
 						} else {
 							dialogInterface.dismiss();

@@ -97,25 +97,20 @@ public class CategoryDrawableResources {
             options.inDensity = DisplayMetrics.DENSITY_XXXHIGH;
             // Small variants start at half resolution, e.g. a 400px image decodes at 200px.
             options.inSampleSize =  (small)? DEFAULT_SAMPLE_SIZE: 1;
-            options.inDither =(small)? false : true;
+            options.inDither = !small;
             Bitmap bitmap = null;
-            try {
-                // on out-of-memory retry with a larger sample size
-                do {
-                    try {
-                        bitmap = BitmapFactory.decodeResource(this.resources, id, options);
-                        break;
-                    } catch (OutOfMemoryError e) {
-                        Log.e("HexagonDrawable", "loadDrawable load inSampleSize: " + options.inSampleSize, e);
-                        // Each out-of-memory retry raises the sample size by one, up to
-                        // MAX_SAMPLE_SIZE; past that the bitmap stays null.
-                        options.inSampleSize++;
-                    }
-                } while (options.inSampleSize <= MAX_SAMPLE_SIZE);
-            } finally {
-                if (options.inSampleSize > MAX_SAMPLE_SIZE) {
+            // on out-of-memory retry with a larger sample size
+            do {
+                try {
+                    bitmap = BitmapFactory.decodeResource(this.resources, id, options);
+                    break;
+                } catch (OutOfMemoryError e) {
+                    Log.e("HexagonDrawable", "loadDrawable load inSampleSize: " + options.inSampleSize, e);
+                    // Each out-of-memory retry raises the sample size by one, up to
+                    // MAX_SAMPLE_SIZE; past that the bitmap stays null.
+                    options.inSampleSize++;
                 }
-            }
+            } while (options.inSampleSize <= MAX_SAMPLE_SIZE);
             if (bitmap != null) {
                 // This instance only supplies the ConstantState for the cache; the caller gets a
                 // separate drawable on the same bitmap.

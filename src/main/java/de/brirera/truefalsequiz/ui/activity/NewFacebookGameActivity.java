@@ -117,9 +117,6 @@ public class NewFacebookGameActivity extends AbstractFacebookActivity implements
       }
     });
 
-    if (Share.FACEBOOK_MESSENGER.isAvailable(this)) {
-    }
-
     // The Messenger icon is set whether or not Messenger is installed.
     btnInvite.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_facebook_messenger, 0, 0, 0);
 

@@ -95,14 +95,8 @@ public class SettingsActivity extends AbstractFacebookActivity {
 
     @OnClick(R.id.cbtnSound)
     protected void onSoundClick() {
-        boolean enabled;
-
         // Inverts the current state, so each click flips sound and stores the new value.
-        if (!cbtnSound.isChecked()) {
-            enabled = true;
-        } else {
-            enabled = false;
-        }
+        boolean enabled = !cbtnSound.isChecked();
 
         cbtnSound.setChecked(enabled);
         settings.setSoundEnabled(enabled);

@@ -23,8 +23,8 @@ public class ApiRequestFactory {
         this.requestQueue = requestQueue;
     }
 
-    protected <T> ApiRequest<T> createRequest(int method, TypeToken typeToken, String url, RequestListener<T> listener, Parameters parameters) {
-        ApiRequest<T> request = new ApiRequest<T>(method, buildUrl(url), typeToken, requestQueue, listener);
+    protected <T> ApiRequest<T> createRequest(int method, TypeToken typeToken, String path, RequestListener<T> listener, Parameters parameters) {
+        ApiRequest<T> request = new ApiRequest<T>(method, buildUrl(path), typeToken, requestQueue, listener);
         // Null keeps the request's own empty Parameters.
         if(parameters != null) {
             request.setParams(parameters);
@@ -34,34 +34,34 @@ public class ApiRequestFactory {
         return request;
     }
 
-    protected <T> ApiRequest<T> createRequest(int method, TypeToken typeToken, String url, RequestListener<T> listener) {
-        return createRequest(method, typeToken, url, listener, null);
+    protected <T> ApiRequest<T> createRequest(int method, TypeToken typeToken, String path, RequestListener<T> listener) {
+        return createRequest(method, typeToken, path, listener, null);
     }
 
     protected <T> void onRequestCreated(ApiRequest<T> request) {
         // override for pimping request
     }
 
-    protected <T> ApiRequest<T> createGetRequest(TypeToken typeToken, String url, RequestListener<T> listener) {
-        return createRequest(Request.Method.GET, typeToken, url, listener);
+    protected <T> ApiRequest<T> createGetRequest(TypeToken typeToken, String path, RequestListener<T> listener) {
+        return createRequest(Request.Method.GET, typeToken, path, listener);
     }
 
-    protected <T> ApiRequest<T> createPostRequest(TypeToken typeToken, String url, RequestListener<T> listener) {
-        return createRequest(Request.Method.POST, typeToken, url, listener);
-    }
-
-
-    protected <T> ApiRequest<T> createGetRequest(TypeToken typeToken, String url, RequestListener<T> listener, Parameters parameters) {
-        return createRequest(Request.Method.GET, typeToken, url, listener, parameters);
-    }
-
-    protected <T> ApiRequest<T> createPostRequest(TypeToken typeToken, String url, RequestListener<T> listener, Parameters parameters) {
-        return createRequest(Request.Method.POST, typeToken, url, listener, parameters);
+    protected <T> ApiRequest<T> createPostRequest(TypeToken typeToken, String path, RequestListener<T> listener) {
+        return createRequest(Request.Method.POST, typeToken, path, listener);
     }
 
 
-    protected final String buildUrl(String url) {
-        return baseUrl + url;
+    protected <T> ApiRequest<T> createGetRequest(TypeToken typeToken, String path, RequestListener<T> listener, Parameters parameters) {
+        return createRequest(Request.Method.GET, typeToken, path, listener, parameters);
+    }
+
+    protected <T> ApiRequest<T> createPostRequest(TypeToken typeToken, String path, RequestListener<T> listener, Parameters parameters) {
+        return createRequest(Request.Method.POST, typeToken, path, listener, parameters);
+    }
+
+
+    protected final String buildUrl(String path) {
+        return baseUrl + path;
     }
 
 }

@@ -20,16 +20,16 @@ public class LockerCollection implements Locker {
         // The flag is this collection's own; it does not reflect the state of the individual
         // lockers.
         locked = true;
-        for (Locker l : lockers) {
-            l.lock();
+        for (Locker locker : lockers) {
+            locker.lock();
         }
     }
 
     @Override
     public void unlock() {
         locked = false;
-        for (Locker l : lockers) {
-            l.unlock();
+        for (Locker locker : lockers) {
+            locker.unlock();
         }
     }
 

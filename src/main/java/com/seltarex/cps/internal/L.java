@@ -8,12 +8,12 @@ import android.util.Log;
 public class L {
     private static final String LOG_TAG = "Cps";
 
-    public static final void e(String s) {
-        Log.e(LOG_TAG, s);
+    public static final void e(String message) {
+        Log.e(LOG_TAG, message);
     }
 
-    public static final void e(String s, Throwable e) {
-        Log.e(LOG_TAG, s, e);
+    public static final void e(String message, Throwable e) {
+        Log.e(LOG_TAG, message, e);
     }
 
     public static final void e(Throwable e) {

@@ -45,7 +45,7 @@ public class CpsRequestFactory extends ApiRequestFactory {
      * last set.
      */
     private Parameters createArgs() {
-        Parameters p = new Parameters()
+        Parameters args = new Parameters()
                 .add("deviceId", params.getDeviceId())
                 .add("language", params.getLanguage())
                 .add("appId", params.getAppId())
@@ -57,12 +57,12 @@ public class CpsRequestFactory extends ApiRequestFactory {
 
         String email = params.getEmail();
         // The email parameter is left out entirely when no email is known.
-        if(email != null) p.add("email", params.getEmail());
+        if(email != null) args.add("email", params.getEmail());
 
         String[] features = CpsController.getFeatures();
         for(int i = 0; i < features.length; i++) {
             // Arrays go out as indexed keys, e.g. features[0], features[1].
-            p.add("features[" + i + "]", features[i]);
+            args.add("features[" + i + "]", features[i]);
         }
 
         CpsController controller  = CpsController.getInstance();
@@ -77,10 +77,10 @@ public class CpsRequestFactory extends ApiRequestFactory {
         // Assumes params holds a non-null installed list, whether stored here or set up front.
         ArrayList<Integer> installedApps = params.getInstalledAppIds();
         for(int i = 0; i < installedApps.size(); i++) {
-            p.add("installedApps[" + i + "]", installedApps.get(i).intValue());
+            args.add("installedApps[" + i + "]", installedApps.get(i).intValue());
         }
 
-        return p;
+        return args;
     }
 
 

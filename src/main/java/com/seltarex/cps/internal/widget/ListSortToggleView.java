@@ -17,7 +17,7 @@ public class ListSortToggleView extends LinearLayout {
 
     private TextView tvLeft;
     private TextView tvRight;
-    private boolean right;
+    private boolean rightSelected;
     private OnToggleListener onToggleListener;
 
     public ListSortToggleView(Context context, AttributeSet attrs) {
@@ -63,13 +63,13 @@ public class ListSortToggleView extends LinearLayout {
     }
 
     private void toggle(boolean toRight) {
-        if (right == toRight) {
+        if (rightSelected == toRight) {
             return;
         }
-        right = toRight;
+        rightSelected = toRight;
         updateSelection();
         if (onToggleListener != null) {
-            if (right) {
+            if (rightSelected) {
                 onToggleListener.onToggledToRight();
             } else {
                 onToggleListener.onToggledToLeft();
@@ -82,10 +82,10 @@ public class ListSortToggleView extends LinearLayout {
         final int selectedText = getResources().getColor(R.color.cps_text_light);
         final int normalBg = getResources().getColor(R.color.cps_background_light);
         final int normalText = getResources().getColor(R.color.cps_text_dark);
-        tvLeft.setBackgroundColor(right ? normalBg : selectedBg);
-        tvLeft.setTextColor(right ? normalText : selectedText);
-        tvRight.setBackgroundColor(right ? selectedBg : normalBg);
-        tvRight.setTextColor(right ? selectedText : normalText);
+        tvLeft.setBackgroundColor(rightSelected ? normalBg : selectedBg);
+        tvLeft.setTextColor(rightSelected ? normalText : selectedText);
+        tvRight.setBackgroundColor(rightSelected ? selectedBg : normalBg);
+        tvRight.setTextColor(rightSelected ? selectedText : normalText);
     }
 
     public interface OnToggleListener {

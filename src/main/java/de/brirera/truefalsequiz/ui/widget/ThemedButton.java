@@ -17,8 +17,8 @@ import de.brirera.truefalsequiz.audio.Sound;
  */
 public class ThemedButton extends FontButton {
 
-	public static ThemedButton create(Context context, int styleableAttrsId) {
-		return new ThemedButton(context, null, styleableAttrsId);
+	public static ThemedButton create(Context context, int defStyleAttr) {
+		return new ThemedButton(context, null, defStyleAttr);
 	}
 
 	/**

@@ -79,8 +79,8 @@ public class ArrowDrawable extends Drawable {
 		invalidateBounds();
 	}
 
-	public void setSubText(String text) {
-		this.subText = text;
+	public void setSubText(String subText) {
+		this.subText = subText;
 		invalidateBounds();
 	}
 

@@ -11,11 +11,11 @@ import java.util.Arrays;
  */
 public class RunnableAnimator extends ValueAnimator implements Animator.AnimatorListener {
 
-    public static RunnableAnimator ofRunnable(Runnable runnable, AnimatorTime... time) {
+    public static RunnableAnimator ofRunnable(Runnable runnable, AnimatorTime... times) {
         RunnableAnimator animator = new RunnableAnimator(runnable);
         // A single value gives the animator something to run without animating any property.
         animator.setIntValues(0);
-        animator.setTimes(time);
+        animator.setTimes(times);
         // Listens to itself so the lifecycle callbacks trigger the runnable.
         animator.addListener(animator);
         return animator;

@@ -12,20 +12,20 @@ import java.util.Arrays;
  */
 public class SoundAnimator extends ValueAnimator implements Animator.AnimatorListener {
 
-    public static SoundAnimator ofSound(Sound sound, AnimatorTime... time) {
+    public static SoundAnimator ofSound(Sound sound, AnimatorTime... times) {
         SoundAnimator animator = new SoundAnimator(false);
         animator.setIntValues(0);
         animator.setSound(sound);
-        animator.setTimes(time);
+        animator.setTimes(times);
         animator.addListener(animator);
         return animator;
     }
 
-    public static SoundAnimator ofSoundLoop(Sound sound, AnimatorTime... time) {
+    public static SoundAnimator ofSoundLoop(Sound sound, AnimatorTime... times) {
         SoundAnimator animator = new SoundAnimator(true);
         animator.setIntValues(0);
         animator.setSound(sound);
-        animator.setTimes(time);
+        animator.setTimes(times);
         animator.addListener(animator);
         return animator;
     }

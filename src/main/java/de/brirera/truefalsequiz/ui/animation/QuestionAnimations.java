@@ -41,7 +41,7 @@ public class QuestionAnimations {
         int btnTransX = buttons[0].getWidth() / 2;
 
         for (int i = 0; i < buttons.length; i++) {
-            final int finalI = i;
+            final int buttonIndex = i;
             // Flips sign each pass, so buttons alternate sliding in from the left and the right,
             // starting with negative.
             btnTransX *= -1;
@@ -54,7 +54,7 @@ public class QuestionAnimations {
                 @Override
                 public void run() {
                     // Buttons become clickable only after their own entry animation ends.
-                    buttons[finalI].setClickable(true);
+                    buttons[buttonIndex].setClickable(true);
                 }
             }, AnimatorTime.END));
             buttonBuilder.setDuration(ThemedAnimations.DURATION_SHORT);

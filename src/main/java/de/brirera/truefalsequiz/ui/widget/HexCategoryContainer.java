@@ -70,12 +70,12 @@ public class HexCategoryContainer extends ViewGroup {
         for (int i = 0; i < btnCategories.length; i++) {
 
             btnCategories[i] = new CategoryButton(getContext());
-            final int finalI = i;
+            final int buttonIndex = i;
             btnCategories[i].setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    selectCategory(finalI);
+                    selectCategory(buttonIndex);
                 }
             });
             addView(btnCategories[i]);

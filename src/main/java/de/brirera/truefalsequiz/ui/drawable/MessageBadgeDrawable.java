@@ -97,14 +97,14 @@ public class MessageBadgeDrawable extends Drawable {
 
     private final Paint textPaint;
     private final Paint bgPaint;
-    private final String unreadMessageCount;
+    private final String countText;
 
     public MessageBadgeDrawable(Context context, int unreadMessageCount) {
         // Keeps the text to two characters so it fits inside the circle.
         if (unreadMessageCount > 9) {
-            this.unreadMessageCount = "9+";
+            this.countText = "9+";
         } else {
-            this.unreadMessageCount = String.valueOf(unreadMessageCount);
+            this.countText = String.valueOf(unreadMessageCount);
         }
 
         bgPaint = new Paint();
@@ -134,7 +134,7 @@ public class MessageBadgeDrawable extends Drawable {
         // Subtracting half of (descent + ascent) centers the glyphs vertically instead of putting
         // the baseline on the center.
         float textY = bounds.centerY() - (textPaint.descent() + textPaint.ascent()) / 2f;
-        canvas.drawText(unreadMessageCount, bounds.centerX(), textY, textPaint);
+        canvas.drawText(countText, bounds.centerX(), textY, textPaint);
     }
 
     @Override

@@ -220,14 +220,14 @@ public class FountainView extends SurfaceView implements SurfaceHolder.Callback 
 			}
 
 			public int interpolate(final float fraction) {
-				final float min = Math.min(1f, fraction);
+				final float clampedFraction = Math.min(1f, fraction);
 				// Capped at the last segment so that a fraction of 1 maps to the end of the final
 				// pair, not past the array.
-				final int index = Math.min(colors.length - 2, (int) (min * (colors.length - 1)));
+				final int index = Math.min(colors.length - 2, (int) (clampedFraction * (colors.length - 1)));
 
 				// Rescales the fraction to 0..1 inside the segment; e.g. 0.5 with four colours
 				// gives index 1 and 0.5.
-				final float internalFraction = (min - (index * partialFraction)) * (colors.length - 1);
+				final float internalFraction = (clampedFraction - (index * partialFraction)) * (colors.length - 1);
 				return argbInterpolate(internalFraction, colors[index], colors[index + 1]);
 			}
 

@@ -257,9 +257,8 @@ public class HexCategoryContainer extends ViewGroup {
         // Centres the button block vertically; the bottom two sit squeezeX of a hex left and right
         // of centre so they overlap by 2*(1-squeezeX) of a hex.
         float buttonsHeight = hexSize + hexSize * squeezeY;
-        final int topPadding = (int) ((height - buttonsHeight) / 2f);
+        final int top = (int) ((height - buttonsHeight) / 2f);
 
-        int top = topPadding;
         btnCategories[0].layout(halfWidth - hexSize / 2, top, halfWidth + hexSize / 2, top + hexSize);
         btnCategories[1].layout((int) (halfWidth - hexSize * squeezeX), (int) (top + hexSize * squeezeY),
                 (int) (halfWidth + (1 - squeezeX) * hexSize), (int) (top + hexSize * squeezeY + hexSize));

@@ -77,7 +77,7 @@ public class FullscreenLayout extends ViewGroup {
     }
 
     private void init() {
-        setBackgroundColor(getResources().getColor(R.color.cps_dim));
+        setBackgroundColor(Color.argb(204, 0, 0, 0));
         ivFrame = new ImageView(getContext());
         ivFrame.setImageResource(R.drawable.cps_fullscreen_frame);
         ivCampaign = new ImageView(getContext());

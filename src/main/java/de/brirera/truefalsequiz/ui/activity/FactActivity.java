@@ -223,8 +223,8 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
         tvTimer.startFading(ThemedAnimations.DURATION_LONG, red, 0);
         tvTimer.fillUpBar();
 
-        // -1 marks an unanswered fact, which still counts toward the round being answered.
-        fact.setUserAnswer(-1);
+        // TIMEOUT marks the time as run out; such a fact still counts toward the round being answered.
+        fact.setUserAnswer(Fact.TIMEOUT);
         for (Button btn : btnTrueFalse) {
             btn.setEnabled(false);
         }

@@ -1,6 +1,7 @@
 package de.brirera.truefalsequiz.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -219,8 +220,8 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
         tvTimer.stopCountdown();
 
         final int red = getResources().getColor(R.color.colorFalse);
-        // Once time is up the timer fades from red to 0, a fully transparent color.
-        tvTimer.startFading(ThemedAnimations.DURATION_LONG, red, 0);
+        // Once time is up the timer fades from red to fully transparent.
+        tvTimer.startFading(ThemedAnimations.DURATION_LONG, red, Color.TRANSPARENT);
         tvTimer.fillUpBar();
 
         // TIMEOUT marks the time as run out; such a fact still counts toward the round being answered.

@@ -343,8 +343,8 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
             // With fact info, the question fades out and back in showing that info, together with
             // the button animation.
             if (factText != null) {
-                AnimatorSetBuilder fact = out.obtainSubSet(Arrangement.SEQUENTIALLY);
-                fact.appendAnimator(ObjectAnimator.ofFloat(tvQuestion, "alpha", 0.0f));
+                AnimatorSetBuilder factInfoSet = out.obtainSubSet(Arrangement.SEQUENTIALLY);
+                factInfoSet.appendAnimator(ObjectAnimator.ofFloat(tvQuestion, "alpha", 0.0f));
                 final ObjectAnimator in = ObjectAnimator.ofFloat(tvQuestion, "alpha", 1.0f);
                 in.addListener(new AnimatorAdapter() {
 
@@ -355,7 +355,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
                         tvQuestion.setText(factText);
                     }
                 });
-                fact.appendAnimator(in);
+                factInfoSet.appendAnimator(in);
             }
 
             builder.appendAnimator(blindAnimator);

@@ -255,10 +255,10 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
      * 
      * @param userAnswerCorrect
      *            <code>true</code>, if the user answered correctly
-     * @param factText
-     *            The text of the updated fact
+     * @param factInfo
+     *            The fact's info, shown in place of the question; null for none
      */
-    private void showAnimation(final Button btnPressed, final boolean userAnswerCorrect, @Nullable final String factText) {
+    private void showAnimation(final Button btnPressed, final boolean userAnswerCorrect, @Nullable final String factInfo) {
         // Runs only once per activity, so an answer tap and a time-up arriving close together
         // cannot start the result animation twice.
         if (!answered) {
@@ -342,7 +342,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
 
             // With fact info, the question fades out and back in showing that info, together with
             // the button animation.
-            if (factText != null) {
+            if (factInfo != null) {
                 AnimatorSetBuilder factInfoSet = out.obtainSubSet(Arrangement.SEQUENTIALLY);
                 factInfoSet.appendAnimator(ObjectAnimator.ofFloat(tvQuestion, "alpha", 0.0f));
                 final ObjectAnimator in = ObjectAnimator.ofFloat(tvQuestion, "alpha", 1.0f);
@@ -352,7 +352,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
                     public void onAnimationStart(Animator animation) {
                         // The text changes at the start of the fade-in, when the question has
                         // already faded out, so the change is not seen.
-                        tvQuestion.setText(factText);
+                        tvQuestion.setText(factInfo);
                     }
                 });
                 factInfoSet.appendAnimator(in);

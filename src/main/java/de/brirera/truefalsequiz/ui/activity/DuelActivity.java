@@ -230,7 +230,7 @@ public class DuelActivity extends AbstractActivity implements OnItemClickListene
 
             @Override
             protected void onRequestSucceeded(CreateGameResult data) {
-                // The extra true flag marks the game as freshly created from a rematch.
+                // autoStart true: GameActivity starts the new game once it is loaded and playable.
                 startActivity(GameActivity.obtainIntent(DuelActivity.this, data.getGame(), true));
             }
 

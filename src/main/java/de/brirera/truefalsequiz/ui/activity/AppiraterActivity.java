@@ -34,7 +34,7 @@ public class AppiraterActivity extends AbstractActivity {
 
 	@OnClick(R.id.btnTrue)
 	protected void onTrueClick() {
-		manager.onTrueClick();
+		manager.rateInStore();
 		finish();
 	}
 	
@@ -82,7 +82,7 @@ public class AppiraterActivity extends AbstractActivity {
 			return this;
 		}
 		
-		private void onTrueClick() {
+		private void rateInStore() {
 			Device.showAppInStore(activity, activity.getPackageName());
 			
 			this.preferences.storeBoolean(KEY_DISABLED, true);

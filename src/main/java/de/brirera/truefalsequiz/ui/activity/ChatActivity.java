@@ -503,14 +503,14 @@ public class ChatActivity extends AbstractActivity {
         }
 
         @Override
-        public Message getItem(int i) {
-            return messages.get(i);
+        public Message getItem(int position) {
+            return messages.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Row ids come from the message ids, not from positions.
-            return getItem(i).getId();
+            return getItem(position).getId();
         }
 
         /**

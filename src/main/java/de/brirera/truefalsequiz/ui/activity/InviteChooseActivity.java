@@ -56,7 +56,7 @@ public class InviteChooseActivity extends AbstractFacebookActivity implements Ad
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View v, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		Object object = adapterView.getItemAtPosition(position);
 		// Only Share rows react. The click is tracked first, then the share runs with the current
 		// user's name.

@@ -131,7 +131,7 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
 	 * Views blocked while a server load runs: the refresh indicator and the list itself. They are
 	 * combined into a new LockerCollection for each load.
 	 */
-	private ArrayList<Locker> requestLocker = new ArrayList<Locker>();
+	private ArrayList<Locker> requestLockers = new ArrayList<Locker>();
 
 	private CheatProtection cheatProtection;
 
@@ -184,9 +184,9 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
 				}).setup(ptrlWrapper);
 
 		// Register Lockers
-		requestLocker.add(new PullToRefreshLayoutLocker(ptrlWrapper));
+		requestLockers.add(new PullToRefreshLayoutLocker(ptrlWrapper));
 		// The list itself is a Locker, so it can be blocked while a load is running.
-		requestLocker.add(lvList);
+		requestLockers.add(lvList);
 
 		// Init notification controller
 		gcmController = new GCMController(this);
@@ -260,7 +260,7 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
 		if (cache.hasGameListResult()) {
 			loaderCallbacks.setGameListResult(cache.getGameList());
 		} else {
-			loaderCallbacks.setLocker(new LockerCollection(requestLocker.toArray(new Locker[requestLocker.size()])));
+			loaderCallbacks.setLocker(new LockerCollection(requestLockers.toArray(new Locker[requestLockers.size()])));
 			getSupportLoaderManager().restartLoader(LOADER_LIST, null, loaderCallbacks);
 		}
 	}

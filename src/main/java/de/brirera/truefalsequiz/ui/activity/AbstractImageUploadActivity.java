@@ -132,13 +132,13 @@ public abstract class AbstractImageUploadActivity extends AbstractActivity {
 			}
 		});
 		
-		final LinearLayout ll = new LinearLayout(this);
-		ll.setOrientation(LinearLayout.VERTICAL);
-		ll.addView(btnFromLibrary);
-		ll.addView(btnTakePicture);
-		ll.addView(btnCancel);
+		final LinearLayout buttonsLayout = new LinearLayout(this);
+		buttonsLayout.setOrientation(LinearLayout.VERTICAL);
+		buttonsLayout.addView(btnFromLibrary);
+		buttonsLayout.addView(btnTakePicture);
+		buttonsLayout.addView(btnCancel);
 		
-		builder.setContentView(ll);
+		builder.setContentView(buttonsLayout);
 		
 		// The reference is kept so the cancel button and onPictureUploaded can dismiss the dialog.
 		// It is cleared on every dismiss path.
@@ -212,14 +212,14 @@ public abstract class AbstractImageUploadActivity extends AbstractActivity {
 				// now read the correctly sampled bitmap
 				
 				is = getContentResolver().openInputStream(uri);
-				final Bitmap b = BitmapFactory.decodeStream(is, null, options);
+				final Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 				is.close();
 				
 				// The same cache file is overwritten on every pick.
 				final File file = new File(getCacheDir(), "profileImage");
 				final FileOutputStream stream = new FileOutputStream(file, false);
 				try {
-					b.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 				} finally {
 					stream.close();
 				}

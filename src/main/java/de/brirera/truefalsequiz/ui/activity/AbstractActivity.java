@@ -160,12 +160,12 @@ public class AbstractActivity extends LifecycleActivity {
 			actionBar.setDisplayShowTitleEnabled(false);
 			actionBar.setDisplayShowCustomEnabled(true);
 
-			final View v = getLayoutInflater().inflate(layoutResId,	null);
+			final View customView = getLayoutInflater().inflate(layoutResId,	null);
 			// Binds the inflated view to its own injector, not to the activity.
-			ButterKnife.inject(v);
+			ButterKnife.inject(customView);
 
 			final ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, gravity);
-			actionBar.setCustomView(v, layoutParams);
+			actionBar.setCustomView(customView, layoutParams);
 
 			actionBar.setDisplayShowHomeEnabled(displayHomeAsUp);
 			actionBar.setDisplayHomeAsUpEnabled(displayHomeAsUp);

@@ -339,14 +339,12 @@ public class ChatActivity extends AbstractActivity {
         // changed, which makes a started loader fetch again; pushes for anyone else go to the
         // superclass.
         GCMNotification notification = new GCMNotification(intent.getExtras());
-        boolean handled = false;
         if(notification.getOpponentId() == opponent.getId()) {
             messagesLoader.onContentChanged();
-            handled = true;
+            return true;
         } else {
             return super.onGcmBroadcastReceived(intent);
         }
-        return handled;
     }
 
     /**

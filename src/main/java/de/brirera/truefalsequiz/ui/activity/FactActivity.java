@@ -134,9 +134,9 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
         tvTimer.startFading(ThemedAnimations.DURATION_LONG, getResources().getColor(R.color.colorTrue), getResources().getColor(R.color.colorFalse));
         ViewHelper.setAlpha(tvTimer, 0.0f);
 
-        for (Button b : btnTrueFalse) {
-            ViewHelper.setAlpha(b, 0.0f);
-            b.setClickable(false);
+        for (Button btn : btnTrueFalse) {
+            ViewHelper.setAlpha(btn, 0.0f);
+            btn.setClickable(false);
         }
 
         final boolean soundEnabled = getApplicationContext().getSettings().isSoundEnabled();

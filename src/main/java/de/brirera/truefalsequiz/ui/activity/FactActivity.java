@@ -387,7 +387,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
 
             @Override
             protected ApiRequest<ApiResultEnvelope<EndRoundResult>> createRequest(RequestListener<EndRoundResult> callback) {
-                // The end-round request gets the current game and a fixed 5.
+                // Round 5 is the game's fact round (see Game.getRound).
                 return getApiRequestFactory().createEndRoundRequest(callback, controller.getGame(), 5);
             }
 

@@ -46,7 +46,7 @@ public class InviteInterstitialSharePreviewActivity extends AbstractInviteInters
                 .inviteInterstitialClick(getInviteInterstitialName(), AbstractTracker.InviteType.FB);
         Tracking.getInstance().invitePerformed(AbstractTracker.InviteType.FB);
 
-        // The argument true is passed unchanged to publishFacebook.
+        // fbMessengerBlocked true: the invite goes out through a share or feed dialog.
         this.publishFacebook(true);
     }
 }

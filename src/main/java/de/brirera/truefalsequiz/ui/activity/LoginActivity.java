@@ -107,7 +107,7 @@ public class LoginActivity extends AbstractFacebookActivity implements
 
                         @Override
                         protected void onRequestFailed(VolleyError e) {
-                            // The value true is passed unchanged to the request error dialog.
+                            // stayOnActivity true: the dialog button does not go to the main screen.
                             ErrorDialogs.buildRequestErrorDialog(LoginActivity.this, e, true).show();
                         }
                     };

@@ -84,7 +84,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
     @InjectView(R.id.tvQuestion)
     protected TextView tvQuestion;
 
-    private boolean answered = false;
+    private boolean resultAnimationStarted = false;
 
     /**
      * The countdown length in milliseconds, 10 * 1000 = 10000, which the question-in animator
@@ -261,8 +261,8 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
     private void showAnimation(final Button btnPressed, final boolean userAnswerCorrect, @Nullable final String factInfo) {
         // Runs only once per activity, so an answer tap and a time-up arriving close together
         // cannot start the result animation twice.
-        if (!answered) {
-            answered = true;
+        if (!resultAnimationStarted) {
+            resultAnimationStarted = true;
 
             // This 150 ms fade and scale from the centre is the in-animation for the result view
             // the switcher shows next.

@@ -258,7 +258,7 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
 		// request. Otherwise the loader runs the request with the list and refresh indicator
 		// locked.
 		if (cache.hasGameListResult()) {
-			loaderCallbacks.setGameListResult(cache.getGameList());
+			loaderCallbacks.applyGameListResult(cache.getGameList());
 		} else {
 			loaderCallbacks.setLocker(new LockerCollection(requestLockers.toArray(new Locker[requestLockers.size()])));
 			getSupportLoaderManager().restartLoader(LOADER_LIST, null, loaderCallbacks);
@@ -621,7 +621,7 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
 
 	/**
 	 * Drives the game-list load. createRequest supplies the request, ApiLoaderCallbacks reports
-	 * onRequestSucceeded or onRequestFailed, and setGameListResult sends a cached result down the
+	 * onRequestSucceeded or onRequestFailed, and applyGameListResult sends a cached result down the
 	 * success path without any request.
 	 */
 	private class GameListLoaderCallbacks extends
@@ -678,7 +678,7 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
          * Called by reloadGameList for cached results. It runs exactly the same code as a server
          * response.
          */
-        public void setGameListResult(GameListResult result) {
+        public void applyGameListResult(GameListResult result) {
             onRequestSucceeded(result);
         }
 

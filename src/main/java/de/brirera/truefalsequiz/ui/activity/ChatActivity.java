@@ -339,14 +339,12 @@ public class ChatActivity extends AbstractActivity {
         // changed, which makes a started loader fetch again; pushes for anyone else go to the
         // superclass.
         GCMNotification notification = new GCMNotification(intent.getExtras());
-        boolean handled = false;
         if(notification.getOpponentId() == opponent.getId()) {
             messagesLoader.onContentChanged();
-            handled = true;
+            return true;
         } else {
             return super.onGcmBroadcastReceived(intent);
         }
-        return handled;
     }
 
     /**
@@ -503,14 +501,14 @@ public class ChatActivity extends AbstractActivity {
         }
 
         @Override
-        public Message getItem(int i) {
-            return messages.get(i);
+        public Message getItem(int position) {
+            return messages.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Row ids come from the message ids, not from positions.
-            return getItem(i).getId();
+            return getItem(position).getId();
         }
 
         /**

@@ -1,6 +1,7 @@
 package de.brirera.truefalsequiz.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -83,7 +84,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
     @InjectView(R.id.tvQuestion)
     protected TextView tvQuestion;
 
-    private boolean answered = false;
+    private boolean resultAnimationStarted = false;
 
     /**
      * The countdown length in milliseconds, 10 * 1000 = 10000, which the question-in animator
@@ -133,9 +134,9 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
         tvTimer.startFading(ThemedAnimations.DURATION_LONG, getResources().getColor(R.color.colorTrue), getResources().getColor(R.color.colorFalse));
         ViewHelper.setAlpha(tvTimer, 0.0f);
 
-        for (Button b : btnTrueFalse) {
-            ViewHelper.setAlpha(b, 0.0f);
-            b.setClickable(false);
+        for (Button btn : btnTrueFalse) {
+            ViewHelper.setAlpha(btn, 0.0f);
+            btn.setClickable(false);
         }
 
         final boolean soundEnabled = getApplicationContext().getSettings().isSoundEnabled();
@@ -219,12 +220,12 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
         tvTimer.stopCountdown();
 
         final int red = getResources().getColor(R.color.colorFalse);
-        // Once time is up the timer fades from red to 0, a fully transparent color.
-        tvTimer.startFading(ThemedAnimations.DURATION_LONG, red, 0);
+        // Once time is up the timer fades from red to fully transparent.
+        tvTimer.startFading(ThemedAnimations.DURATION_LONG, red, Color.TRANSPARENT);
         tvTimer.fillUpBar();
 
-        // -1 marks an unanswered fact, which still counts toward the round being answered.
-        fact.setUserAnswer(-1);
+        // TIMEOUT marks the time as run out; such a fact still counts toward the round being answered.
+        fact.setUserAnswer(Fact.TIMEOUT);
         for (Button btn : btnTrueFalse) {
             btn.setEnabled(false);
         }
@@ -254,14 +255,14 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
      * 
      * @param userAnswerCorrect
      *            <code>true</code>, if the user answered correctly
-     * @param factText
-     *            The text of the updated fact
+     * @param factInfo
+     *            The fact's info, shown in place of the question; null for none
      */
-    private void showAnimation(final Button btnPressed, final boolean userAnswerCorrect, @Nullable final String factText) {
+    private void showAnimation(final Button btnPressed, final boolean userAnswerCorrect, @Nullable final String factInfo) {
         // Runs only once per activity, so an answer tap and a time-up arriving close together
         // cannot start the result animation twice.
-        if (!answered) {
-            answered = true;
+        if (!resultAnimationStarted) {
+            resultAnimationStarted = true;
 
             // This 150 ms fade and scale from the centre is the in-animation for the result view
             // the switcher shows next.
@@ -341,9 +342,9 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
 
             // With fact info, the question fades out and back in showing that info, together with
             // the button animation.
-            if (factText != null) {
-                AnimatorSetBuilder fact = out.obtainSubSet(Arrangement.SEQUENTIALLY);
-                fact.appendAnimator(ObjectAnimator.ofFloat(tvQuestion, "alpha", 0.0f));
+            if (factInfo != null) {
+                AnimatorSetBuilder factInfoSet = out.obtainSubSet(Arrangement.SEQUENTIALLY);
+                factInfoSet.appendAnimator(ObjectAnimator.ofFloat(tvQuestion, "alpha", 0.0f));
                 final ObjectAnimator in = ObjectAnimator.ofFloat(tvQuestion, "alpha", 1.0f);
                 in.addListener(new AnimatorAdapter() {
 
@@ -351,10 +352,10 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
                     public void onAnimationStart(Animator animation) {
                         // The text changes at the start of the fade-in, when the question has
                         // already faded out, so the change is not seen.
-                        tvQuestion.setText(factText);
+                        tvQuestion.setText(factInfo);
                     }
                 });
-                fact.appendAnimator(in);
+                factInfoSet.appendAnimator(in);
             }
 
             builder.appendAnimator(blindAnimator);
@@ -386,7 +387,7 @@ public class FactActivity extends AbstractActivity implements TimerView.TimeList
 
             @Override
             protected ApiRequest<ApiResultEnvelope<EndRoundResult>> createRequest(RequestListener<EndRoundResult> callback) {
-                // The end-round request gets the current game and a fixed 5.
+                // Round 5 is the game's fact round (see Game.getRound).
                 return getApiRequestFactory().createEndRoundRequest(callback, controller.getGame(), 5);
             }
 

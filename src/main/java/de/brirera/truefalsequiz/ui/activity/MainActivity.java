@@ -131,7 +131,7 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
 	 * Views blocked while a server load runs: the refresh indicator and the list itself. They are
 	 * combined into a new LockerCollection for each load.
 	 */
-	private ArrayList<Locker> requestLocker = new ArrayList<Locker>();
+	private ArrayList<Locker> requestLockers = new ArrayList<Locker>();
 
 	private CheatProtection cheatProtection;
 
@@ -184,9 +184,9 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
 				}).setup(ptrlWrapper);
 
 		// Register Lockers
-		requestLocker.add(new PullToRefreshLayoutLocker(ptrlWrapper));
+		requestLockers.add(new PullToRefreshLayoutLocker(ptrlWrapper));
 		// The list itself is a Locker, so it can be blocked while a load is running.
-		requestLocker.add(lvList);
+		requestLockers.add(lvList);
 
 		// Init notification controller
 		gcmController = new GCMController(this);
@@ -258,9 +258,9 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
 		// request. Otherwise the loader runs the request with the list and refresh indicator
 		// locked.
 		if (cache.hasGameListResult()) {
-			loaderCallbacks.setGameListResult(cache.getGameList());
+			loaderCallbacks.applyGameListResult(cache.getGameList());
 		} else {
-			loaderCallbacks.setLocker(new LockerCollection(requestLocker.toArray(new Locker[requestLocker.size()])));
+			loaderCallbacks.setLocker(new LockerCollection(requestLockers.toArray(new Locker[requestLockers.size()])));
 			getSupportLoaderManager().restartLoader(LOADER_LIST, null, loaderCallbacks);
 		}
 	}
@@ -621,7 +621,7 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
 
 	/**
 	 * Drives the game-list load. createRequest supplies the request, ApiLoaderCallbacks reports
-	 * onRequestSucceeded or onRequestFailed, and setGameListResult sends a cached result down the
+	 * onRequestSucceeded or onRequestFailed, and applyGameListResult sends a cached result down the
 	 * success path without any request.
 	 */
 	private class GameListLoaderCallbacks extends
@@ -678,7 +678,7 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
          * Called by reloadGameList for cached results. It runs exactly the same code as a server
          * response.
          */
-        public void setGameListResult(GameListResult result) {
+        public void applyGameListResult(GameListResult result) {
             onRequestSucceeded(result);
         }
 

@@ -232,7 +232,7 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 			boolean timeout = answer == null;
 			if (timeout) {
 				// timeout is stored as answer index -1
-				question.setUserAnswer(-1);
+				question.setUserAnswer(Question.TIMEOUT);
 			} else {
 				question.setUserAnswer(answer.getIndex());
 			}

@@ -16,6 +16,7 @@ import de.brirera.truefalsequiz.tracking.AbstractTracker;
 import de.brirera.truefalsequiz.ui.activity.MainActivity;
 import de.brirera.truefalsequiz.ui.activity.PremiumActivity;
 
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
@@ -191,7 +192,7 @@ public class ErrorDialogs {
                 // to the unknown message.
                 if (vErr.networkResponse != null) {
                     int statusCode = vErr.networkResponse.statusCode;
-                    if (statusCode == 502 || statusCode == 503 || statusCode == 504) {
+                    if (statusCode == HttpURLConnection.HTTP_BAD_GATEWAY || statusCode == HttpURLConnection.HTTP_UNAVAILABLE || statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         // server temporary down
                         return new ErrorInfo(true, context.getString(R.string.s00_api_error_temporary), false);
                     }

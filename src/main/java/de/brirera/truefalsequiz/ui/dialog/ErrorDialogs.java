@@ -62,7 +62,7 @@ public class ErrorDialogs {
     /**
      * Builds a retry dialog if available, see {@link ErrorInfo#retryable}.
      */
-    public static Dialog buildRequestErrorDialog(final ApiLoaderCallbacks<?> cb, final int loaderId, final FragmentActivity activity,
+    public static Dialog buildRequestErrorDialog(final ApiLoaderCallbacks<?> callbacks, final int loaderId, final FragmentActivity activity,
             Exception e) {
         // Unlike the other overload, the dialog is cancelable, and leaving it through a button
         // that is not retry returns to the main screen.
@@ -85,9 +85,9 @@ public class ErrorDialogs {
                                 dialog.dismiss();
 
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                                    // Restarting the same loader id with cb reruns the failed
+                                    // Restarting the same loader id with callbacks reruns the failed
                                     // request without leaving the activity.
-                                    activity.getSupportLoaderManager().restartLoader(loaderId, null, cb);
+                                    activity.getSupportLoaderManager().restartLoader(loaderId, null, callbacks);
                                 } else {
                                     activity.startActivity(MainActivity.obtainIntent(activity));
                                     // Finishing after starting MainActivity removes this screen
@@ -186,12 +186,12 @@ public class ErrorDialogs {
                     || (e != null && (e.getCause() instanceof UnknownHostException))) {
                 return new ErrorInfo(true, context.getString(R.string.s00_error_no_internet), false);
             } else if (e instanceof VolleyError) {
-                VolleyError vErr = (VolleyError) e;
+                VolleyError volleyError = (VolleyError) e;
 
                 // Only 502, 503 and 504 are treated as temporary; other Volley errors fall through
                 // to the unknown message.
-                if (vErr.networkResponse != null) {
-                    int statusCode = vErr.networkResponse.statusCode;
+                if (volleyError.networkResponse != null) {
+                    int statusCode = volleyError.networkResponse.statusCode;
                     if (statusCode == HttpURLConnection.HTTP_BAD_GATEWAY || statusCode == HttpURLConnection.HTTP_UNAVAILABLE || statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         // server temporary down
                         return new ErrorInfo(true, context.getString(R.string.s00_api_error_temporary), false);
@@ -209,8 +209,8 @@ public class ErrorDialogs {
         final String message;
         final boolean premiumMissing;
 
-        private ErrorInfo(boolean withRetry, String message, boolean premiumMissing) {
-            this.retryable = withRetry;
+        private ErrorInfo(boolean retryable, String message, boolean premiumMissing) {
+            this.retryable = retryable;
             this.message = message;
             this.premiumMissing = premiumMissing;
         }

@@ -193,19 +193,19 @@ public class NewFacebookGameActivity extends AbstractFacebookActivity implements
 
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-    Object obj = adapterView.getItemAtPosition(position);
+    Object item = adapterView.getItemAtPosition(position);
     // Header and spacer rows are not Friend objects, so clicks on them do nothing.
-    if (obj instanceof Friend) {
-      startGameWith((Friend) obj);
+    if (item instanceof Friend) {
+      startGameWith((Friend) item);
     }
   }
 
-  private void startGameWith(final User item) {
+  private void startGameWith(final User opponent) {
     ApiLoaderCallbacks<CreateGameResult> callbacks = new ApiLoaderCallbacks<CreateGameResult>(this) {
 
       @Override
       protected ApiRequest<ApiResultEnvelope<CreateGameResult>> createRequest(RequestListener<CreateGameResult> listener) {
-        return getApiRequestFactory().createGameRequest(listener, item);
+        return getApiRequestFactory().createGameRequest(listener, opponent);
       }
 
       @Override

@@ -192,7 +192,7 @@ public class NewFacebookGameActivity extends AbstractFacebookActivity implements
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     Object item = adapterView.getItemAtPosition(position);
     // Header and spacer rows are not Friend objects, so clicks on them do nothing.
     if (item instanceof Friend) {

@@ -94,7 +94,7 @@ public class NewGameActivity extends AbstractFacebookActivity implements Adapter
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     Object item = adapterView.getItemAtPosition(position);
     // Rows of the invite section are Share values and rows of the start section are StartOption
     // values; section headers match neither and are ignored.

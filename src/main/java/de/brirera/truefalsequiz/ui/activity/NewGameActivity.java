@@ -87,9 +87,9 @@ public class NewGameActivity extends AbstractFacebookActivity implements Adapter
     adapter.addSection(header, inviteAdapter);
   }
 
-  private View createSectionHeader(int title) {
+  private View createSectionHeader(int titleId) {
     View header = getLayoutInflater().inflate(R.layout.view_list_section_header, null);
-    ((TextView) header.findViewById(R.id.tvTitle)).setText(title);
+    ((TextView) header.findViewById(R.id.tvTitle)).setText(titleId);
     return header;
   }
 

@@ -116,9 +116,9 @@ public class ProposeQuestionActivity extends AbstractActivity {
 
 		// -1 means no category was saved; any other value is a Category ordinal, so reordering the
 		// enum changes restored categories.
-		int categoryId = savedInstance.getInt(BUNDLE_CATEGORY, -1);
-		if (categoryId != -1) {
-			category = Category.values()[categoryId];
+		int categoryOrdinal = savedInstance.getInt(BUNDLE_CATEGORY, -1);
+		if (categoryOrdinal != -1) {
+			category = Category.values()[categoryOrdinal];
 			selectCategory(category);
 		}
 		// Each field is only written into its view when a saved value exists, so the placeholder

@@ -275,7 +275,7 @@ public class ProposeQuestionActivity extends AbstractActivity {
 			.setOnClickListener(new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface dialogInterface, int i) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					// The text is read only on OK; cancelling the dialog leaves the field
 					// unchanged.
 					dialogInterface.dismiss();
@@ -369,7 +369,7 @@ public class ProposeQuestionActivity extends AbstractActivity {
 					.setOnClickListener(new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface dialogInterface, int i) {
+						public void onClick(DialogInterface dialogInterface, int which) {
 							dialogInterface.dismiss();
 							finish();
 						}

@@ -261,18 +261,18 @@ public class ResultActivity extends AbstractActivity {
 
             // Duration is proportional to this score's share of the higher one: user 6, opponent
             // 12 gives 6/12 × 2000 = 1000 ms, while the opponent counts for the full 2000 ms.
-            ObjectAnimator counterUp = ObjectAnimator.ofInt(tvScoreResultLeft, new TextViewIntegerProperty(), 0, game.getUserScore()).setDuration((long) (Math.abs((float) game.getUserScore() / higherScore) * 2000.0f));
+            ObjectAnimator userCounter = ObjectAnimator.ofInt(tvScoreResultLeft, new TextViewIntegerProperty(), 0, game.getUserScore()).setDuration((long) (Math.abs((float) game.getUserScore() / higherScore) * 2000.0f));
             // Null interpolator means linear, so the displayed count rises at a steady rate
             // matching the evenly spaced count sounds.
-            counterUp.setInterpolator(null);
-            set.appendAnimator(counterUp);
+            userCounter.setInterpolator(null);
+            set.appendAnimator(userCounter);
         }
 
         if (!game.isAbortedOrCancelledByOpponent()) {
 
-            ObjectAnimator counterDown = ObjectAnimator.ofInt(tvScoreResultRight, new TextViewIntegerProperty(), 0, game.getOpponentScore()).setDuration((long) ((float) (game.getOpponentScore()) / higherScore * 2000.0f));
-            counterDown.setInterpolator(null);
-            set.appendAnimator(counterDown);
+            ObjectAnimator opponentCounter = ObjectAnimator.ofInt(tvScoreResultRight, new TextViewIntegerProperty(), 0, game.getOpponentScore()).setDuration((long) ((float) (game.getOpponentScore()) / higherScore * 2000.0f));
+            opponentCounter.setInterpolator(null);
+            set.appendAnimator(opponentCounter);
         }
 
         set.addListener(new AnimatorAdapter() {

@@ -118,9 +118,9 @@ public class ResultActivity extends AbstractActivity {
         setupViews();
 
         // setup music
-        boolean enabled = getApplicationContext().getSettings().isSoundEnabled();
+        boolean soundEnabled = getApplicationContext().getSettings().isSoundEnabled();
         if (savedInstance == null) {
-            getSupportFragmentManager().beginTransaction().add(MusicFragment.newInstance(Tracks.BACKGROUND_AMBIENCE, enabled, true), null).commit();
+            getSupportFragmentManager().beginTransaction().add(MusicFragment.newInstance(Tracks.BACKGROUND_AMBIENCE, soundEnabled, true), null).commit();
         }
 
         ApiLoaderCallbacks<FinishGameResult> callbacks = new DefaultLoaderCallbacks<FinishGameResult>(LOADER_FINISH, this) {

@@ -39,6 +39,7 @@ import de.brirera.truefalsequiz.ui.animation.AnimatorAdapter;
 import de.brirera.truefalsequiz.ui.animation.AnimatorSetBuilder;
 import de.brirera.truefalsequiz.ui.animation.AnimatorTime;
 import de.brirera.truefalsequiz.ui.animation.SoundAnimator;
+import de.brirera.truefalsequiz.ui.animation.ThemedAnimations;
 import de.brirera.truefalsequiz.ui.dialog.ThemedProgressDialog;
 import de.brirera.truefalsequiz.ui.widget.FountainView;
 
@@ -400,14 +401,14 @@ public class ResultActivity extends AbstractActivity {
         AnimatorSetBuilder subSet1 = set.obtainSubSet(AnimatorSetBuilder.Arrangement.TOGETHER);
 
         // phase 1: move left score and its user image to center, move right score and its user image to right and fade out
-        subSet1.appendAnimator(ObjectAnimator.ofFloat(tvScoreResultLeft, "x", ViewHelper.getX(tvScoreResultLeft), centerX - tvScoreResultLeft.getWidth() / 2.0f).setDuration(300))
-                .appendAnimator(ObjectAnimator.ofFloat(ivUserLeft, "x", ViewHelper.getX(ivUserLeft), centerX - ivUserLeft.getWidth() / 2.0f).setDuration(300))
+        subSet1.appendAnimator(ObjectAnimator.ofFloat(tvScoreResultLeft, "x", ViewHelper.getX(tvScoreResultLeft), centerX - tvScoreResultLeft.getWidth() / 2.0f).setDuration(ThemedAnimations.DURATION_MEDIUM))
+                .appendAnimator(ObjectAnimator.ofFloat(ivUserLeft, "x", ViewHelper.getX(ivUserLeft), centerX - ivUserLeft.getWidth() / 2.0f).setDuration(ThemedAnimations.DURATION_MEDIUM))
 
-                .appendAnimator(ObjectAnimator.ofFloat(tvScoreResultRight, "translationX", 0, tvScoreResultRight.getWidth() * 2).setDuration(300))
-                .appendAnimator(ObjectAnimator.ofFloat(tvScoreResultRight, "alpha", 1.0f, 0.0f).setDuration(300))
-                .appendAnimator(ObjectAnimator.ofFloat(ivUserRight, "translationX", 0, ivUserRight.getWidth() * 2).setDuration(300))
-                .appendAnimator(ObjectAnimator.ofFloat(ivUserRight, "alpha", 1.0f, 0.0f).setDuration(300))
-                .appendAnimator(ObjectAnimator.ofFloat(tvColon, "alpha", 1.0f, 0.0f).setDuration(300));
+                .appendAnimator(ObjectAnimator.ofFloat(tvScoreResultRight, "translationX", 0, tvScoreResultRight.getWidth() * 2).setDuration(ThemedAnimations.DURATION_MEDIUM))
+                .appendAnimator(ObjectAnimator.ofFloat(tvScoreResultRight, "alpha", 1.0f, 0.0f).setDuration(ThemedAnimations.DURATION_MEDIUM))
+                .appendAnimator(ObjectAnimator.ofFloat(ivUserRight, "translationX", 0, ivUserRight.getWidth() * 2).setDuration(ThemedAnimations.DURATION_MEDIUM))
+                .appendAnimator(ObjectAnimator.ofFloat(ivUserRight, "alpha", 1.0f, 0.0f).setDuration(ThemedAnimations.DURATION_MEDIUM))
+                .appendAnimator(ObjectAnimator.ofFloat(tvColon, "alpha", 1.0f, 0.0f).setDuration(ThemedAnimations.DURATION_MEDIUM));
 
         subSet2 = set.obtainSubSet(AnimatorSetBuilder.Arrangement.TOGETHER);
 
@@ -424,7 +425,7 @@ public class ResultActivity extends AbstractActivity {
         }
 
         // phase 3: fade in ELO
-        set.appendAnimator(ObjectAnimator.ofFloat(tvElo, "alpha", 0.0f, 1.0f).setDuration(300));
+        set.appendAnimator(ObjectAnimator.ofFloat(tvElo, "alpha", 0.0f, 1.0f).setDuration(ThemedAnimations.DURATION_MEDIUM));
 
         // phase 4: play main counter from current ELO to new ELO, count center score down to zero
 
@@ -436,11 +437,11 @@ public class ResultActivity extends AbstractActivity {
 
         // phase 5: fade out center score
 
-        set.appendAnimator(ObjectAnimator.ofFloat(tvScoreResultLeft, "alpha", 1.0f, 0.0f).setDuration(300));
+        set.appendAnimator(ObjectAnimator.ofFloat(tvScoreResultLeft, "alpha", 1.0f, 0.0f).setDuration(ThemedAnimations.DURATION_MEDIUM));
 
         // phase 6: fade in next button
 
-        set.appendAnimator(ObjectAnimator.ofFloat(btnNext, "alpha", 0.0f, 1.0f).setDuration(150));
+        set.appendAnimator(ObjectAnimator.ofFloat(btnNext, "alpha", 0.0f, 1.0f).setDuration(ThemedAnimations.DURATION_SHORT));
 
         // add fountain particle animation
 

@@ -31,6 +31,7 @@ import de.brirera.truefalsequiz.model.Category;
 import de.brirera.truefalsequiz.model.Game;
 import de.brirera.truefalsequiz.ui.animation.AnimatorAdapter;
 import de.brirera.truefalsequiz.ui.animation.AnimatorSetBuilder;
+import de.brirera.truefalsequiz.ui.animation.ThemedAnimations;
 import de.brirera.truefalsequiz.ui.dialog.ErrorDialogs;
 import de.brirera.truefalsequiz.ui.drawable.IconsFadingOverlayDrawable;
 import de.brirera.truefalsequiz.ui.widget.CategoryImageView;
@@ -179,7 +180,7 @@ public class ShowCategoryActivity extends AbstractActivity {
         });
         rootSet.appendAnimator(adapterAnimator);
 
-        rootSet.setDuration(300);
+        rootSet.setDuration(ThemedAnimations.DURATION_MEDIUM);
         rootSet.build().start();
     }
 

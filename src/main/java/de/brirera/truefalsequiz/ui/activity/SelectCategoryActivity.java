@@ -54,8 +54,8 @@ public class SelectCategoryActivity extends AbstractActivity {
         Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                for (final Category c : availableCategories) {
-                    hardReferences.add(drawableResources.getSmallDrawable(c, false));
+                for (final Category category : availableCategories) {
+                    hardReferences.add(drawableResources.getSmallDrawable(category, false));
                     // Tiles are appended in enum order, one post per category, so the grid fills
                     // as each drawable finishes loading.
                     sqCategories.post(new Runnable() {
@@ -63,11 +63,11 @@ public class SelectCategoryActivity extends AbstractActivity {
                         public void run() {
                             SmallCategoryImageView categoryImageView =
                                     new SmallCategoryImageView(SelectCategoryActivity.this);
-                            categoryImageView.setCategory(c);
+                            categoryImageView.setCategory(category);
                             categoryImageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    onCategoryClick(c);
+                                    onCategoryClick(category);
                                 }
                             });
                             sqCategories.addView(categoryImageView);

@@ -105,8 +105,8 @@ public class ThemedDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setContentView(int id) {
-			this.contentLayoutId = id;
+		public Builder setContentView(int layoutId) {
+			this.contentLayoutId = layoutId;
 			return this;
 		}
 
@@ -115,8 +115,8 @@ public class ThemedDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setCancelable(boolean flag) {
-			this.cancelable = flag;
+		public Builder setCancelable(boolean cancelable) {
+			this.cancelable = cancelable;
 			return this;
 		}
 

@@ -53,10 +53,10 @@ public class ThemedDialog extends Dialog {
 			HORIZONTAL(LinearLayout.HORIZONTAL),
 			VERTICAL(LinearLayout.VERTICAL);
 
-			private int value;
+			private int orientation;
 
-			private ButtonAlignment(int value) {
-				this.value = value;
+			private ButtonAlignment(int orientation) {
+				this.orientation = orientation;
 			}
 		}
 
@@ -210,7 +210,7 @@ public class ThemedDialog extends Dialog {
 			// minimum is 400 px.
 			minWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getContext().getResources().getDisplayMetrics());
 		}
-		llButtonWrapper.setOrientation(builder.alignment.value);
+		llButtonWrapper.setOrientation(builder.alignment.orientation);
 		llButtonWrapper.setGravity(Gravity.CENTER);
 
 		// Set layout parts based on builder.

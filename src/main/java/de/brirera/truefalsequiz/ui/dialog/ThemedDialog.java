@@ -239,8 +239,8 @@ public class ThemedDialog extends Dialog {
 		if (!builder.buttons.isEmpty()) {
 			// Top padding separates the buttons from the content above and is only added when at
 			// least one button exists.
-			final int buttonMargin = builder.context.getResources().getDimensionPixelSize(R.dimen.gapLarge);
-			llButtonWrapper.setPadding(0, buttonMargin, 0, 0);
+			final int buttonTopPadding = builder.context.getResources().getDimensionPixelSize(R.dimen.gapLarge);
+			llButtonWrapper.setPadding(0, buttonTopPadding, 0, 0);
 		}
 
 		// Buttons are always added in positive, neutral, negative order, whatever order the

@@ -30,13 +30,13 @@ import java.util.List;
  * renderings, this is taken care of in the subclasses.
  */
 public abstract class MainListAdapter<T> extends ThemedAdapter {
+	private final LayoutInflater inflater;
+	private final UserImageLoader imageLoader;
+	private final KnownOpponents knownOpponents;
 	/**
 	 * The list is owned by the adapter; setData copies into it, so later changes to the caller's
 	 * list are not seen.
 	 */
-	private final LayoutInflater inflater;
-	private final UserImageLoader imageLoader;
-	private final KnownOpponents knownOpponents;
 	private final List<T> data;
 
 	private final Context context;

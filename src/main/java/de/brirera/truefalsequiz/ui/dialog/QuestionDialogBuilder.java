@@ -46,10 +46,10 @@ public class QuestionDialogBuilder {
 
         View contentView = LayoutInflater.from(context).inflate(layoutId, null);
 
-        TextView tvUserAnswer = (TextView) contentView.findViewById(R.id.tvUserAnswer);
-        TextView tvOpponentAnswer = (TextView) contentView.findViewById(R.id.tvOpponentAnswer);
-        TextView tvCorrectAnswer = (TextView) contentView.findViewById(R.id.tvCorrectAnswer);
-        TextView tvQuestion = (TextView) contentView.findViewById(R.id.tvQuestion);
+        TextView tvUserAnswer = contentView.findViewById(R.id.tvUserAnswer);
+        TextView tvOpponentAnswer = contentView.findViewById(R.id.tvOpponentAnswer);
+        TextView tvCorrectAnswer = contentView.findViewById(R.id.tvCorrectAnswer);
+        TextView tvQuestion = contentView.findViewById(R.id.tvQuestion);
 
         tvUserAnswer.setText(user.getUsername() + ": " + question.getUserAnswerString(context));
         tvOpponentAnswer.setText(game.getOpponent().getUsername() + ": " + question.getOpponentAnswerString(context));

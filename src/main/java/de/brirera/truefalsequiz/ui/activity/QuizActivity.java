@@ -247,7 +247,7 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 			Button btnChoice = null;
 			if (!timeout) {
 				// create blink-animation for chosen button:
-				AnimatorSetBuilder step1 = root.obtainSubSet(Arrangement.TOGETHER);
+				AnimatorSetBuilder blinkStep = root.obtainSubSet(Arrangement.TOGETHER);
 				ObjectAnimator blinkAnimator = ObjectAnimator.ofFloat(btnUserAnswer, "alpha", 1f, 0f);
 				blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
 				// Six reversed repeats of 240 ms make seven runs, about 1.7 s, ending at alpha 0,
@@ -255,8 +255,8 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 				blinkAnimator.setRepeatCount(6);
 				// DURATION_LONG * 6 / 10 = 240 ms.
 				blinkAnimator.setDuration(ThemedAnimations.DURATION_LONG * 6 / 10);
-				step1.appendAnimator(blinkAnimator);
-				step1.appendAnimator(SoundAnimator.ofSound(Sound.ANSWER_WAIT, AnimatorTime.START));
+				blinkStep.appendAnimator(blinkAnimator);
+				blinkStep.appendAnimator(SoundAnimator.ofSound(Sound.ANSWER_WAIT, AnimatorTime.START));
 
 				// inflate button for morph-animation
 				int selectedAttr = answer.isCorrect() ? R.attr.answerCorrectButtonStyle
@@ -266,14 +266,14 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 
 			// create morph and sound-animation for wrong and right answer choise
 
-			AnimatorSetBuilder step2 = root.obtainSubSet(Arrangement.TOGETHER);
+			AnimatorSetBuilder revealStep = root.obtainSubSet(Arrangement.TOGETHER);
 			if (btnChoice != null) {
-				step2.appendAnimator(createMorphAnimation(btnUserAnswer, btnChoice));
+				revealStep.appendAnimator(createMorphAnimation(btnUserAnswer, btnChoice));
 			}
 			if (btnChoice != null) {
 				// right choice
 				if (answer.isCorrect()) {
-					step2.appendAnimator(SoundAnimator.ofSound(Sound.ANSWER_RIGHT, AnimatorTime.START));
+					revealStep.appendAnimator(SoundAnimator.ofSound(Sound.ANSWER_RIGHT, AnimatorTime.START));
 				}
 			}
 
@@ -282,8 +282,8 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 			if (timeout || !answer.isCorrect()) {
 				// wrong answer choice or timeout: reveal correct answer
 				btnCorrect = inflateThemedButton(findButtonForAnswerIndex(0), R.attr.answerCorrectButtonStyle);
-				step2.appendAnimator(createMorphAnimation(findButtonForAnswerIndex(0), btnCorrect));
-				step2.appendAnimator(SoundAnimator.ofSound(Sound.ANSWER_WRONG, AnimatorTime.START));
+				revealStep.appendAnimator(createMorphAnimation(findButtonForAnswerIndex(0), btnCorrect));
+				revealStep.appendAnimator(SoundAnimator.ofSound(Sound.ANSWER_WRONG, AnimatorTime.START));
 			}
 
 			// user avatar
@@ -294,50 +294,50 @@ public class QuizActivity extends AbstractActivity implements TimeListener {
 			}
 
 			// animate all views out
-			AnimatorSetBuilder step4 = root.obtainSubSet(Arrangement.TOGETHER);
-			step4.setDuration(ThemedAnimations.DURATION_LONG);
+			AnimatorSetBuilder fadeOutStep = root.obtainSubSet(Arrangement.TOGETHER);
+			fadeOutStep.setDuration(ThemedAnimations.DURATION_LONG);
 			for (Button btnAnswer : btnAnswers) {
-				step4.appendAnimator(ObjectAnimator.ofFloat(btnAnswer, "alpha", 0f));
+				fadeOutStep.appendAnimator(ObjectAnimator.ofFloat(btnAnswer, "alpha", 0f));
 			}
 			if (!timeout) {
 				// remove timer
-				step4.appendAnimator(ObjectAnimator.ofFloat(tvTimer, "alpha", 0f));
+				fadeOutStep.appendAnimator(ObjectAnimator.ofFloat(tvTimer, "alpha", 0f));
 			}
 			// Hides the avatar only when it was shown for a non-zero index; index 0 is not faded
 			// here.
 			if (question.isAnsweredByOpponent() && question.getOpponentAnswer() != 0) {
 				// remove user image
-				step4.appendAnimator(ObjectAnimator.ofFloat(ivOpponentUser, "alpha", 0f));
+				fadeOutStep.appendAnimator(ObjectAnimator.ofFloat(ivOpponentUser, "alpha", 0f));
 			}
 
-			AnimatorSetBuilder step5 = root.obtainSubSet(Arrangement.TOGETHER);
-			step5.setDuration(ThemedAnimations.DURATION_LONG);
+			AnimatorSetBuilder moveStep = root.obtainSubSet(Arrangement.TOGETHER);
+			moveStep.setDuration(ThemedAnimations.DURATION_LONG);
 
 			// Moves the themed buttons over the first button's slot; the x offset adds half a
 			// button width to center the single remaining answer.
 			if (!timeout && answer != null && answer.isCorrect()) {
 				// move right answer to top
 				int[] distanceToTopLeft = Views.computeDistanceInWindowBetween(btnChoice, btnAnswers[0]);
-				step5.appendAnimator(ObjectAnimator.ofFloat(btnChoice, "x", -distanceToTopLeft[0]
+				moveStep.appendAnimator(ObjectAnimator.ofFloat(btnChoice, "x", -distanceToTopLeft[0]
 						+ btnAnswers[0].getWidth()
 						/ 2));
-				step5.appendAnimator(ObjectAnimator.ofFloat(btnChoice, "y", -distanceToTopLeft[1]));
+				moveStep.appendAnimator(ObjectAnimator.ofFloat(btnChoice, "y", -distanceToTopLeft[1]));
 
 			} else if (!timeout && answer != null && !answer.isCorrect()) {
 				// move wrong answer and right answer to top
 				int[] distanceToTopLeft = Views.computeDistanceInWindowBetween(btnCorrect, btnAnswers[0]);
-				step5.appendAnimator(ObjectAnimator.ofFloat(btnCorrect, "x", -distanceToTopLeft[0]));
-				step5.appendAnimator(ObjectAnimator.ofFloat(btnCorrect, "y", -distanceToTopLeft[1]));
+				moveStep.appendAnimator(ObjectAnimator.ofFloat(btnCorrect, "x", -distanceToTopLeft[0]));
+				moveStep.appendAnimator(ObjectAnimator.ofFloat(btnCorrect, "y", -distanceToTopLeft[1]));
 				int[] distanceToTopRight = Views.computeDistanceInWindowBetween(btnChoice, btnAnswers[1]);
-				step5.appendAnimator(ObjectAnimator.ofFloat(btnChoice, "x", -distanceToTopRight[0]));
-				step5.appendAnimator(ObjectAnimator.ofFloat(btnChoice, "y", -distanceToTopRight[1]));
+				moveStep.appendAnimator(ObjectAnimator.ofFloat(btnChoice, "x", -distanceToTopRight[0]));
+				moveStep.appendAnimator(ObjectAnimator.ofFloat(btnChoice, "y", -distanceToTopRight[1]));
 			} else if (timeout) {
 				// move right answer to top center
 				int[] distanceToTopLeft = Views.computeDistanceInWindowBetween(btnCorrect, btnAnswers[0]);
-				step5.appendAnimator(ObjectAnimator.ofFloat(btnCorrect, "x", -distanceToTopLeft[0]
+				moveStep.appendAnimator(ObjectAnimator.ofFloat(btnCorrect, "x", -distanceToTopLeft[0]
 						+ btnAnswers[0].getWidth()
 						/ 2));
-				step5.appendAnimator(ObjectAnimator.ofFloat(btnCorrect, "y", -distanceToTopLeft[1]));
+				moveStep.appendAnimator(ObjectAnimator.ofFloat(btnCorrect, "y", -distanceToTopLeft[1]));
 			}
 
 			// create animation for next button

@@ -198,9 +198,9 @@ public class ProposeQuestionActivity extends AbstractActivity {
 		buildInputDialog(getString(R.string.s08d_your_question), questionText, new InputCallback() {
 
 			@Override
-			public void onInput(String string) {
-				questionText = string;
-				tvQuestion.setText(string);
+			public void onInput(String input) {
+				questionText = input;
+				tvQuestion.setText(input);
 				updateSubmitButton();
 			}
 		});
@@ -214,9 +214,9 @@ public class ProposeQuestionActivity extends AbstractActivity {
 		buildInputDialog(getString(R.string.s08d_correct_answer), correctAnswer, new InputCallback() {
 
 			@Override
-			public void onInput(String string) {
-				btnAnswer.setText(string);
-				correctAnswer = string;
+			public void onInput(String input) {
+				btnAnswer.setText(input);
+				correctAnswer = input;
 				updateSubmitButton();
 			}
 		});
@@ -226,9 +226,9 @@ public class ProposeQuestionActivity extends AbstractActivity {
 		buildInputDialog(getString(R.string.s08d_wrong_answer_x, 1), falseAnswer1, new InputCallback() {
 
 			@Override
-			public void onInput(String string) {
-				btnAnswer.setText(string);
-				falseAnswer1 = string;
+			public void onInput(String input) {
+				btnAnswer.setText(input);
+				falseAnswer1 = input;
 			}
 		});
 	}
@@ -237,9 +237,9 @@ public class ProposeQuestionActivity extends AbstractActivity {
 		buildInputDialog(getString(R.string.s08d_wrong_answer_x, 2), falseAnswer2, new InputCallback() {
 
 			@Override
-			public void onInput(String string) {
-				btnAnswer.setText(string);
-				falseAnswer2 = string;
+			public void onInput(String input) {
+				btnAnswer.setText(input);
+				falseAnswer2 = input;
 			}
 		});
 	}
@@ -248,9 +248,9 @@ public class ProposeQuestionActivity extends AbstractActivity {
 		buildInputDialog(getString(R.string.s08d_wrong_answer_x, 3), falseAnswer3, new InputCallback() {
 
 			@Override
-			public void onInput(String string) {
-				btnAnswer.setText(string);
-				falseAnswer3 = string;
+			public void onInput(String input) {
+				btnAnswer.setText(input);
+				falseAnswer3 = input;
 			}
 		});
 	}
@@ -392,6 +392,6 @@ public class ProposeQuestionActivity extends AbstractActivity {
 
 	private interface InputCallback {
 
-		public void onInput(String string);
+		public void onInput(String input);
 	}
 }

@@ -86,19 +86,19 @@ public class LoginFragment extends AbstractLoginFragment {
 		showActionBar(R.string.s01c_title);
 
 		// show keyboard
-		final InputMethodManager input = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// showSoftInput may have no effect if edtToken does not have focus at this point.
-		input.showSoftInput(edtToken, 0);
+		imm.showSoftInput(edtToken, 0);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		// hide keyboard
-		final InputMethodManager input = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The window token is needed here, and it is still valid in onPause because the view is
 		// not yet destroyed.
-		input.hideSoftInputFromWindow(edtToken.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(edtToken.getWindowToken(), 0);
 	}
 
 	/**

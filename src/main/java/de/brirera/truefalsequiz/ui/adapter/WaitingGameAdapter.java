@@ -31,27 +31,27 @@ public class WaitingGameAdapter extends MainListAdapter<Game> {
 	protected void appendSecondLine(Game game, SpannableStringBuilder builder) {
 		// Round 5 is treated as the last round; round 1 reads differently for real and random
 		// opponents.
-		String round;
+		String roundText;
 		int opponentRoundNumber = game.getOpponentRoundNumber();
 		if (opponentRoundNumber == 5) {
-			round = context.getString(R.string.s03_plays_last_round);
+			roundText = context.getString(R.string.s03_plays_last_round);
 		} else if (opponentRoundNumber == 1) {
 			if (game.getOpponent().isRealUser()) {
-				round = context.getString(R.string.s03_round_one);
+				roundText = context.getString(R.string.s03_round_one);
 			} else {
-				round = context.getString(R.string.s03_round_random);
+				roundText = context.getString(R.string.s03_round_random);
 			}
 		} else {
-			round = context.getString(R.string.s03_plays_round, opponentRoundNumber);
+			roundText = context.getString(R.string.s03_plays_round, opponentRoundNumber);
 		}
 
 		builder.append("\n");
-		builder.append(round);
+		builder.append(roundText);
 		// As in the open-games list, spans cover only the appended text, counted back from the
 		// builder's end.
-		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.grey)), builder.length() - round.length(),
+		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.grey)), builder.length() - roundText.length(),
 				builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new RelativeSizeSpan(0.6F), builder.length() - round.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new RelativeSizeSpan(0.6F), builder.length() - roundText.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	@Override

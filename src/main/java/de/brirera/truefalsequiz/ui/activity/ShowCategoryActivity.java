@@ -167,8 +167,8 @@ public class ShowCategoryActivity extends AbstractActivity {
 
         // A no-op animator in the same TOGETHER set, whose end fires the handoff once the move and
         // scale have finished.
-        ValueAnimator adapterAnimator = ObjectAnimator.ofInt(0);
-        adapterAnimator.addListener(new AnimatorAdapter() {
+        ValueAnimator handoffAnimator = ObjectAnimator.ofInt(0);
+        handoffAnimator.addListener(new AnimatorAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 civDummy.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class ShowCategoryActivity extends AbstractActivity {
                 controller.endShowCategoryActivity(roundNumber, startRoundResult, category);
             }
         });
-        rootSet.appendAnimator(adapterAnimator);
+        rootSet.appendAnimator(handoffAnimator);
 
         rootSet.setDuration(ThemedAnimations.DURATION_MEDIUM);
         rootSet.build().start();

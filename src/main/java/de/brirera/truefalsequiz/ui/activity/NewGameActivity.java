@@ -87,14 +87,14 @@ public class NewGameActivity extends AbstractFacebookActivity implements Adapter
     adapter.addSection(header, inviteAdapter);
   }
 
-  private View createSectionHeader(int title) {
+  private View createSectionHeader(int titleId) {
     View header = getLayoutInflater().inflate(R.layout.view_list_section_header, null);
-    ((TextView) header.findViewById(R.id.tvTitle)).setText(title);
+    ((TextView) header.findViewById(R.id.tvTitle)).setText(titleId);
     return header;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     Object item = adapterView.getItemAtPosition(position);
     // Rows of the invite section are Share values and rows of the start section are StartOption
     // values; section headers match neither and are ignored.

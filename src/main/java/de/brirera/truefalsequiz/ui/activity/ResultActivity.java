@@ -39,6 +39,7 @@ import de.brirera.truefalsequiz.ui.animation.AnimatorAdapter;
 import de.brirera.truefalsequiz.ui.animation.AnimatorSetBuilder;
 import de.brirera.truefalsequiz.ui.animation.AnimatorTime;
 import de.brirera.truefalsequiz.ui.animation.SoundAnimator;
+import de.brirera.truefalsequiz.ui.animation.ThemedAnimations;
 import de.brirera.truefalsequiz.ui.dialog.ThemedProgressDialog;
 import de.brirera.truefalsequiz.ui.widget.FountainView;
 
@@ -118,9 +119,9 @@ public class ResultActivity extends AbstractActivity {
         setupViews();
 
         // setup music
-        boolean enabled = getApplicationContext().getSettings().isSoundEnabled();
+        boolean soundEnabled = getApplicationContext().getSettings().isSoundEnabled();
         if (savedInstance == null) {
-            getSupportFragmentManager().beginTransaction().add(MusicFragment.newInstance(Tracks.BACKGROUND_AMBIENCE, enabled, true), null).commit();
+            getSupportFragmentManager().beginTransaction().add(MusicFragment.newInstance(Tracks.BACKGROUND_AMBIENCE, soundEnabled, true), null).commit();
         }
 
         ApiLoaderCallbacks<FinishGameResult> callbacks = new DefaultLoaderCallbacks<FinishGameResult>(LOADER_FINISH, this) {
@@ -261,18 +262,18 @@ public class ResultActivity extends AbstractActivity {
 
             // Duration is proportional to this score's share of the higher one: user 6, opponent
             // 12 gives 6/12 × 2000 = 1000 ms, while the opponent counts for the full 2000 ms.
-            ObjectAnimator counterUp = ObjectAnimator.ofInt(tvScoreResultLeft, new TextViewIntegerProperty(), 0, game.getUserScore()).setDuration((long) (Math.abs((float) game.getUserScore() / higherScore) * 2000.0f));
+            ObjectAnimator userCounter = ObjectAnimator.ofInt(tvScoreResultLeft, new TextViewIntegerProperty(), 0, game.getUserScore()).setDuration((long) (Math.abs((float) game.getUserScore() / higherScore) * 2000.0f));
             // Null interpolator means linear, so the displayed count rises at a steady rate
             // matching the evenly spaced count sounds.
-            counterUp.setInterpolator(null);
-            set.appendAnimator(counterUp);
+            userCounter.setInterpolator(null);
+            set.appendAnimator(userCounter);
         }
 
         if (!game.isAbortedOrCancelledByOpponent()) {
 
-            ObjectAnimator counterDown = ObjectAnimator.ofInt(tvScoreResultRight, new TextViewIntegerProperty(), 0, game.getOpponentScore()).setDuration((long) ((float) (game.getOpponentScore()) / higherScore * 2000.0f));
-            counterDown.setInterpolator(null);
-            set.appendAnimator(counterDown);
+            ObjectAnimator opponentCounter = ObjectAnimator.ofInt(tvScoreResultRight, new TextViewIntegerProperty(), 0, game.getOpponentScore()).setDuration((long) ((float) (game.getOpponentScore()) / higherScore * 2000.0f));
+            opponentCounter.setInterpolator(null);
+            set.appendAnimator(opponentCounter);
         }
 
         set.addListener(new AnimatorAdapter() {
@@ -400,14 +401,14 @@ public class ResultActivity extends AbstractActivity {
         AnimatorSetBuilder subSet1 = set.obtainSubSet(AnimatorSetBuilder.Arrangement.TOGETHER);
 
         // phase 1: move left score and its user image to center, move right score and its user image to right and fade out
-        subSet1.appendAnimator(ObjectAnimator.ofFloat(tvScoreResultLeft, "x", ViewHelper.getX(tvScoreResultLeft), centerX - tvScoreResultLeft.getWidth() / 2.0f).setDuration(300))
-                .appendAnimator(ObjectAnimator.ofFloat(ivUserLeft, "x", ViewHelper.getX(ivUserLeft), centerX - ivUserLeft.getWidth() / 2.0f).setDuration(300))
+        subSet1.appendAnimator(ObjectAnimator.ofFloat(tvScoreResultLeft, "x", ViewHelper.getX(tvScoreResultLeft), centerX - tvScoreResultLeft.getWidth() / 2.0f).setDuration(ThemedAnimations.DURATION_MEDIUM))
+                .appendAnimator(ObjectAnimator.ofFloat(ivUserLeft, "x", ViewHelper.getX(ivUserLeft), centerX - ivUserLeft.getWidth() / 2.0f).setDuration(ThemedAnimations.DURATION_MEDIUM))
 
-                .appendAnimator(ObjectAnimator.ofFloat(tvScoreResultRight, "translationX", 0, tvScoreResultRight.getWidth() * 2).setDuration(300))
-                .appendAnimator(ObjectAnimator.ofFloat(tvScoreResultRight, "alpha", 1.0f, 0.0f).setDuration(300))
-                .appendAnimator(ObjectAnimator.ofFloat(ivUserRight, "translationX", 0, ivUserRight.getWidth() * 2).setDuration(300))
-                .appendAnimator(ObjectAnimator.ofFloat(ivUserRight, "alpha", 1.0f, 0.0f).setDuration(300))
-                .appendAnimator(ObjectAnimator.ofFloat(tvColon, "alpha", 1.0f, 0.0f).setDuration(300));
+                .appendAnimator(ObjectAnimator.ofFloat(tvScoreResultRight, "translationX", 0, tvScoreResultRight.getWidth() * 2).setDuration(ThemedAnimations.DURATION_MEDIUM))
+                .appendAnimator(ObjectAnimator.ofFloat(tvScoreResultRight, "alpha", 1.0f, 0.0f).setDuration(ThemedAnimations.DURATION_MEDIUM))
+                .appendAnimator(ObjectAnimator.ofFloat(ivUserRight, "translationX", 0, ivUserRight.getWidth() * 2).setDuration(ThemedAnimations.DURATION_MEDIUM))
+                .appendAnimator(ObjectAnimator.ofFloat(ivUserRight, "alpha", 1.0f, 0.0f).setDuration(ThemedAnimations.DURATION_MEDIUM))
+                .appendAnimator(ObjectAnimator.ofFloat(tvColon, "alpha", 1.0f, 0.0f).setDuration(ThemedAnimations.DURATION_MEDIUM));
 
         subSet2 = set.obtainSubSet(AnimatorSetBuilder.Arrangement.TOGETHER);
 
@@ -424,7 +425,7 @@ public class ResultActivity extends AbstractActivity {
         }
 
         // phase 3: fade in ELO
-        set.appendAnimator(ObjectAnimator.ofFloat(tvElo, "alpha", 0.0f, 1.0f).setDuration(300));
+        set.appendAnimator(ObjectAnimator.ofFloat(tvElo, "alpha", 0.0f, 1.0f).setDuration(ThemedAnimations.DURATION_MEDIUM));
 
         // phase 4: play main counter from current ELO to new ELO, count center score down to zero
 
@@ -436,11 +437,11 @@ public class ResultActivity extends AbstractActivity {
 
         // phase 5: fade out center score
 
-        set.appendAnimator(ObjectAnimator.ofFloat(tvScoreResultLeft, "alpha", 1.0f, 0.0f).setDuration(300));
+        set.appendAnimator(ObjectAnimator.ofFloat(tvScoreResultLeft, "alpha", 1.0f, 0.0f).setDuration(ThemedAnimations.DURATION_MEDIUM));
 
         // phase 6: fade in next button
 
-        set.appendAnimator(ObjectAnimator.ofFloat(btnNext, "alpha", 0.0f, 1.0f).setDuration(150));
+        set.appendAnimator(ObjectAnimator.ofFloat(btnNext, "alpha", 0.0f, 1.0f).setDuration(ThemedAnimations.DURATION_SHORT));
 
         // add fountain particle animation
 

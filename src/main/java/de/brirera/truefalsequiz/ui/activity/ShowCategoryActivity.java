@@ -31,6 +31,7 @@ import de.brirera.truefalsequiz.model.Category;
 import de.brirera.truefalsequiz.model.Game;
 import de.brirera.truefalsequiz.ui.animation.AnimatorAdapter;
 import de.brirera.truefalsequiz.ui.animation.AnimatorSetBuilder;
+import de.brirera.truefalsequiz.ui.animation.ThemedAnimations;
 import de.brirera.truefalsequiz.ui.dialog.ErrorDialogs;
 import de.brirera.truefalsequiz.ui.drawable.IconsFadingOverlayDrawable;
 import de.brirera.truefalsequiz.ui.widget.CategoryImageView;
@@ -166,8 +167,8 @@ public class ShowCategoryActivity extends AbstractActivity {
 
         // A no-op animator in the same TOGETHER set, whose end fires the handoff once the move and
         // scale have finished.
-        ValueAnimator adapterAnimator = ObjectAnimator.ofInt(0);
-        adapterAnimator.addListener(new AnimatorAdapter() {
+        ValueAnimator handoffAnimator = ObjectAnimator.ofInt(0);
+        handoffAnimator.addListener(new AnimatorAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 civDummy.setVisibility(View.VISIBLE);
@@ -177,9 +178,9 @@ public class ShowCategoryActivity extends AbstractActivity {
                 controller.endShowCategoryActivity(roundNumber, startRoundResult, category);
             }
         });
-        rootSet.appendAnimator(adapterAnimator);
+        rootSet.appendAnimator(handoffAnimator);
 
-        rootSet.setDuration(300);
+        rootSet.setDuration(ThemedAnimations.DURATION_MEDIUM);
         rootSet.build().start();
     }
 

@@ -53,10 +53,10 @@ public class ThemedDialog extends Dialog {
 			HORIZONTAL(LinearLayout.HORIZONTAL),
 			VERTICAL(LinearLayout.VERTICAL);
 
-			private int value;
+			private int orientation;
 
-			private ButtonAlignment(int value) {
-				this.value = value;
+			private ButtonAlignment(int orientation) {
+				this.orientation = orientation;
 			}
 		}
 
@@ -105,8 +105,8 @@ public class ThemedDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setContentView(int id) {
-			this.contentLayoutId = id;
+		public Builder setContentView(int layoutId) {
+			this.contentLayoutId = layoutId;
 			return this;
 		}
 
@@ -115,8 +115,8 @@ public class ThemedDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setCancelable(boolean flag) {
-			this.cancelable = flag;
+		public Builder setCancelable(boolean cancelable) {
+			this.cancelable = cancelable;
 			return this;
 		}
 
@@ -210,7 +210,7 @@ public class ThemedDialog extends Dialog {
 			// minimum is 400 px.
 			minWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getContext().getResources().getDisplayMetrics());
 		}
-		llButtonWrapper.setOrientation(builder.alignment.value);
+		llButtonWrapper.setOrientation(builder.alignment.orientation);
 		llButtonWrapper.setGravity(Gravity.CENTER);
 
 		// Set layout parts based on builder.
@@ -239,8 +239,8 @@ public class ThemedDialog extends Dialog {
 		if (!builder.buttons.isEmpty()) {
 			// Top padding separates the buttons from the content above and is only added when at
 			// least one button exists.
-			final int buttonMargin = builder.context.getResources().getDimensionPixelSize(R.dimen.gapLarge);
-			llButtonWrapper.setPadding(0, buttonMargin, 0, 0);
+			final int buttonTopPadding = builder.context.getResources().getDimensionPixelSize(R.dimen.gapLarge);
+			llButtonWrapper.setPadding(0, buttonTopPadding, 0, 0);
 		}
 
 		// Buttons are always added in positive, neutral, negative order, whatever order the

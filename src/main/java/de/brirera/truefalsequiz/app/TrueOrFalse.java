@@ -71,8 +71,8 @@ public class TrueOrFalse extends Application {
                 .setClientVersion(getVersionName()));
         apiRequestFactory.addSuccessListener(new RequestSuccessListener() {
             @Override
-            public void onResponseSuccess(Object obj) {
-                onApiSuccess(obj);
+            public void onResponseSuccess(Object data) {
+                onApiSuccess(data);
             }
         });
 

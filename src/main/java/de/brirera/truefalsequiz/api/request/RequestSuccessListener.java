@@ -4,8 +4,8 @@ public interface RequestSuccessListener {
 
     /**
      * Gets the result of successful REST calls.
-     * @param obj the data field of the received ApiResultEnvelope
+     * @param data the data field of the received ApiResultEnvelope
      */
-    void onResponseSuccess(Object obj);
+    void onResponseSuccess(Object data);
 
 }

@@ -199,8 +199,8 @@ public class RequestFactory extends ApiRequestFactory {
                 createParams().add("game", game.getId()));
     }
 
-    public ApiRequest<ApiResultEnvelope<StartRoundResult>> createStartRoundRequest(RequestListener<StartRoundResult> listener, long game, int round, Category category) {
-        Parameters parameters = createParams().add("game", game).add("round", round);
+    public ApiRequest<ApiResultEnvelope<StartRoundResult>> createStartRoundRequest(RequestListener<StartRoundResult> listener, long gameId, int round, Category category) {
+        Parameters parameters = createParams().add("game", gameId).add("round", round);
         // Category.TRUE is never sent to the server. Any other category is sent by its name.
         if (category != Category.TRUE) { // if category == TRUE no category param is sent
             parameters.add("category", category.getName());

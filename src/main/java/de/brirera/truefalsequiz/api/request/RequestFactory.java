@@ -373,25 +373,25 @@ public class RequestFactory extends ApiRequestFactory {
                     throw new RuntimeException(e);
                 }
 
-                MultipartHelper multi = new MultipartHelper(client).open(url);
+                MultipartHelper multipart = new MultipartHelper(client).open(url);
                 try {
                     // The common parameters, including secret, os and version, are sent as ordinary
                     // form fields so the upload is authenticated in the same way as the other
                     // requests.
                     Parameters params = createParams();
-                    for (Map.Entry<String, String> value : params.asMap().entrySet()) {
-                        multi.add(value.getKey(), value.getValue());
+                    for (Map.Entry<String, String> param : params.asMap().entrySet()) {
+                        multipart.add(param.getKey(), param.getValue());
                     }
-                    multi.addJpegFile("image", file, progressListener);
-                    multi.flush();
-                    return multi.readResponse();
+                    multipart.addJpegFile("image", file, progressListener);
+                    multipart.flush();
+                    return multipart.readResponse();
                 } catch (MultipartHelper.UploadResultException e) {
                     Log.e("ImageUpload", "upload error", e);
                     throw new NetworkError(new NetworkResponse(e.getHttpStatus(), e.getRawResponse(), new HashMap<String, String>(), false));
                 } finally {
                     // The connection is closed whether writing the request or reading the response
                     // succeeds or fails.
-                    multi.disconnect();
+                    multipart.disconnect();
                 }
             }
         }).continueWith(new Continuation<ApiResultEnvelope<UploadResult>, Void>() {
@@ -490,8 +490,8 @@ public class RequestFactory extends ApiRequestFactory {
     }
 
     private <T> void onResponseSuccess(T data) {
-        for (RequestSuccessListener l : successListeners) {
-            l.onResponseSuccess(data);
+        for (RequestSuccessListener successListener : successListeners) {
+            successListener.onResponseSuccess(data);
         }
     }
 

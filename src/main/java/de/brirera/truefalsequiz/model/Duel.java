@@ -36,7 +36,7 @@ public class Duel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The whole object goes through the parcel as a single JSON string, so every field must be
         // serializable by Gson.
         parcel.writeString(new Gson().toJson(this));
@@ -49,8 +49,8 @@ public class Duel implements Parcelable {
         }
 
         @Override
-        public Duel[] newArray(int i) {
-            return new Duel[i];
+        public Duel[] newArray(int size) {
+            return new Duel[size];
         }
     };
 }

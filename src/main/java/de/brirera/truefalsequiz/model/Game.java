@@ -280,7 +280,7 @@ public class Game implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(new Gson().toJson(this));
     }
 
@@ -339,8 +339,8 @@ public class Game implements Parcelable {
         }
 
         @Override
-        public Game[] newArray(int i) {
-            return new Game[i];
+        public Game[] newArray(int size) {
+            return new Game[size];
         }
     };
 

@@ -127,7 +127,7 @@ public class CheatProtection {
 				.setPositiveButton(context.getString(R.string.s00_cheat_button))
 				.setOnClickListener(new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialogInterface, int i) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						dialogInterface.dismiss();
 					}
 				})

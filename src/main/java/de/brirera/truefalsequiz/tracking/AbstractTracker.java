@@ -134,7 +134,7 @@ public abstract class AbstractTracker {
 	void coreLoopLeft() {
 	}
 
-	void cheatProtectionEndedRound(int number, int lostQuestions) {
+	void cheatProtectionEndedRound(int roundNumber, int lostQuestions) {
 	}
 
 	void viewAppirater() {

@@ -126,11 +126,11 @@ public class FlurryTracker extends AbstractTracker {
 	}
 
 	@Override
-	void cheatProtectionEndedRound(final int number, final int lostQuestions) {
+	void cheatProtectionEndedRound(final int roundNumber, final int lostQuestions) {
 		// Both ints are turned into strings by Params, e.g. round 3 with 2 lost gives
 		// {"roundNumber":"3","lostQuestions":"2"}.
 		Map<String, String> params = Params.create().add(EVENT_CHEATPROTECTION_ENDED_ROUND_PARAM_NUMBER,
-				number).add(EVENT_CHEATPROTECTION_ENDED_ROUND_PARAM_LOST, lostQuestions).asMap();
+				roundNumber).add(EVENT_CHEATPROTECTION_ENDED_ROUND_PARAM_LOST, lostQuestions).asMap();
 		FlurryAgent.logEvent(EVENT_CHEATPROTECTION_ENDED_ROUND, params);
 	}
 

@@ -114,9 +114,9 @@ public class Tracking extends AbstractTracker {
     }
 
     @Override
-    public void cheatProtectionEndedRound(final int number, final int lostQuestions) {
+    public void cheatProtectionEndedRound(final int roundNumber, final int lostQuestions) {
         for (AbstractTracker tracker : this.trackers) {
-            tracker.cheatProtectionEndedRound(number, lostQuestions);
+            tracker.cheatProtectionEndedRound(roundNumber, lostQuestions);
         }
     }
 

@@ -56,11 +56,11 @@ public class GCMReceiver extends BroadcastReceiver {
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(resultPendingIntent);
 
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// SecurityException from notify is logged and the notification is dropped instead of
 		// crashing the receiver.
 		try {
-			mNotificationManager.notify(notification.getId(), builder.build());
+			notificationManager.notify(notification.getId(), builder.build());
 		} catch (SecurityException e) {
 			Log.e(TAG, "security exception while notify", e);
 		}

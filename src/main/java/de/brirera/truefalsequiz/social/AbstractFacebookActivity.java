@@ -200,14 +200,14 @@ public class AbstractFacebookActivity extends AbstractActivity {
     }
 
     private void presentFacebookMessageDialog() {
-        FacebookDialog shareDialog = new FacebookDialog.MessageDialogBuilder(this)
+        FacebookDialog messageDialog = new FacebookDialog.MessageDialogBuilder(this)
             .setLink(this.getString(R.string.s03a_share_fb_link_US))
             .setName(this.getString(R.string.s03a_share_fb_name))
             .setCaption(this.getString(R.string.s03a_share_fb_caption))
             .setPicture(this.getString(R.string.s03a_share_fb_image))
             .setDescription(this.getString(R.string.s03a_share_fb_description,getCurrentUser().getUsername()))
             .build();
-        shareDialog.present();
+        messageDialog.present();
     }
 
     private void publishFacebookShareDialogFallback() {

@@ -18,8 +18,8 @@ public abstract class AbstractRound {
      */
     public int getUserScore() {
         int result = 0;
-        for (AbstractQuestion q : getQuestions()) {
-            if (q.getUserQuestionState().equals(QuestionState.CORRECT)) {
+        for (AbstractQuestion question : getQuestions()) {
+            if (question.getUserQuestionState().equals(QuestionState.CORRECT)) {
                 result++;
             }
         }
@@ -28,8 +28,8 @@ public abstract class AbstractRound {
 
     public int getOpponentScore() {
         int result = 0;
-        for (AbstractQuestion q : getQuestions()) {
-            if (q.getOpponentQuestionState().equals(QuestionState.CORRECT)) {
+        for (AbstractQuestion question : getQuestions()) {
+            if (question.getOpponentQuestionState().equals(QuestionState.CORRECT)) {
                 result++;
             }
         }
@@ -52,8 +52,8 @@ public abstract class AbstractRound {
     }
 
     public boolean isAnsweredByUser() {
-        for (AbstractQuestion q : getQuestions()) {
-            if (!q.isAnsweredByUser()) {
+        for (AbstractQuestion question : getQuestions()) {
+            if (!question.isAnsweredByUser()) {
                 // Returns false at the first question still unanswered; an empty array counts as
                 // answered.
                 return false;
@@ -63,8 +63,8 @@ public abstract class AbstractRound {
     }
 
     public boolean isAnsweredByOpponent() {
-        for (AbstractQuestion q : getQuestions()) {
-            if (!q.isAnsweredByOpponent()) {
+        for (AbstractQuestion question : getQuestions()) {
+            if (!question.isAnsweredByOpponent()) {
                 return false;
             }
         }

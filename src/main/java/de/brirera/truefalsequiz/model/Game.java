@@ -159,8 +159,8 @@ public class Game implements Parcelable {
 
     public int getUserScore() {
         int score = 0;
-        for (QuizRound r : quizRounds) {
-            score += r.getUserScore();
+        for (QuizRound round : quizRounds) {
+            score += round.getUserScore();
         }
         if (factRound != null) {
             score += factRound.getUserScore();
@@ -174,11 +174,11 @@ public class Game implements Parcelable {
 
     public int getOpponentScore() {
         int score = 0;
-        for (QuizRound r : quizRounds) {
+        for (QuizRound round : quizRounds) {
             // Opponent points for a round count only once the user has answered it, so the user
             // cannot see them early, unless the user aborted or cancelled.
-            if (r.isAnsweredByUser() || isAbortedOrCancelledByUser()) {
-                score += r.getOpponentScore();
+            if (round.isAnsweredByUser() || isAbortedOrCancelledByUser()) {
+                score += round.getOpponentScore();
             }
         }
         if (factRound != null && (factRound.isAnsweredByUser() || isAbortedOrCancelledByUser())) {
@@ -289,8 +289,8 @@ public class Game implements Parcelable {
      */
     public Collection<?> getUsedCategories() {
         ArrayList<Category> result = new ArrayList<>(quizRounds.size());
-        for (QuizRound r : quizRounds) {
-            result.add(r.getCategory());
+        for (QuizRound round : quizRounds) {
+            result.add(round.getCategory());
         }
         return result;
     }

@@ -180,8 +180,8 @@ public class Games {
 		private final List<Game> games = new ArrayList<>(20);
 
 		boolean hasGameWithOpponent(int id) {
-			for (Game g : games) {
-				if (g.getOpponent().getId() == id && !g.isFinished()) {
+			for (Game game : games) {
+				if (game.getOpponent().getId() == id && !game.isFinished()) {
 					return true;
 				}
 			}
@@ -189,27 +189,27 @@ public class Games {
 		}
 
 		Game getGame(User opponent) {
-			for (Game g : games) {
-				if (g.getOpponent().equals(opponent)) {
-					return g;
+			for (Game game : games) {
+				if (game.getOpponent().equals(opponent)) {
+					return game;
 				}
 			}
 			throw new IllegalStateException("no playable game with user " + opponent.getId() + " found");
 		}
 
 		Game getNextGame(long gameId) {
-			for (Game g : games) {
-				if (g.getId() != gameId) {
-					return g;
+			for (Game game : games) {
+				if (game.getId() != gameId) {
+					return game;
 				}
 			}
 			throw new IllegalStateException("no playable next game available");
 		}
 
 		boolean hasGame(User opponent) {
-			for (Game g : games) {
+			for (Game game : games) {
 				// A null opponent matches any game, so hasGame() means "list not empty".
-				if (opponent == null || g.getOpponent().equals(opponent)) {
+				if (opponent == null || game.getOpponent().equals(opponent)) {
 					return true;
 				}
 			}
@@ -218,8 +218,8 @@ public class Games {
 
 		boolean hasNextGame(Game game) {
 			long gameId = game.getId();
-			for (Game g : games) {
-				if (g.getId() != gameId) {
+			for (Game other : games) {
+				if (other.getId() != gameId) {
 					return true;
 				}
 			}

@@ -15,12 +15,12 @@ public class KnownOpponents {
 	public void add(GameListResult result) {
 		opponents.clear();
 
-		for (Duel d : result.getDuels()) {
-			add(d.getOpponent());
+		for (Duel duel : result.getDuels()) {
+			add(duel.getOpponent());
 		}
 
-		for (Game g : result.getGames()) {
-			add(g.getOpponent());
+		for (Game game : result.getGames()) {
+			add(game.getOpponent());
 		}
 	}
 

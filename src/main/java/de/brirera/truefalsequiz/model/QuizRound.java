@@ -51,9 +51,9 @@ public class QuizRound extends AbstractRound {
 	 */
 	public Question getQuestionToAnswer() {
 		if (questions != null) {
-			for (Question q : questions) {
-				if (!q.isAnsweredByUser()) {
-					return q;
+			for (Question question : questions) {
+				if (!question.isAnsweredByUser()) {
+					return question;
 				}
 			}
 		}

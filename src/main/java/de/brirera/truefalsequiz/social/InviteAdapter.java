@@ -36,9 +36,9 @@ public class InviteAdapter extends ThemedAdapter {
         
         // Availability is checked once, when the adapter is built; an app installed or removed
         // later is not reflected until a new adapter is made.
-        for (Share s : Share.values()) {
-            if (s.isAvailable(context)) {
-                items.add(s);
+        for (Share share : Share.values()) {
+            if (share.isAvailable(context)) {
+                items.add(share);
             }
         }
         Collections.sort(items, Share.COMPARATOR);

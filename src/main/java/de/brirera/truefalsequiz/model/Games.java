@@ -100,8 +100,8 @@ public class Games {
 		return !hasGameWithOpponent(opponent.getId()) && opponent.isRealUser();
 	}
 
-	private boolean hasGameWithOpponent(int id) {
-		return openGames.hasGameWithOpponent(id) || waitingGames.hasGameWithOpponent(id);
+	private boolean hasGameWithOpponent(int opponentId) {
+		return openGames.hasGameWithOpponent(opponentId) || waitingGames.hasGameWithOpponent(opponentId);
 	}
 
 	private boolean hasPlayableGame(User opponent) {
@@ -179,9 +179,9 @@ public class Games {
 
 		private final List<Game> games = new ArrayList<>(20);
 
-		boolean hasGameWithOpponent(int id) {
+		boolean hasGameWithOpponent(int opponentId) {
 			for (Game game : games) {
-				if (game.getOpponent().getId() == id && !game.isFinished()) {
+				if (game.getOpponent().getId() == opponentId && !game.isFinished()) {
 					return true;
 				}
 			}

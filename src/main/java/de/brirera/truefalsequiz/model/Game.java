@@ -33,8 +33,8 @@ public class Game implements Parcelable {
      */
     public static Game from(Game game) {
         Gson gson = new Gson();
-        String string = gson.toJson(game);
-        return gson.fromJson(string, Game.class);
+        String json = gson.toJson(game);
+        return gson.fromJson(json, Game.class);
     }
 
     public long getId() {

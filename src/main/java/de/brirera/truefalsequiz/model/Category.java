@@ -53,9 +53,9 @@ public enum Category {
     private final int drawableId;
     private final int pressedDrawableId;
 
-    Category(String color, int title, String name, int drawableId, int pressedDrawableId) {
+    Category(String color, int titleResId, String name, int drawableId, int pressedDrawableId) {
         this.color = color;
-        this.titleResId = title;
+        this.titleResId = titleResId;
         this.name = name;
         this.drawableId = drawableId;
         this.pressedDrawableId = pressedDrawableId;

@@ -32,9 +32,7 @@ public class WeightedRandomSack<T> {
             throw new IllegalStateException("sack is empty");
         }
 
-        int i = findRandomIndex();
-
-        return content.get(i);
+        return content.get(findRandomIndex());
     }
 
     protected int findRandomIndex() {

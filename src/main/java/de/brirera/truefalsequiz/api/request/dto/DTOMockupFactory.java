@@ -35,9 +35,9 @@ public class DTOMockupFactory {
         QuizRound round = new QuizRound();
         round.setCategory(Category.FILM);
 
-        Question[] questions = new Question[3];
+        Question[] questions = new Question[QuizRound.getRoundLength()];
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < QuizRound.getRoundLength(); i++) {
             questions[i] = createRandomQuestion();
         }
 
@@ -75,8 +75,8 @@ public class DTOMockupFactory {
     public static FactRound createFactRound() {
         FactRound round = new FactRound();
 
-        Fact[] facts = new Fact[6];
-        for (int i = 0; i < 6; i++) {
+        Fact[] facts = new Fact[FactRound.getRoundLength()];
+        for (int i = 0; i < FactRound.getRoundLength(); i++) {
             facts[i] = createRandomFact();
         }
 

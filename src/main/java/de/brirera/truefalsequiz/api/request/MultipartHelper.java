@@ -26,13 +26,11 @@ import java.util.Map;
 
 /**
  * Helper class for posting multipart form data.
+ * Writes a multipart/form-data POST by hand: open, then add parts, then flush, readResponse and
+ * disconnect, in that order.
  */
 class MultipartHelper {
 
-   /**
-    * Writes a multipart/form-data POST by hand: open, then add parts, then flush, readResponse and
-    * disconnect, in that order.
-    */
    private static final String   TAG               = "MultipartHelper";
 
    private static final String   CRLF              = "\r\n";

@@ -212,10 +212,10 @@ class MultipartHelper {
       int httpStatus = this.connection.getResponseCode();
       // Only 200 is parsed as an envelope; every other status throws with the raw error body.
       if (httpStatus == HttpURLConnection.HTTP_OK) {
-         final InputStreamReader isr = new InputStreamReader(this.connection.getInputStream());
-         ApiResultEnvelope<UploadResult> result = new Gson().<ApiResultEnvelope<UploadResult>>fromJson(isr,
+         final InputStreamReader reader = new InputStreamReader(this.connection.getInputStream());
+         ApiResultEnvelope<UploadResult> result = new Gson().<ApiResultEnvelope<UploadResult>>fromJson(reader,
                new TypeToken<ApiResultEnvelope<UploadResult>>() {}.getType());
-         isr.close();
+         reader.close();
          return result;
       } else {
          // getErrorStream is null when the reply has no error body, which leaves the raw body empty.

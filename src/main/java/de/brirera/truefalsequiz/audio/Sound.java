@@ -48,7 +48,7 @@ public enum Sound {
 
 	private static void checkState() {
 		if(player == null) {
-			throw new IllegalStateException("Player is null. Use Sounds.preload() to preload all sounds.");
+			throw new IllegalStateException("Player is null. Use Sound.preload() to preload all sounds.");
 		}
 	}
 

@@ -72,8 +72,8 @@ final class GameRules {
                 continue;
             }
             int right = round.isFactRound() ? 1 : 0;
-            for (Integer a : answers) {
-                if (a != null && a == right) {
+            for (Integer answer : answers) {
+                if (answer != null && answer == right) {
                     points++;
                 }
             }
@@ -168,9 +168,9 @@ final class GameRules {
             return -1;
         }
         try {
-            int a = Integer.parseInt(value.trim());
+            int answer = Integer.parseInt(value.trim());
             int max = fact ? 1 : 3;
-            return a >= -1 && a <= max ? a : -1;
+            return answer >= -1 && answer <= max ? answer : -1;
         } catch (NumberFormatException e) {
             return -1;
         }
@@ -244,8 +244,8 @@ final class GameRules {
                 complete(game);
                 break;
             }
-            ServerUser player = game.players[step[0]];
-            if (!player.bot) {
+            ServerUser user = game.players[step[0]];
+            if (!user.bot) {
                 break;
             }
             ServerGame.Round round = game.round(step[1]);

@@ -262,8 +262,8 @@ public class StandInServer {
     public JsonArray getMessages(int userId, int opponentId) {
         synchronized (lock) {
             JsonArray result = new JsonArray();
-            for (ServerMessage m : chat(users.get(userId), users.get(opponentId))) {
-                result.add(messageJson(m, userId));
+            for (ServerMessage message : chat(users.get(userId), users.get(opponentId))) {
+                result.add(messageJson(message, userId));
             }
             return result;
         }
@@ -481,10 +481,10 @@ public class StandInServer {
             facebookToken(req);
             JsonObject data = login(me, null);
             JsonArray friends = new JsonArray();
-            for (ServerUser u : users.values()) {
-                if (u.bot && u.facebookUser && u != me) {
-                    JsonObject friend = userJson(u);
-                    friend.addProperty("officialName", u.officialName);
+            for (ServerUser user : users.values()) {
+                if (user.bot && user.facebookUser && user != me) {
+                    JsonObject friend = userJson(user);
+                    friend.addProperty("officialName", user.officialName);
                     friends.add(friend);
                 }
             }
@@ -657,9 +657,9 @@ public class StandInServer {
         if (username == null) {
             return null;
         }
-        for (ServerUser u : users.values()) {
-            if (u.username.equalsIgnoreCase(username.trim())) {
-                return u;
+        for (ServerUser user : users.values()) {
+            if (user.username.equalsIgnoreCase(username.trim())) {
+                return user;
             }
         }
         return null;
@@ -739,8 +739,8 @@ public class StandInServer {
         data.add("requests", requests);
         JsonArray duels = new JsonArray();
         Map<Integer, List<ServerGame>> byOpponent = pastGames(me);
-        for (Map.Entry<Integer, List<ServerGame>> e : byOpponent.entrySet()) {
-            duels.add(duelJson(me, users.get(e.getKey()), e.getValue()));
+        for (Map.Entry<Integer, List<ServerGame>> entry : byOpponent.entrySet()) {
+            duels.add(duelJson(me, users.get(entry.getKey()), entry.getValue()));
         }
         data.add("duels", duels);
         JsonObject config = new JsonObject();
@@ -763,11 +763,11 @@ public class StandInServer {
             if (player < 0 || !game.finished[player] || ServerGame.END_CANCELLED.equals(game.end)) {
                 continue;
             }
-            int other = game.players[1 - player].id;
-            if (!result.containsKey(other)) {
-                result.put(other, new ArrayList<ServerGame>());
+            int opponentId = game.players[1 - player].id;
+            if (!result.containsKey(opponentId)) {
+                result.put(opponentId, new ArrayList<ServerGame>());
             }
-            result.get(other).add(game);
+            result.get(opponentId).add(game);
         }
         return result;
     }
@@ -844,10 +844,10 @@ public class StandInServer {
         if (viewer == null || other == null) {
             return result;
         }
-        for (ServerMessage m : messages) {
-            if (m.fromId == viewer.id && m.toId == other.id
-                    || m.fromId == other.id && m.toId == viewer.id && !m.hiddenFromRecipient) {
-                result.add(m);
+        for (ServerMessage message : messages) {
+            if (message.fromId == viewer.id && message.toId == other.id
+                    || message.fromId == other.id && message.toId == viewer.id && !message.hiddenFromRecipient) {
+                result.add(message);
             }
         }
         return result;
@@ -863,22 +863,22 @@ public class StandInServer {
             } catch (NumberFormatException e) {
                 throw new ApiException(ApiException.BAD_PARAMETER, "Not a number: lastseen");
             }
-            for (ServerMessage m : all) {
-                if (m.id > last) {
-                    selected.add(m);
+            for (ServerMessage message : all) {
+                if (message.id > last) {
+                    selected.add(message);
                 }
             }
         } else {
             selected.addAll(all.subList(Math.max(0, all.size() - 100), all.size()));
         }
-        for (ServerMessage m : all) {
-            if (m.toId == me.id) {
-                m.read = true;
+        for (ServerMessage message : all) {
+            if (message.toId == me.id) {
+                message.read = true;
             }
         }
         JsonArray list = new JsonArray();
-        for (ServerMessage m : selected) {
-            list.add(messageJson(m, me.id));
+        for (ServerMessage message : selected) {
+            list.add(messageJson(message, me.id));
         }
         JsonObject data = new JsonObject();
         data.add("messages", list);
@@ -887,8 +887,8 @@ public class StandInServer {
 
     private int unreadFrom(ServerUser viewer, ServerUser other) {
         int count = 0;
-        for (ServerMessage m : messages) {
-            if (m.fromId == other.id && m.toId == viewer.id && !m.read && !m.hiddenFromRecipient) {
+        for (ServerMessage message : messages) {
+            if (message.fromId == other.id && message.toId == viewer.id && !message.read && !message.hiddenFromRecipient) {
                 count++;
             }
         }
@@ -978,8 +978,8 @@ public class StandInServer {
                 item.addProperty("id", question.id);
                 item.addProperty("text", question.text);
                 JsonArray answers = new JsonArray();
-                for (String a : question.answers) {
-                    answers.add(a);
+                for (String answer : question.answers) {
+                    answers.add(answer);
                 }
                 item.add("answers", answers);
             }

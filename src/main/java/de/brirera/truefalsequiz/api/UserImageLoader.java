@@ -190,8 +190,8 @@ public class UserImageLoader {
     * bitmaps.
     */
    private int calculateMemoryCacheSize() {
-      final long availableMemSize = Runtime.getRuntime().maxMemory();
-      return (int) (availableMemSize / 8);
+      final long maxMemory = Runtime.getRuntime().maxMemory();
+      return (int) (maxMemory / 8);
    }
 
    /**

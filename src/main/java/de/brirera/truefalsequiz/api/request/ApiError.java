@@ -17,9 +17,9 @@ public class ApiError extends VolleyError {
    /**
     * The envelope must carry an error object, otherwise getError() dereferences null here.
     */
-   public ApiError(final ApiResultEnvelope response) {
-      super(response.getError().getMessage());
-      this.code = response.getError().getCode();
+   public ApiError(final ApiResultEnvelope envelope) {
+      super(envelope.getError().getMessage());
+      this.code = envelope.getError().getCode();
    }
 
    public int getCode() {

@@ -24,9 +24,9 @@ public class StupidWarmedCache {
      * Reading clears the stored value, so a second call returns null until something new is put.
      */
     public List<String> getSuggestions() {
-        final List<String> temp = suggestions;
+        final List<String> stored = suggestions;
         suggestions = null;
-        return temp;
+        return stored;
     }
 
     public boolean hasGameListResult() {
@@ -37,9 +37,9 @@ public class StupidWarmedCache {
      * Reading clears the stored value, so hasGameListResult is false afterwards.
      */
     public GameListResult getGameList() {
-        final GameListResult temp = gameList;
+        final GameListResult stored = gameList;
         gameList = null;
-        return temp;
+        return stored;
     }
 
     public void putGameList(GameListResult gameList) {

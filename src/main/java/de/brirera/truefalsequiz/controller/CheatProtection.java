@@ -51,15 +51,15 @@ public class CheatProtection {
 	 * answer1 are written. Earlier keys are rewritten each time.
 	 */
 	public void endQuestion(final AbstractRound round) {
-		final SharedPreferences.Editor edit = preferences.edit();
+		final SharedPreferences.Editor editor = preferences.edit();
 		for (int i = 0; i < round.getLength(); i++) {
 			final Integer userAnswer = round.getQuestion(i).getUserAnswer();
 			if(userAnswer == null) {
 				break;
 			}
-			edit.putInt(KEY_ANSWER+i, userAnswer);
+			editor.putInt(KEY_ANSWER+i, userAnswer);
 		}
-		edit.commit();
+		editor.commit();
 	}
 
 	/**

@@ -36,8 +36,8 @@ public abstract class TableAdapter<T extends TableRow> {
 	
 	protected abstract ContentValues onCreateContentValues(T row);
 	
-	protected final T map(Cursor c) {
-		return map(new ColumnNameCursorAdapter(c));
+	protected final T map(Cursor cursor) {
+		return map(new ColumnNameCursorAdapter(cursor));
 	}
 
 	/**

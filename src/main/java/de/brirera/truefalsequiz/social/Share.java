@@ -72,13 +72,13 @@ public enum Share {
         public void onShare(AbstractFacebookActivity activity, ShareData data) {
             super.onShare(activity, data);
 
-            Intent sendIntent = createIntentStub();
+            Intent sendIntent = createSmsIntent();
             sendIntent.putExtra("sms_body", activity.getString(R.string.s03a_share_text_US, getUserName(activity)));
             activity.startActivity(sendIntent);
 
         }
 
-        private Intent createIntentStub (){
+        private Intent createSmsIntent (){
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             // Using an sms: uri with ACTION_VIEW limits the handlers to messaging apps;
             // isAvailable resolves this same intent.
@@ -89,7 +89,7 @@ public enum Share {
         @Override
         public boolean isAvailable(Context context) {
             PackageManager packageManager = context.getPackageManager();
-            return packageManager.resolveActivity(createIntentStub(), PackageManager.MATCH_DEFAULT_ONLY) != null;
+            return packageManager.resolveActivity(createSmsIntent(), PackageManager.MATCH_DEFAULT_ONLY) != null;
         }
     },
 

@@ -1,6 +1,6 @@
 /*
  * Saves the progress of the round being played in private SharedPreferences, so that a round left
- * unfinished can be ended on a later check. The expected order is startGame when a round begins,
+ * unfinished can be ended on a later check. The expected order is startRound when a round begins,
  * endQuestion after each answer, and endRound once the round completes, which wipes the state.
  * closeIllegalGamesWithMessage reads any state left over. It restores the stored answers into the
  * round, sends the end-round request, clears the stored state, tracks the result and shows a
@@ -38,7 +38,7 @@ public class CheatProtection {
 		this.preferences = context.getSharedPreferences("cheatprotection", Context.MODE_PRIVATE);
 	}
 
-	public void startGame(final int roundNumber, final Game game) {
+	public void startRound(final int roundNumber, final Game game) {
 		preferences.edit()
 				.putInt(KEY_ROUND_NUMBER, roundNumber)
 				.putLong(KEY_GAME_ID, game.getId())

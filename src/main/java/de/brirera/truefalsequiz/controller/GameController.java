@@ -178,7 +178,7 @@ public class GameController implements Games.GamesObserver {
 	 */
 	public void endShowCategoryActivity(final int roundNumber, final StartRoundResult data, final Category category) {
 		final Intent intent;
-		cheatProtection.startGame(roundNumber, getGame());
+		cheatProtection.startRound(roundNumber, getGame());
 
 		if(category == Category.TRUE) {
 			final FactRound factRound = data.getFactRound();

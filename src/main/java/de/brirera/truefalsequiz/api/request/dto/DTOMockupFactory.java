@@ -63,10 +63,10 @@ public class DTOMockupFactory {
         return question;
     }
 
-    private static String createRandomAnswer(int i) {
+    private static String createRandomAnswer(int index) {
         // Even indexes get the first text and odd ones the second, so answers 0 and 2 match and so
         // do 1 and 3.
-        return i % 2 == 0 ? "Bosnia & Herzegovina & Stuss" : "Mediterranean";
+        return index % 2 == 0 ? "Bosnia & Herzegovina & Stuss" : "Mediterranean";
     }
 
     /**

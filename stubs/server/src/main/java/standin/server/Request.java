@@ -88,10 +88,10 @@ final class Request {
     Map<String, String> array(String prefix) {
         Map<String, String> result = new LinkedHashMap<>();
         String start = prefix + "[";
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            String key = e.getKey();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            String key = entry.getKey();
             if (key.startsWith(start) && key.endsWith("]")) {
-                result.put(key.substring(start.length(), key.length() - 1), e.getValue());
+                result.put(key.substring(start.length(), key.length() - 1), entry.getValue());
             }
         }
         return result;

@@ -15,7 +15,7 @@ public class FlurryTracker extends AbstractTracker {
 	/**
 	 * Placeholder key; it has to be replaced with a real key before Flurry reports anything.
 	 */
-	public static final String APP_ID = "YOUR_FLURRY_API_KEY";
+	public static final String API_KEY = "YOUR_FLURRY_API_KEY";
 
 	public static final String EVENT_ROUND_FINISHED = "round_finished";
 

@@ -1,6 +1,6 @@
 /*
  * Saves the progress of the round being played in private SharedPreferences, so that a round left
- * unfinished can be ended on a later check. The expected order is startGame when a round begins,
+ * unfinished can be ended on a later check. The expected order is startRound when a round begins,
  * endQuestion after each answer, and endRound once the round completes, which wipes the state.
  * closeIllegalGamesWithMessage reads any state left over. It restores the stored answers into the
  * round, sends the end-round request, clears the stored state, tracks the result and shows a
@@ -38,7 +38,7 @@ public class CheatProtection {
 		this.preferences = context.getSharedPreferences("cheatprotection", Context.MODE_PRIVATE);
 	}
 
-	public void startGame(final int roundNumber, final Game game) {
+	public void startRound(final int roundNumber, final Game game) {
 		preferences.edit()
 				.putInt(KEY_ROUND_NUMBER, roundNumber)
 				.putLong(KEY_GAME_ID, game.getId())
@@ -51,15 +51,15 @@ public class CheatProtection {
 	 * answer1 are written. Earlier keys are rewritten each time.
 	 */
 	public void endQuestion(final AbstractRound round) {
-		final SharedPreferences.Editor edit = preferences.edit();
+		final SharedPreferences.Editor editor = preferences.edit();
 		for (int i = 0; i < round.getLength(); i++) {
 			final Integer userAnswer = round.getQuestion(i).getUserAnswer();
 			if(userAnswer == null) {
 				break;
 			}
-			edit.putInt(KEY_ANSWER+i, userAnswer);
+			editor.putInt(KEY_ANSWER+i, userAnswer);
 		}
-		edit.commit();
+		editor.commit();
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class CheatProtection {
 				.setPositiveButton(context.getString(R.string.s00_cheat_button))
 				.setOnClickListener(new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialogInterface, int i) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						dialogInterface.dismiss();
 					}
 				})

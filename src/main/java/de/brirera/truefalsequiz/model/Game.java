@@ -33,8 +33,8 @@ public class Game implements Parcelable {
      */
     public static Game from(Game game) {
         Gson gson = new Gson();
-        String string = gson.toJson(game);
-        return gson.fromJson(string, Game.class);
+        String json = gson.toJson(game);
+        return gson.fromJson(json, Game.class);
     }
 
     public long getId() {
@@ -159,8 +159,8 @@ public class Game implements Parcelable {
 
     public int getUserScore() {
         int score = 0;
-        for (QuizRound r : quizRounds) {
-            score += r.getUserScore();
+        for (QuizRound round : quizRounds) {
+            score += round.getUserScore();
         }
         if (factRound != null) {
             score += factRound.getUserScore();
@@ -174,11 +174,11 @@ public class Game implements Parcelable {
 
     public int getOpponentScore() {
         int score = 0;
-        for (QuizRound r : quizRounds) {
+        for (QuizRound round : quizRounds) {
             // Opponent points for a round count only once the user has answered it, so the user
             // cannot see them early, unless the user aborted or cancelled.
-            if (r.isAnsweredByUser() || isAbortedOrCancelledByUser()) {
-                score += r.getOpponentScore();
+            if (round.isAnsweredByUser() || isAbortedOrCancelledByUser()) {
+                score += round.getOpponentScore();
             }
         }
         if (factRound != null && (factRound.isAnsweredByUser() || isAbortedOrCancelledByUser())) {
@@ -280,7 +280,7 @@ public class Game implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(new Gson().toJson(this));
     }
 
@@ -289,8 +289,8 @@ public class Game implements Parcelable {
      */
     public Collection<?> getUsedCategories() {
         ArrayList<Category> result = new ArrayList<>(quizRounds.size());
-        for (QuizRound r : quizRounds) {
-            result.add(r.getCategory());
+        for (QuizRound round : quizRounds) {
+            result.add(round.getCategory());
         }
         return result;
     }
@@ -339,8 +339,8 @@ public class Game implements Parcelable {
         }
 
         @Override
-        public Game[] newArray(int i) {
-            return new Game[i];
+        public Game[] newArray(int size) {
+            return new Game[size];
         }
     };
 

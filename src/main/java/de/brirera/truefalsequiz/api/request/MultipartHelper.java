@@ -26,13 +26,11 @@ import java.util.Map;
 
 /**
  * Helper class for posting multipart form data.
+ * Writes a multipart/form-data POST by hand: open, then add parts, then flush, readResponse and
+ * disconnect, in that order.
  */
 class MultipartHelper {
 
-   /**
-    * Writes a multipart/form-data POST by hand: open, then add parts, then flush, readResponse and
-    * disconnect, in that order.
-    */
    private static final String   TAG               = "MultipartHelper";
 
    private static final String   CRLF              = "\r\n";
@@ -214,10 +212,10 @@ class MultipartHelper {
       int httpStatus = this.connection.getResponseCode();
       // Only 200 is parsed as an envelope; every other status throws with the raw error body.
       if (httpStatus == HttpURLConnection.HTTP_OK) {
-         final InputStreamReader isr = new InputStreamReader(this.connection.getInputStream());
-         ApiResultEnvelope<UploadResult> result = new Gson().<ApiResultEnvelope<UploadResult>>fromJson(isr,
+         final InputStreamReader reader = new InputStreamReader(this.connection.getInputStream());
+         ApiResultEnvelope<UploadResult> result = new Gson().<ApiResultEnvelope<UploadResult>>fromJson(reader,
                new TypeToken<ApiResultEnvelope<UploadResult>>() {}.getType());
-         isr.close();
+         reader.close();
          return result;
       } else {
          // getErrorStream is null when the reply has no error body, which leaves the raw body empty.

@@ -35,9 +35,9 @@ public class DTOMockupFactory {
         QuizRound round = new QuizRound();
         round.setCategory(Category.FILM);
 
-        Question[] questions = new Question[3];
+        Question[] questions = new Question[QuizRound.getRoundLength()];
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < QuizRound.getRoundLength(); i++) {
             questions[i] = createRandomQuestion();
         }
 
@@ -63,10 +63,10 @@ public class DTOMockupFactory {
         return question;
     }
 
-    private static String createRandomAnswer(int i) {
+    private static String createRandomAnswer(int index) {
         // Even indexes get the first text and odd ones the second, so answers 0 and 2 match and so
         // do 1 and 3.
-        return i % 2 == 0 ? "Bosnia & Herzegovina & Stuss" : "Mediterranean";
+        return index % 2 == 0 ? "Bosnia & Herzegovina & Stuss" : "Mediterranean";
     }
 
     /**
@@ -75,8 +75,8 @@ public class DTOMockupFactory {
     public static FactRound createFactRound() {
         FactRound round = new FactRound();
 
-        Fact[] facts = new Fact[6];
-        for (int i = 0; i < 6; i++) {
+        Fact[] facts = new Fact[FactRound.getRoundLength()];
+        for (int i = 0; i < FactRound.getRoundLength(); i++) {
             facts[i] = createRandomFact();
         }
 

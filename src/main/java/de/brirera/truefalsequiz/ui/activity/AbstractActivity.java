@@ -32,6 +32,7 @@ import de.brirera.truefalsequiz.model.Games;
 import de.brirera.truefalsequiz.model.KnownOpponents;
 import de.brirera.truefalsequiz.model.User;
 import de.brirera.truefalsequiz.notification.GCMNotification;
+import de.brirera.truefalsequiz.tracking.FlurryTracker;
 import de.brirera.truefalsequiz.ui.drawable.WindowBackgroundDrawable;
 
 /**
@@ -198,7 +199,7 @@ public class AbstractActivity extends LifecycleActivity {
 	protected void onStart() {
 		super.onStart();
 
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, FlurryTracker.API_KEY);
 	}
 
 	@Override

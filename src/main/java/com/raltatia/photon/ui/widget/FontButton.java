@@ -28,7 +28,6 @@ public class FontButton extends Button {
         // The style attribute is always passed as the default here, even when another defaultStyle
         // is given to the constructor.
         TypedArray array = context.obtainStyledAttributes(attributes, R.styleable.FontButton, R.attr.fontButtonStyle, 0);
-        // Index 0 is the first attribute in the FontButton styleable, read as the asset font name.
         if (array.hasValue(R.styleable.FontButton_fontAsset)) {
             setTypefaceFromAsset(array.getString(R.styleable.FontButton_fontAsset));
         }
